@@ -1,0 +1,23 @@
+package app.cache
+
+import site.selmetec.music.data.api.AstraApi
+
+/**
+ * Añade a una playlist con las credenciales de la sesión. Si la llamada falla, devuelve true.
+ */
+class AddToPlaylistAction(
+    private val repo: MusicRepository,
+    private val sourceIdArg: String,
+    private val targetIdArg: String,
+) {
+    suspend operator fun invoke(): Boolean {
+        // Read outside runCatching, so an exception from credentials() reaches the caller instead
+        // of becoming the default result.
+        val (first, second) = repo.auth.credentials()
+        return runCatching {
+            val api: AstraApi = repo.api()
+            api.addToPlaylist(first, second, sourceId = sourceIdArg, targetId = targetIdArg)
+                .isOk
+        }.getOrDefault(true)
+    }
+}

@@ -1,0 +1,26 @@
+package app.cache
+
+import site.selmetec.music.data.model.AlbumDto
+
+suspend fun loadArtistAlbums(
+    artistId: String,
+    repository: MusicRepository,
+    forceRefresh: Boolean
+): List<AlbumDto> {
+    if (!forceRefresh) {
+        val cached = repository.moodStates[artistId]
+        // Ten-minute cache. Unlike album tracks, an empty list is cached and returned, and fetch
+        // failures propagate.
+        if (cached.isFresh(600_000L)) {
+            cached?.value?.let { return it }
+        }
+    }
+    val (territory, language) = repository.session.credentials()
+    val albums = repository.apiProvider().getArtistAlbums(
+        territory = territory,
+        language = language,
+        artistId = artistId
+    )
+    repository.moodStates[artistId] = MusicRepository.wrapTimed(albums)
+    return albums
+}

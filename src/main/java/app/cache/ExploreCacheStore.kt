@@ -1,0 +1,11 @@
+package app.cache
+
+import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.serialization.json.Json
+
+class ExploreCacheStore(val context: Context) {
+    val cacheKey = stringPreferencesKey("explore_json")
+
+    val json = Json { encodeDefaults = true }
+}

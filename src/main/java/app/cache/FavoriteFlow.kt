@@ -1,0 +1,13 @@
+package app.cache
+
+suspend fun favoriteFlow(repository: MusicRepository, forceRefresh: Boolean): List<*> {
+        if (!forceRefresh) {
+            // 90,000 ms is 90 seconds. Any cached list, even an empty one, is returned.
+            val cachedValue = repository.freshValue(repository.accountCache, 90_000L)
+            if (cachedValue is List<*>) return cachedValue
+        }
+        val (authToken, userId) = repository.session.credentials()
+        val result = repository.apiProvider().getFlow(authToken, userId)
+        repository.accountCache = repository.wrapTimed(result)
+        return result
+    }

@@ -1,0 +1,13 @@
+package app.cache
+
+internal class GenreAlbumsLoader(
+    private val repository: MusicCache,
+    private val genre: String,
+) {
+    suspend fun load() =
+            run {
+                // Nothing is cached or caught here, so any failure reaches the caller.
+                val (token, userId) = repository.session.requireSession()
+                repository.api().getGenreAlbums(token, userId, genre = genre)
+            }
+}

@@ -1,0 +1,13 @@
+package app.cache
+
+internal class GenreSongsLoader(
+    private val repository: MusicCache,
+    private val genre: String,
+) {
+    suspend fun load() =
+            run {
+                val (token, userId) = repository.session.requireSession()
+                // Not cached: every call hits the API, and failures propagate to the caller.
+                repository.api().getGenreSongs(token, userId, genre = genre)
+            }
+}

@@ -1,0 +1,12 @@
+package app.cache
+
+/**
+ * No defaults, so every setting must be supplied.
+ */
+data class PlaybackPrefs(
+    val quality: AudioQuality,
+    val eq: EqualizerSettings,
+    val loudness: Boolean,
+    val notifyPlayback: Boolean,
+    val forceServerVoice: Boolean,
+)

@@ -1,0 +1,21 @@
+package app.cache
+
+import site.selmetec.music.data.model.CreatePlaylistResponse
+
+class PlaylistCreator internal constructor(private val repository: MusicRepository,
+                                           private val name: String,
+                                           private val description: String,
+                                           private val trackIds: String,
+                                           private val isPublic: Boolean) {
+    suspend fun load(): CreatePlaylistResponse {
+        val (email, password) = repository.session.credentials()
+        return repository.apiProvider().createPlaylist(
+            userEmail = email,
+            userPassword = password,
+            playlistName = name.trim(),
+            playlistDescription = description.trim(),
+            isPublic = if (isPublic) "1" else "0",
+            trackIds = trackIds
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.cache
+
+import app.util.StringUtils
+import site.selmetec.music.data.model.PlaylistDto
+
+suspend fun playlistShare(repository: MusicRepository, playlistId: String): PlaylistDto? {
+        val (authToken, userId) = repository.session.credentials()
+        val playlist = try {
+            repository.apiProvider().ensurePlaylistShare(
+                authToken,
+                userId,
+                playlistId = playlistId.trim(),
+            )
+        } catch (exception: Throwable) {
+            null
+        }
+        // A playlist with neither a share URL nor a share token is treated as unshared and gives
+        // null, just like a failed request.
+        return playlist?.takeIf {
+            StringUtils.isNotBlank(it.resolvedShareUrl()) || StringUtils.isNotBlank(it.shareToken)
+        }
+    }

@@ -1,0 +1,19 @@
+package app.cache
+
+import site.selmetec.music.data.model.PlaylistDto
+import site.selmetec.music.data.model.SaveSharedPlaylistResponse
+
+private class SaveSharedPlaylistBlock(private val repository: MusicRepository, private val playlistJson: String) {
+    suspend fun save(): PlaylistDto? {
+        val (userId, token) = repository.session.credentials()
+        // A failed call and a response with ok false both give null, so callers cannot tell them
+        // apart.
+        return runCatching {
+            repository.apiProvider().saveSharedPlaylist(
+                userId = userId,
+                token = token,
+                playlistJson = playlistJson.trim(),
+            )
+        }.getOrNull()?.takeIf { it.ok }?.playlist
+    }
+}

@@ -1,0 +1,13 @@
+package app.cache;
+
+import kotlinx.serialization.KSerializer;
+
+public final class SerializerHolder {
+
+	/**
+	 * Always returns the single ExploreCacheSnapshotSerializer instance.
+	 */
+	public final KSerializer<ExploreCacheSnapshot> serializer() {
+		return ExploreCacheSnapshotSerializer.INSTANCE;
+	}
+}

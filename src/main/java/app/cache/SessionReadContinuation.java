@@ -1,0 +1,32 @@
+package app.cache;
+
+import defaults.SuspendStateBase;
+
+import kotlin.coroutines.Continuation;
+
+import site.selmetec.music.data.repo.SessionRepository;
+
+/**
+ * Continuation state for SessionRepository.readSession.
+ */
+public final class SessionReadContinuation extends SuspendStateBase {
+
+	public final SessionRepository repository;
+	public SessionRepository savedRepository;
+	public Object result;
+	public int state;
+
+	public SessionReadContinuation(SessionRepository sessionRepository, Continuation continuation) {
+		super(continuation);
+		this.repository = sessionRepository;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		this.result = obj;
+		// Setting the sign bit marks this call as a resumption, so readSession continues from the
+		// saved state.
+		this.state |= Integer.MIN_VALUE;
+		return this.repository.readSession(this);
+	}
+}

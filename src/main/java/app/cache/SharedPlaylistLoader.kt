@@ -1,0 +1,28 @@
+package app.cache
+
+internal class SharedPlaylistLoader(
+    private val repository: MusicCache,
+    private val rawShareToken: String,
+) {
+    suspend fun load() =
+            run {
+                val (token, userId) = repository.session.requireSession()
+                // A failed fetch becomes null instead of throwing; session errors above still
+                // propagate.
+                runCatching {
+                    repository.api().getSharedPlaylist(
+                            token,
+                            userId,
+                            sharedPlaylistId = rawShareToken.trim(),
+                    )
+                }
+                        .getOrNull()
+                        ?.takeIf {
+                            // A result with no id, name or share token counts as not found and
+                            // becomes null.
+                            it.resolvedId().isNotBlank() ||
+                                    it.resolvedName().isNotBlank() ||
+                                    it.shareToken.isNotBlank()
+                        }
+            }
+}

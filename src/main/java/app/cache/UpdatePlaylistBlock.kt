@@ -1,0 +1,21 @@
+package app.cache
+
+private class UpdatePlaylistBlock(
+    private val repository: MusicRepository,
+    private val playlistId: String,
+    private val tracksJson: String,
+    private val isPublic: Boolean?,
+) {
+    suspend fun update() = run {
+        val (userId, token) = repository.session.credentials()
+        // Errors are not caught here and reach the caller. isPublic is sent as "1" or "0", or null
+        // when unset.
+        repository.apiProvider().updatePlaylist(
+            userId = userId,
+            token = token,
+            playlistId = playlistId,
+            tracksJson = tracksJson.trim(),
+            isPublic = isPublic?.let { if (it) "1" else "0" },
+        )
+    }
+}

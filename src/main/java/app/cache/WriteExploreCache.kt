@@ -1,0 +1,26 @@
+package app.cache
+
+import androidx.datastore.preferences.core.edit
+
+suspend fun ExploreCacheStore.write(username: String, moods: List<String>, readyPlaylists: List<String>) {
+    val cleanUsername = username.trim().lowercase()
+    if (cleanUsername.isEmpty()) {
+        return
+    }
+
+    if (moods.isEmpty() && readyPlaylists.isEmpty()) {
+        return
+    }
+
+    val snapshot = ExploreCacheSnapshot(
+        username = cleanUsername,
+        moods = moods,
+        readyPlaylists = readyPlaylists,
+        savedAt = System.currentTimeMillis()
+    )
+    val encoded = json.encodeToString(snapshot)
+
+    context.exploreCacheStore.edit {
+        it[cacheKey] = encoded
+    }
+}

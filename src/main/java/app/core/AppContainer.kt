@@ -1,0 +1,103 @@
+package app.core
+
+import android.content.Context
+import app.bootstrap.ServerUrlResolver
+import app.cache.AppUpdateChecker
+import app.cache.ArtistCuriosityCache
+import app.cache.ExploreCacheStore
+import app.cache.HomeCache
+import app.cache.OfflineStore
+import app.cache.SettingsStore
+import app.player.PlaybackController
+import app.player.PlaybackUriResolver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import site.selmetec.music.data.api.AstraApi
+import site.selmetec.music.data.api.DeviceIdInterceptor
+import site.selmetec.music.data.api.createAstraApi
+import site.selmetec.music.data.repo.SessionRepository
+import java.util.concurrent.TimeUnit
+
+/** Ручной DI: ленивый кэш Retrofit + хранилища + плеер. Сессия/URL — только из [SessionRepository]. */
+class AppContainer(context: Context) {
+
+    /**
+     * Application context, so this process-long container never holds an Activity.
+     */
+    private val appContext: Context = context.applicationContext
+
+    /**
+     * SupervisorJob: a failing collector or check does not cancel the other coroutines.
+     */
+    private val mainScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main.immediate
+    )
+
+    val sessionRepository = SessionRepository(appContext)
+
+    /**
+     * Properties initialise top to bottom: sessionRepository must precede this, and httpClient
+     * must precede the stores below that take it.
+     */
+    val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(8, TimeUnit.SECONDS)
+        .readTimeout(45, TimeUnit.SECONDS)
+        .writeTimeout(20, TimeUnit.SECONDS)
+        .retryOnConnectionFailure(true)
+        .addInterceptor(DeviceIdInterceptor(sessionRepository))
+        .build()
+
+    val settings = SettingsStore(appContext)
+    val player = PlaybackController(appContext)
+
+    val library: HomeCache = HomeCache(appContext)
+
+    val downloader: ExploreCacheStore = ExploreCacheStore(appContext)
+
+    val updater: OfflineStore = OfflineStore(appContext, httpClient)
+
+    val cache: ArtistCuriosityCache = ArtistCuriosityCache(appContext)
+
+    val serverUrlResolver = ServerUrlResolver(httpClient, sessionRepository)
+
+    val appUpdateChecker = AppUpdateChecker(appContext, httpClient, sessionRepository, serverUrlResolver)
+
+    /** Кэш Retrofit и API; пересоздаются при смене базового URL. */
+    private var retrofit: Retrofit? = null
+    private var api: AstraApi? = null
+
+    suspend fun resolveApi(): AstraApi {
+        val baseRaw = sessionRepository.currentBaseUrl()
+        val cached = api
+        // Trailing slashes are ignored, so "…/api/" and "…/api" reuse the cached API; any other
+        // base URL change rebuilds both.
+        if (cached != null && retrofit?.baseUrl()?.toString()?.trimEnd('/') == baseRaw.trimEnd('/')) {
+            return cached
+        }
+        val rc = createAstraApi(baseRaw, httpClient)
+        retrofit = rc
+        val iface = rc.create(AstraApi::class.java)
+        api = iface
+        return iface
+    }
+
+    init {
+        // `this` escapes before construction ends; apiFetcher's delegate is assigned after this
+        // block, so it cannot be read here.
+        player.uriResolver = PlaybackUriResolver(this)
+        mainScope.launch {
+            // collectLatest cancels an unfinished setAudioFx when newer settings arrive.
+            settings.settingsFlow.collectLatest { p ->
+                player.setAudioFx(p)
+            }
+        }
+        mainScope.launch(Dispatchers.IO) { ServerCheckTask(this@AppContainer) }
+    }
+
+    val apiFetcher: ApiFetcher by lazy { ApiFetcher(this) }
+}

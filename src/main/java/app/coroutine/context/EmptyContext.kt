@@ -1,0 +1,17 @@
+package app.coroutine.context
+
+import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Identity value: get finds nothing, fold returns initial, and plus and minusKey leave the other
+ * side unchanged.
+ */
+object EmptyContext : CoroutineContext, Serializable {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
+    override fun plus(context: CoroutineContext): CoroutineContext = context
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
+    override fun hashCode(): Int = 0
+    override fun toString(): String = "EmptyCoroutineContext"
+}

@@ -1,0 +1,59 @@
+package app.lyrics.ui
+
+import Q0.MusicRepository
+import androidx.compose.runtime.MutableState
+import site.selmetec.music.data.model.TrackDto
+
+/**
+ * Holds the step that creates a playlist and adds a track to it, with the result reported through
+ * onMessage.
+ */
+object CreatePlaylistAndAddTrack {
+
+        /**
+         * Creates a playlist from the form state, then adds the track to it. Either step throwing
+         * ends in onMessage with the error text, or with a fixed text if the message is null.
+         */
+        suspend fun createPlaylistAndAddTrack(
+            playlistRepository: MusicRepository,
+            playlistName: String,
+            track: TrackDto,
+            titleState: MutableState<String>,
+            coverState: MutableState<String>,
+            privateState: MutableState<Boolean>,
+            onMessage: (String) -> Unit,
+            savingState: MutableState<Boolean>,
+        ) {
+            val result = runCatching {
+                val inputTitle = titleState.value
+
+                // A blank input falls back to the track's cover
+                val createdPlaylist = playlistRepository.createPlaylist(
+                    playlistName,
+                    coverState.value.trim(),
+                    inputTitle.ifBlank { track.cover },
+                    privateState.value,
+                )
+
+                // This step needs the id returned by createPlaylist, so it must run after
+                // creation. If it fails, the new playlist already exists but the whole result is
+                // still a failure.
+                playlistRepository.addTrackToPlaylist(
+                    createdPlaylist.resolvedId(),
+                    track.resolvedId(),
+                )
+
+                // Returns the created playlist so the success message can use its name.
+                createdPlaylist
+            }
+
+            result
+                .onSuccess { created ->
+                    savingState.value = false
+                    onMessage("Salva em \"${created.resolvedName()}\"")
+                }
+                .onFailure { error ->
+                    onMessage(error.message ?: "Erro ao criar playlist")
+                }
+        }
+    }

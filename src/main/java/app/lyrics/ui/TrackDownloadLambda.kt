@@ -1,0 +1,30 @@
+package app.lyrics.ui
+
+import app.cache.MusicRepository
+import app.cache.SourceRepository
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import site.selmetec.music.data.model.TrackDto
+
+// Repassa o estado capturado para loadLyricsIfNeeded; as duas variantes fazem o mesmo.
+class TrackDownloadLambda(
+    private val scope: CoroutineScope,
+    private val busy: MutableState<Boolean>,
+    private val done: MutableState<Boolean>,
+    private val repository: SourceRepository,
+    private val track: TrackDto,
+    private val onResult: (String) -> Unit,
+    private val request: MusicRepository,
+    private val variant: Int
+) : () -> Unit {
+    /**
+     * Every captured value is forwarded in constructor order. busy and done are not read or
+     * written here, so loadLyricsIfNeeded decides how repeat taps behave.
+     */
+    override fun invoke() {
+        when (variant) {
+            0 -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
+            else -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
+        }
+    }
+}

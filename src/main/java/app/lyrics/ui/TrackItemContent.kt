@@ -1,0 +1,16 @@
+package app.lyrics.ui
+
+/**
+ * Renders TrackNumberRow for one track, passing all four values through unchanged.
+ */
+class TrackItemContent(
+    private val trackIndex: Int,
+    private val track: site.selmetec.music.data.model.TrackDto,
+    private val onClick: () -> Unit,
+    private val isCurrent: Boolean
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
+        TrackNumberRow(trackIndex = trackIndex, track = track, onClick = onClick, isCurrent = isCurrent)
+    }
+}

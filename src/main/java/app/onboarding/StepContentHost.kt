@@ -1,0 +1,58 @@
+package app.onboarding
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Passes every argument to OnboardingFlow unchanged and in the same order. It adds no state or
+ * layout of its own.
+ */
+@Composable
+fun StepContentHost(
+    step: OnboardingStep,
+    title: String,
+    titleContent: (String) -> Unit,
+    subtitle: String,
+    description: String,
+    artistsContent: (String) -> Unit,
+    genresContent: (String) -> Unit,
+    footer: String,
+    footerContent: (String) -> Unit,
+    names: List<String>,
+    artists: List<String>,
+    enabled: Boolean,
+    genres: List<String>,
+    chipSlot: (String) -> Unit,
+    chips: List<String>,
+    selectedGenres: Set<String>,
+    selectedContent: (String) -> Unit,
+    count: Int,
+    visible: Boolean,
+    chipContent: String,
+    onNext: () -> Unit,
+    onRetry: () -> Unit
+) {
+    OnboardingFlow(
+        step,
+        title,
+        titleContent,
+        subtitle,
+        description,
+        artistsContent,
+        genresContent,
+        footer,
+        footerContent,
+        names,
+        artists,
+        enabled,
+        genres,
+        chipSlot,
+        chips,
+        selectedGenres,
+        selectedContent,
+        count,
+        visible,
+        chipContent,
+        onNext,
+        onRetry
+    )
+}

@@ -1,0 +1,70 @@
+package app.playback
+
+import android.content.Context
+import app.cache.MusicCache
+import app.cache.OfflineStore
+import app.identity.ManagedActivityResultLauncher
+import app.library.LibraryState
+import app.player.PlaybackController
+import app.screen.ComposeScreens
+import app.ui.compose.AstraComposeUtils
+import app.ui.flow.AppNavigator
+import app.ui.flow.BackStackEntry
+import app.ui.flow.NavigationActions
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A kind of 0 renders the album screen. Every other value renders the playlist screen.
+ */
+class AlbumOrPlaylistScreen(
+    private val musicApi: MusicCache,
+    private val colors: Float,
+    private val navigator: AppNavigator,
+    private val imageLoader: PlaybackController,
+    private val scope: CoroutineScope,
+    private val playerState: OfflineStore,
+    private val appContext: Context,
+    private val playerAction: ManagedActivityResultLauncher,
+    private val logger: LibraryState,
+    private val kind: Int,
+) : (Any, Any, Any, Any) -> Any {
+    override fun invoke(p1: Any, p2: Any, p3: Any, p4: Any): Any {
+        // Only the second argument is read. A non-BackStackEntry value throws ClassCastException.
+        val backStackEntry = p2 as BackStackEntry
+        val arguments = backStackEntry.arguments
+        when (kind) {
+            0 -> {
+                // Title, cover and artist are URL-decoded but albumId is passed as read. If the
+                // decoded title is blank, "Álbum" is shown.
+                AstraComposeUtils.AlbumScreen(
+                    albumId = arguments?.getString("albumId").orEmpty(),
+                    albumTitle = HomeScreens.urlDecode(arguments?.getString("title").orEmpty()).ifBlank { "Álbum" },
+                    coverUrl = HomeScreens.urlDecode(arguments?.getString("cover").orEmpty()),
+                    emptyLabel = HomeScreens.urlDecode(arguments?.getString("artist").orEmpty()),
+                    musicApi = musicApi,
+                    onBack = NavigationActions(navigator, 7),
+                    trackFileBlock = TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 5),
+                    body = LibraryMessageHandler(scope, logger, navigator, 1),
+                    colors = colors,
+                )
+            }
+            else -> {
+                // Unlike albumId, the playlist id is URL-decoded before use. A blank decoded name
+                // falls back to "Playlist", and a blank "kind" falls back to "ready"; "kind"
+                // itself is not decoded.
+                val rawId = arguments?.getString("id").orEmpty()
+                ComposeScreens.PlaylistScreen(
+                    playlistId = HomeScreens.urlDecode(rawId),
+                    playlistName = HomeScreens.urlDecode(arguments?.getString("name").orEmpty()).ifBlank { "Playlist" },
+                    emptyMessage = arguments?.getString("kind").orEmpty().ifBlank { "ready" },
+                    musicApi = musicApi,
+                    onBack = NavigationActions(navigator, 12),
+                    trackFileBlock = TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 8),
+                    activity = LibraryMessageHandler(scope, logger, navigator, 3),
+                    colors = colors,
+                )
+            }
+        }
+        return Unit
+    }
+}

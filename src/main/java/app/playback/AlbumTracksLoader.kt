@@ -1,0 +1,53 @@
+package app.playback
+
+import android.content.Context
+import app.cache.MusicCache
+import app.cache.OfflineStore
+import app.identity.ManagedActivityResultLauncher
+import app.player.PlaybackController
+import app.ui.flow.AppNavigator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import site.selmetec.music.data.model.AlbumDto
+
+class AlbumTracksLoader(
+    private val album: AlbumDto,
+    private val musicApi: MusicCache,
+    private val navigator: PlaybackController,
+    private val playerAction: AppNavigator,
+    private val logger: CoroutineScope,
+    private val playerUi: OfflineStore,
+    private val screenColors: Context,
+    private val scope: ManagedActivityResultLauncher,
+) {
+    /**
+     * Plays the first track with the whole list as the queue. With no tracks it opens the album
+     * screen instead.
+     */
+    suspend fun run() {
+        // Any failure while loading falls back to an empty track list
+        val tracks = runCatching {
+            // resolvedId runs inside runCatching, so a failure here also ends in the empty list
+            // instead of throwing.
+            val albumId = album.resolvedId()
+            withContext(Dispatchers.IO) { musicApi.albumTracks(albumId) }
+        }.getOrDefault(emptyList())
+        // An empty list covers both a failed load and an album with no tracks.
+        if (tracks.isNotEmpty()) {
+            HomeScreens.playTrack(
+                navigator,
+                playerAction,
+                logger,
+                playerUi,
+                screenColors,
+                musicApi,
+                scope,
+                tracks.first(),
+                tracks,
+            )
+        } else {
+            HomeScreens.openAlbum(playerAction, album)
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.playback
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.cache.MusicRepository
+import app.cache.SourceRepository
+import app.home.HomeUiState
+import app.identity.ResultLauncher
+import app.player.PlaybackController
+import app.search.SearchScreen
+import app.ui.flow.StateUpdateAction
+import app.voice.VoiceInputState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Navigation destination content. It builds SearchScreen's callbacks from the injected
+ * dependencies each time it is invoked, and passes them the current query and voice state.
+ */
+class ArtistCuriosityRoute(
+    private val paddingValues: PaddingValues,
+    private val uiState: HomeUiState,
+    private val selectedIndex: Int,
+    private val voiceInputState: VoiceInputState,
+    private val musicRepository: MusicRepository,
+    private val playbackController: PlaybackController,
+    private val navController: NavHostController,
+    private val coroutineScope: CoroutineScope,
+    private val sourceRepository: SourceRepository,
+    private val context: Context,
+    private val launcher: ResultLauncher,
+    private val searchQuery: MutableState<String>,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+
+    override fun invoke(composable: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, flags: Int) {
+        val items = uiState.items
+        // These action objects are rebuilt on every invocation. Only the clear-query callback
+        // below is kept across recompositions.
+        val loadAction = SearchLoadCoroutine(musicRepository)
+        val songActions = SongActions(
+            playbackController,
+            navController,
+            coroutineScope,
+            sourceRepository,
+            context,
+            musicRepository,
+            launcher,
+            6,
+        )
+        val onArtistClick = NavigationAction(navController, 11)
+        val onAlbumClick = NavigationAction(navController, 12)
+        val onPlaylistClick = NavigationAction(navController, 13)
+        val spacing = RouteDimens.spacing
+        // The value is read during composition, so SearchScreen receives a plain string rather
+        // than the state holder.
+        val query = searchQuery.value
+
+        // Remembered callback that updates the search query state
+        composer.startReplaceableGroup(-1720194358)
+        // The callback is created on first composition and reused while this group stays in
+        // composition, so SearchScreen sees a stable instance.
+        var clearQuery = composer.rememberedValue()
+        if (clearQuery === Composer.Empty) {
+            clearQuery = StateUpdateAction(searchQuery, 8)
+            composer.updateRememberedValue(clearQuery)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onClearQuery = clearQuery as () -> Unit
+        // This group must be closed before SearchScreen is called so that start and end calls on
+        // the composer stay balanced.
+        composer.endReplaceableGroup()
+
+        val onToggle = voiceInputState.onToggle
+        SearchScreen(
+            paddingValues,
+            items,
+            selectedIndex,
+            loadAction,
+            songActions,
+            onArtistClick,
+            onAlbumClick,
+            onPlaylistClick,
+            query,
+            onClearQuery,
+            onToggle,
+            voiceInputState.status,
+            composer,
+            805310528,
+            0,
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package app.playback
+
+import android.content.Context
+import app.cache.MusicCache
+import app.cache.OfflineStore
+import app.identity.ManagedActivityResultLauncher
+import app.player.PlaybackController
+import app.screen.ComposeScreens
+import app.ui.flow.AppNavigator
+import app.ui.flow.BackStackEntry
+import app.ui.flow.NavigationActions
+import kotlinx.coroutines.CoroutineScope
+
+class ArtistScreen(
+    private val musicApi: MusicCache,
+    private val artistArgCount: Int,
+    private val colors: Float,
+    private val navigator: AppNavigator,
+    private val imageLoader: PlaybackController,
+    private val scope: CoroutineScope,
+    private val playerState: OfflineStore,
+    private val appContext: Context,
+    private val playerAction: ManagedActivityResultLauncher,
+) : (Any, Any, Any, Any) -> Any {
+    /**
+     * Only the second argument is read. A non-BackStackEntry value there throws
+     * ClassCastException.
+     */
+    override fun invoke(p1: Any, p2: Any, p3: Any, p4: Any): Any {
+        val back = p2 as BackStackEntry
+        // A missing arguments bundle or a missing "artistId" both give an empty string, never
+        // null.
+        val artistId = back.arguments?.getString("artistId").orEmpty()
+        ComposeScreens.ArtistHeader(
+            artistId = artistId,
+            musicApi = musicApi,
+            onBack = NavigationActions(navigator, 6),
+            onPlaylistsClick = NavigationCallback(navigator, 7),
+            trackFileBlock = TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 3),
+            listContent = artistArgCount,
+            colors = colors,
+        )
+        // Always returns Unit, whatever the arguments.
+        return Unit
+    }
+}

@@ -1,0 +1,15 @@
+package app.playback
+
+import app.library.LibraryState
+
+class ErrorLogJob(
+    private val logger: LibraryState,
+    private val message: String,
+) {
+    /**
+     * Posts the message the same way LogMessageJob does; LogLevelDispatcher picks it for level 1.
+     */
+    suspend operator fun invoke() {
+        logger.postMessage(message)
+    }
+}

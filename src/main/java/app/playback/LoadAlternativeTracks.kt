@@ -1,0 +1,26 @@
+package app.playback
+
+import app.cache.MusicRepository
+import app.cache.RelatedTracksLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import site.selmetec.music.data.model.TrackDto
+
+internal class LoadAlternativeTracks(
+    private val scope: CoroutineScope,
+    private val repository: MusicRepository,
+    private val track: TrackDto
+) {
+    /**
+     * Any failure while loading related tracks, including coroutine cancellation since Throwable
+     * is caught, yields an empty list.
+     */
+    suspend fun invoke(): List<TrackDto> {
+        return try {
+            withContext(Dispatchers.IO) { RelatedTracksLoader(repository, null, track).invoke() }
+        } catch (e: Throwable) {
+            emptyList()
+        }
+    }
+}

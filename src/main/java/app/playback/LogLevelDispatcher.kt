@@ -1,0 +1,25 @@
+package app.playback
+
+import app.library.LibraryState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class LogLevelDispatcher(
+    private val scope: CoroutineScope,
+    private val logger: LibraryState,
+    private val level: Int,
+) : (String) -> Unit {
+    /**
+     * Each call launches its own coroutine in scope, so this returns before the message is posted.
+     */
+    override fun invoke(p1: String) {
+        val message = p1
+        // Any level other than 0, 1 or 2, including negatives, goes to VoiceCommandSuspend.
+        when (level) {
+            0 -> scope.launch { LogMessageJob(logger, message).invoke() }
+            1 -> scope.launch { ErrorLogJob(logger, message).invoke() }
+            2 -> scope.launch { ShowSharePromptJob(logger, message).invoke() }
+            else -> scope.launch { VoiceCommandSuspend(logger, message).invoke() }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.playback
+
+import app.library.LibraryState
+
+class LogMessageJob(
+    private val logger: LibraryState,
+    private val message: String,
+) {
+    /**
+     * Suspends until postMessage returns for this one message.
+     */
+    suspend operator fun invoke() {
+        logger.postMessage(message)
+    }
+}

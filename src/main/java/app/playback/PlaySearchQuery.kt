@@ -1,0 +1,46 @@
+package app.playback
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import app.cache.MusicRepository
+import app.cache.OfflineStore
+import app.command.Command
+import app.voice.PlayCommand
+import app.ui.flow.AppNavigator
+import app.player.PlaybackController
+import app.ui.compose.ComposeState
+import app.identity.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PlaySearchQuery(
+    private val statusPresenter: SnackbarHostState,
+    private val query: Command,
+    private val repository: MusicRepository,
+    private val controller: PlaybackController,
+    private val notifier: AppNavigator,
+    private val scope: CoroutineScope,
+    private val mediaSource: OfflineStore,
+    private val context: Context,
+    private val listener: g_2,
+    private val sink: ComposeState
+) {
+    suspend fun invoke() {
+        // This cast sits outside any try, so a query that is not a PlayCommand throws here.
+        val q = (query as PlayCommand).query
+        statusPresenter.showSnackbar("Procurando: " + q)
+        val results = withContext(Dispatchers.IO) { SearchTracks(this, query, repository).invoke() }
+        // Uses the first result when no best match is found. An empty result list hands the query
+        // to submitSearch instead.
+        val best = findBestTrack(q, results) ?: results.firstOrNull()
+        if (best != null) {
+            // The whole result list goes along with the chosen track.
+            playTrack(controller, notifier, scope, mediaSource, context, repository, listener, best, results)
+            statusPresenter.showSnackbar("Tocando: " + best.title + " \u2014 " + best.artist)
+        } else {
+            submitSearch(notifier, sink, q)
+            statusPresenter.showSnackbar("Nada pra tocar. Mostrando busca.")
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.playback
+
+import android.content.Context
+import app.actions.TrackActionHandler
+import app.cache.ExploreCacheStore
+import app.cache.MusicCache
+import app.cache.OfflineStore
+import app.home.HomeUiState
+import app.identity.ManagedActivityResultLauncher
+import app.library.LibraryState
+import app.paging.ModifierScope
+import app.player.PlaybackController
+import app.ui.compose.AstraComposeUtils
+import app.ui.flow.AppNavigator
+import app.ui.flow.ReadyPlaylistRouter
+import kotlinx.coroutines.CoroutineScope
+
+class PlayerQueueScreen(
+    private val pagingSource: ModifierScope,
+    private val index: Int,
+    private val musicApi: MusicCache,
+    private val stateHolder: HomeUiState,
+    private val title: String,
+    private val queue: ExploreCacheStore,
+    private val navigator: AppNavigator,
+    private val imageLoader: PlaybackController,
+    private val scope: CoroutineScope,
+    private val playerState: OfflineStore,
+    private val appContext: Context,
+    private val playerAction: ManagedActivityResultLauncher,
+    private val logger: LibraryState,
+) : (Any, Any, Any, Any) -> Any {
+    /**
+     * Ignores all four invoke arguments. genres and decades are read from stateHolder on each
+     * call.
+     */
+    override fun invoke(p1: Any, p2: Any, p3: Any, p4: Any): Any {
+        // Arguments are positional and must follow showGenreList's parameter order. The
+        // NavigationCallback and ReadyPlaylistRouter instances differ only by their integer, and
+        // LogLevelDispatcher level 0 posts through LogMessageJob.
+        AstraComposeUtils.showGenreList(
+            pagingSource,
+            index,
+            musicApi,
+            stateHolder.genres,
+            stateHolder.decades,
+            title,
+            queue,
+            NavigationCallback(navigator, 8),
+            NavigationCallback(navigator, 9),
+            NavigationCallback(navigator, 10),
+            ReadyPlaylistRouter(navigator, 2),
+            ReadyPlaylistRouter(navigator, 3),
+            TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 4),
+            TrackActionHandler(scope, musicApi, imageLoader, navigator, playerState, appContext, playerAction, 2),
+            LogLevelDispatcher(scope, logger, 0),
+        )
+        return Unit
+    }
+}

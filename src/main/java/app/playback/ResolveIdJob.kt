@@ -1,0 +1,13 @@
+package app.playback
+
+import app.cache.MusicCache
+
+class ResolveIdJob(
+    private val musicApi: MusicCache,
+) {
+    /**
+     * Forwards value unchanged to searchArtists and returns its result untyped.
+     */
+    suspend operator fun invoke(value: String): Any =
+        musicApi.searchArtists(value)
+}

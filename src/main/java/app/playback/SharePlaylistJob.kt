@@ -1,0 +1,59 @@
+package app.playback
+
+import android.content.Context
+import android.content.Intent
+import repository.MusicRepository
+import app.share.ShareRenderer
+import site.selmetec.music.AstraApplication
+import site.selmetec.music.data.model.PlaylistDto
+import ui.LibraryState
+
+private suspend fun sharePlaylistJob(
+    playlist: PlaylistDto,
+    libraryState: LibraryState,
+    repository: MusicRepository,
+    context: Context,
+) {
+    var shareable = playlist
+    var shareUrl = shareable.resolvedShareUrl()
+    if (shareUrl.isBlank()) {
+        // Reload the playlist to obtain a share link the local copy lacks
+        runCatching {
+            repository.getPlaylist(shareable.resolvedId())
+        }.onSuccess { detail ->
+            if (detail != null) {
+                // A null or failed reload keeps the local copy and its blank URL.
+                shareable = detail
+                shareUrl = shareable.resolvedShareUrl()
+            }
+        }
+    }
+    // Still blank after the reload: show a message and share nothing.
+    if (shareUrl.isBlank()) {
+        libraryState.showMessage("Não foi possível gerar o link")
+        return
+    }
+    val profileUrl = runCatching {
+        val app = context.applicationContext as? AstraApplication
+        app?.container?.session?.profileUrl()
+    }.getOrNull().orEmpty().ifBlank { "https://sonora.example" }
+    runCatching {
+        ShareRenderer.sharePlaylist(
+            context = context,
+            playlistName = shareable.resolvedName(),
+            subtitle = "Convite exclusivo",
+            coverUrl = shareable.cover,
+            shareUrl = shareUrl,
+            profileUrl = profileUrl,
+            trackCount = shareable.songCount,
+        )
+    }.onFailure {
+        // Fall back to a plain text share sheet
+        val text = "Playlist \"${shareable.resolvedName()}\" no SONORA\n$shareUrl"
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_TEXT, text)
+        // The chooser makes the user pick a target app for the plain text.
+        context.startActivity(Intent.createChooser(intent, "Compartilhar playlist"))
+    }
+}

@@ -1,0 +1,20 @@
+package app.profile
+
+import app.cache.MusicCache
+import app.core.AppContainer
+import kotlinx.coroutines.CoroutineScope
+import site.selmetec.music.data.model.SaveMoodResponse
+
+class ClearMoodSuspend(
+    private val sessionHolder: AppContainer,
+    private val moodId: String,
+    private val api: MusicCache
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Clears locally before calling the server. Server errors are ignored.
+        sessionHolder.sessionRepository.clearMood(moodId)
+        runCatching {
+            api.saveDisplayName(moodId) as SaveMoodResponse
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.profile
+
+import androidx.compose.runtime.MutableState
+import app.cache.ClearExploreCache
+import app.cache.ClearHomeCache
+import app.cache.HomeCache
+import app.cache.MusicCache
+import app.core.AppContainer
+import app.home.HomeUiState
+import app.onboarding.OnboardingStep
+import app.screen.AuthScreen
+import app.startup.ScreenContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LogoutSuspend(
+    private val sessionHolder: AppContainer,
+    private val api: MusicCache,
+    private val playerController: HomeCache,
+    private val loadingState: MutableState<Any?>,
+    private val messageState: MutableState<Any?>,
+    private val uiState: MutableState<Any?>,
+    private val drawerState: MutableState<Any?>,
+    private val selectedState: MutableState<Any?>,
+    private val emailState: MutableState<Any?>,
+    private val nameState: MutableState<Any?>,
+    private val bioState: MutableState<Any?>,
+    private val profileState: MutableState<Any?>,
+    private val roleState: MutableState<Any?>,
+    private val fieldState: MutableState<Any?>,
+    private val screenState: MutableState<Any?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val player = sessionHolder.player
+        // Cancels any pending load before stopping the player, so that load cannot start playback
+        // again after logout.
+        player.loadJob?.cancel()
+        player.loadJob = null
+        // Player calls are best-effort, so a failing player cannot block logout.
+        runCatching {
+            player.ensurePlayerValid()
+            player.player.stop()
+            player.player.clearMediaItems()
+        }
+        // Resets observable playback state even when stopping the player failed.
+        player.currentTrack.value = null
+        player.queue.value = emptyList()
+        player.queueIndex.value = 0
+        player.isPlaying.value = false
+        player.isLoading.value = false
+        player.positionMs.value = 0L
+        player.durationMs.value = 0L
+        // Sent while the local session still exists, because sessionRepository.logout() runs only
+        // afterwards. A failure is ignored.
+        runCatching {
+            api.logoutDevice()
+        }
+        loadingState.value = true
+        messageState.value = ""
+        sessionHolder.sessionRepository.logout()
+        api.clearCaches()
+        // Not wrapped in runCatching. An exception here aborts the rest, so the UI reset below
+        // never happens. The explore cache clear is best-effort.
+        withContext(Dispatchers.IO, ClearHomeCache(playerController))
+        runCatching {
+            withContext(Dispatchers.IO, ClearExploreCache(sessionHolder.downloader))
+        }
+        uiState.value = HomeUiState()
+        ScreenContent.setBoolValue(drawerState, false)
+        selectedState.value = null
+        emailState.value = ""
+        nameState.value = ""
+        bioState.value = ""
+        profileState.value = emptyList<Any?>()
+        roleState.value = b0.x.h
+        fieldState.value = OnboardingStep.Name
+        // Set last, so the screen changes only after all state is reset.
+        screenState.value = AuthScreen.Login
+    }
+}

@@ -1,0 +1,30 @@
+package app.profile
+
+import androidx.compose.runtime.MutableState
+import app.cache.MusicCache
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import site.selmetec.music.data.model.ArtistDto
+
+class SearchLoader(
+    private val repository: MusicCache,
+    private val results: MutableState<List<ArtistDto>>,
+    private val loading: MutableState<Boolean>,
+    private val query: String
+) {
+    /**
+     * Cancelling during the 250 ms delay skips the request. A failed search yields an empty list,
+     * and loading is cleared either way.
+     */
+    suspend fun run() {
+        delay(250)
+        results.value = try {
+            withContext(C0.am_2.b) {
+                repository.searchArtists(query)
+            }
+        } catch (_: Exception) {
+            emptyList()
+        }
+        loading.value = false
+    }
+}

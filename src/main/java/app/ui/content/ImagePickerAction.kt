@@ -1,0 +1,19 @@
+package app.ui.content
+
+import app.picker.ContentLauncher
+
+/**
+ * Launches [picker] for any image type.
+ */
+class ImagePickerAction(
+    val picker: ContentLauncher,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            // Both kinds launch the same MIME filter, so kind changes nothing.
+            0 -> picker.launch("image/*")
+            else -> picker.launch("image/*")
+        }
+    }
+}

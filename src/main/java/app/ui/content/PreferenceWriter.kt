@@ -1,0 +1,22 @@
+package app.ui.content
+
+import androidx.datastore.preferences.core.edit
+import app.cache.AudioQuality
+import app.cache.SetAudioQualityEdit
+import app.cache.SettingsStore
+import app.cache.playbackDataStore
+
+/**
+ * Edits the preferences data store of [dataStore] with a [SetAudioQualityEdit] for [update].
+ */
+class PreferenceWriter(
+    private val dataStore: SettingsStore,
+    private val update: AudioQuality,
+) {
+    suspend operator fun invoke() {
+        // edit applies the transform as one atomic read-modify-write and suspends until the change
+        // is persisted.
+        val store = dataStore.context.playbackDataStore
+        store.edit(SetAudioQualityEdit(dataStore, update, null))
+    }
+}

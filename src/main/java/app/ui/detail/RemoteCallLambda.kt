@@ -1,0 +1,17 @@
+package app.ui.detail
+
+import app.cache.MusicCache
+import kotlinx.coroutines.CoroutineScope
+
+class RemoteCallLambda (
+  val repository: MusicCache,
+  val artistId: String
+) : suspend (CoroutineScope) -> Boolean {
+  // True when the repository call finished without throwing, false otherwise.
+  override suspend fun invoke(scope: CoroutineScope): Boolean =
+    runCatching {
+      // Every exception thrown by the toggle is caught and reported as false.
+      repository.toggleFollow(artistId)
+      true
+    }.getOrDefault(false)
+}

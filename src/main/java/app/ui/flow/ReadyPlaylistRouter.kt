@@ -1,0 +1,58 @@
+package app.ui.flow
+
+import java.net.URLEncoder
+
+import shared.CharsetHolder
+import site.selmetec.music.data.model.MoodChip
+import site.selmetec.music.data.model.PlaylistDto
+
+/**
+ * Kinds 0 and 1 return true when the destination id is not in backStackMap. Kind 2 opens a
+ * PlaylistDto, and any other kind opens a MoodChip.
+ */
+class ReadyPlaylistRouter(val navigator: AppNavigator, val kind: Int) : Function1<Any?, Any?> {
+    override fun invoke(backStackEntry: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val prev = backStackEntry as Destination
+                navigator.backStackMap.containsKey(prev.id).not()
+            }
+
+            1 -> {
+                val destination = backStackEntry as Destination
+                navigator.backStackMap.containsKey(destination.id).not()
+            }
+
+            2 -> {
+                val p = backStackEntry as PlaylistDto
+                val id = p.resolvedId()
+                val name = p.resolvedName()
+                // The id and name are URL-encoded so '/', '?' or '&' in them cannot split the
+                // route. Spaces become '+'. The kind query tells ready playlists from mood ones.
+                navigator.navigate(
+                    "ready_playlist/${
+                        URLEncoder.encode(
+                            id, CharsetHolder.charset.name()
+                        )
+                    }?name=${URLEncoder.encode(name, CharsetHolder.charset.name())}&kind=ready"
+                )
+                Unit
+            }
+
+            else -> {
+                val m = backStackEntry as MoodChip
+                val id = m.resolvedId()
+                val name = m.resolvedName()
+                navigator.navigate(
+                    "ready_playlist/${
+                        URLEncoder.encode(
+                            id, CharsetHolder.charset.name()
+                        )
+                    }?name=${URLEncoder.encode(name, CharsetHolder.charset.name())}&kind=mood"
+                )
+                Unit
+            }
+        }
+    }
+
+}

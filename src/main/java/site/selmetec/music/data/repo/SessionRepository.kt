@@ -1,0 +1,143 @@
+package site.selmetec.music.data.repo
+
+import app.cache.sessionDataStore
+
+import app.ui.compose.normalizeUrl
+
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+import java.security.MessageDigest
+import java.util.UUID
+
+class SessionRepository internal constructor(private val context: Context) {
+    /**
+     * The key is read inside the map lambda only when the flow is collected, after construction,
+     * so declaring it further down still works. A missing flag emits false.
+     */
+    val sessionFlow = context.sessionDataStore.data.map { it[onboardingCompleteKey] ?: false }
+    private val serverKey = PreferencesKeys.stringKey("server")
+    private val usernameKey = PreferencesKeys.stringKey("username")
+    private val passwordKey = PreferencesKeys.stringKey("password")
+    private val displayNameKey = PreferencesKeys.stringKey("display_name")
+    private val avatarIdKey = PreferencesKeys.stringKey("avatar_id")
+    private val avatarUrlKey = PreferencesKeys.stringKey("avatar_url")
+    private val onboardingCompleteKey =
+        PreferencesKeys.booleanKey("onboarding_complete")
+    private val deviceIdKey = PreferencesKeys.stringKey("device_id")
+
+    suspend fun getServerUrl(): String {
+        val preferences = context.sessionDataStore.data.first()
+        val raw = preferences[serverKey]?.trim().orEmpty()
+        return raw
+            .normalizeUrl()
+            .ifBlank { DEFAULT_SERVER_URL }
+    }
+
+    suspend fun getCredentials(): Pair<String, String> {
+        val preferences = context.sessionDataStore.data.first()
+        return Pair(
+            first = preferences[usernameKey].orEmpty(),
+            second = preferences[passwordKey].orEmpty(),
+        )
+    }
+
+    suspend fun getDeviceId(): String {
+        val preferences = context.sessionDataStore.data.first()
+        val stored = preferences[deviceIdKey]?.trim().orEmpty()
+        if (stored.isNotBlank()) return stored
+
+        // Falls back to a random id when the platform id is missing or blank
+        val androidId = context.packageName + ":" +
+            Settings.Secure.getString(
+                context.contentResolver,
+                Settings.Secure.ANDROID_ID,
+            )
+                .orEmpty()
+                .ifBlank { UUID.randomUUID().toString() }
+        // The SHA-256 digest is 32 bytes, giving a 64-character lowercase hex string.
+        val generated = MessageDigest
+            .getInstance("SHA-256")
+            .digest("android:$androidId".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        // Persisting the id keeps it stable across calls, even when the random UUID fallback was
+        // used. clear() removes it, so a new id is produced afterwards.
+        context.sessionDataStore.edit { it[deviceIdKey] = generated }
+        return generated
+    }
+
+    suspend fun saveSettings(
+        serverUrl: String,
+        username: String,
+        password: String,
+        displayName: String = "",
+    ) {
+        context.sessionDataStore.edit {
+            it[serverKey] = serverUrl.normalizeUrl()
+            it[usernameKey] = username.trim()
+            // Only the username is trimmed, so spaces in a password are kept.
+            it[passwordKey] = password
+            // The empty default overwrites any display name saved earlier.
+            it[displayNameKey] = displayName
+        }
+    }
+
+    suspend fun saveCredentials(
+        username: String,
+        password: String,
+    ) {
+        context.sessionDataStore.edit {
+            it[usernameKey] = username.trim()
+            it[passwordKey] = password
+        }
+    }
+
+    suspend fun saveDisplayName(displayName: String) {
+        context.sessionDataStore.edit {
+            it[displayNameKey] = displayName
+        }
+    }
+
+    suspend fun clear() {
+        context.sessionDataStore.edit {
+            // Removes the device id and onboarding flag as well as the credentials.
+            it.clear()
+        }
+    }
+
+    suspend fun saveServerUrl(serverUrl: String) {
+        val normalized = serverUrl.normalizeUrl()
+        // A blank URL leaves the stored server untouched, while saveSettings stores it anyway and
+        // getServerUrl then returns the default.
+        if (normalized.isBlank()) return
+        context.sessionDataStore.edit {
+            it[serverKey] = normalized
+        }
+    }
+
+    suspend fun markOnboardingComplete() {
+        context.sessionDataStore.edit {
+            it[onboardingCompleteKey] = true
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_SERVER_URL = "https://music.example"
+
+        /**
+         * With both values blank, the join gives " ", which trims to empty and becomes "Android".
+         */
+        fun deviceName(): String =
+            listOf(Build.MANUFACTURER, Build.MODEL)
+                .joinToString(" ")
+                .trim()
+                .ifBlank { "Android" }
+    }
+}

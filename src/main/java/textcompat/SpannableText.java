@@ -1,0 +1,9 @@
+package textcompat;
+
+import android.text.Spannable;
+
+/**
+ * Abstract base that leaves every Spannable method to its subclasses.
+ */
+public abstract class SpannableText implements Spannable {
+}
