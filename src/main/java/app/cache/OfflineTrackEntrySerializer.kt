@@ -1,7 +1,7 @@
 package app.cache
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
@@ -73,7 +73,7 @@ object OfflineTrackEntrySerializer : KSerializer<OfflineTrackEntry> {
                         4 -> duration = decodeIntElement(descriptor, 4)
                         5 -> fileName = decodeStringElement(descriptor, 5)
                         6 -> savedAt = decodeLongElement(descriptor, 6)
-                        else -> throw UnknownFieldException(index)
+                        else -> throw SerializationException("An unknown field for index $index")
                     }
                 }
             }

@@ -1,8 +1,10 @@
 package app.cache
 
 import androidx.datastore.preferences.core.edit
+import site.selmetec.music.data.model.MoodChip
+import site.selmetec.music.data.model.PlaylistDto
 
-suspend fun ExploreCacheStore.write(username: String, moods: List<String>, readyPlaylists: List<String>) {
+suspend fun ExploreCacheStore.write(username: String, moods: List<MoodChip>, readyPlaylists: List<PlaylistDto>) {
     val cleanUsername = username.trim().lowercase()
     if (cleanUsername.isEmpty()) {
         return

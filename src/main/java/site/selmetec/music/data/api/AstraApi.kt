@@ -1,6 +1,6 @@
 package site.selmetec.music.data.api
 
-import codec.JsonCodec
+import app.network.JsonCodec
 import kotlinx.serialization.json.Json
 import app.network.KotlinxConverterFactory
 import okhttp3.MediaType.Companion.toMediaType

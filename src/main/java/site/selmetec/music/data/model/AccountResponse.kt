@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AccountResponse(
     @SerialName("user_info") val userInfo: UserInfo = UserInfo(),
-    val profile: ProfileDto = ProfileDto()
+    val profile: ProfileDto = ProfileDto(),
+    @SerialName("member_profiles") val memberProfiles: List<MemberProfileDto> = emptyList(),
 )

@@ -18,8 +18,8 @@ fun AccountResponse.memberProfilesForPicker(): List<MemberProfileDto> {
             profile.copy(
                 avatarId = mainId,
                 avatarUrl = mainUrl,
-                originalAvatarId = mainId,
-                originalAvatarUrl = mainUrl,
+                avatarIdAlt = mainId,
+                avatarUrlAlt = mainUrl,
             )
         } else {
             profile
