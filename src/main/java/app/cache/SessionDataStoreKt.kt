@@ -3,4 +3,4 @@ package app.cache
 import android.content.Context
 import androidx.datastore.preferences.preferencesDataStore
 
-val Context.dataStore by preferencesDataStore("astra_session")
+val Context.sessionDataStore by preferencesDataStore("astra_session")

@@ -627,15 +627,6 @@ fun memoize(delegate: T.n_2): T.n_2 {
 fun <T> arrayListOfElements(vararg elements: T): ArrayList<T> =
     if (elements.size == 0) ArrayList() else ArrayList(ArrayCollectionView(elements, true))
 
-fun normalizeUrl(raw: String): String {
-    val trimmed = raw.trim()
-    if (trimmed.isBlank()) {
-        return ""
-    }
-    val withScheme = if (!trimmed.startsWith("http://") && !trimmed.startsWith("https://")) "https://$trimmed" else trimmed
-    return withScheme.trimEnd('/')
-}
-
 /**
  * A one-element input is replaced by a new singleton list, so later changes to the input are not
  * seen. Larger lists are returned as they are.

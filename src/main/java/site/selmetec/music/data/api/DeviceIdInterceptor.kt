@@ -32,12 +32,12 @@ class DeviceIdInterceptor(
         var deviceId = cachedId.get()
         if (deviceId.isBlank()) {
             // Blocks the calling OkHttp thread until the suspend fetch completes.
-            deviceId = runBlocking { session.fetchDeviceId() }
+            deviceId = runBlocking { session.deviceId() }
             cachedId.set(deviceId)
         }
         var label = cachedLabel.get()
         if (label.isBlank()) {
-            label = session.deviceLabel()
+            label = SessionRepository.deviceName()
             cachedLabel.set(label)
         }
         // Query params already present and non-blank are kept. Only missing or blank ones are

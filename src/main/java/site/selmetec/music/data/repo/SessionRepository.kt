@@ -1,5 +1,6 @@
 package site.selmetec.music.data.repo
 
+import app.cache.Session
 import app.cache.sessionDataStore
 
 import app.ui.compose.normalizeUrl
@@ -8,7 +9,8 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 
 import kotlinx.coroutines.flow.first
@@ -19,19 +21,24 @@ import java.util.UUID
 
 class SessionRepository internal constructor(private val context: Context) {
     /**
-     * The key is read inside the map lambda only when the flow is collected, after construction,
-     * so declaring it further down still works. A missing flag emits false.
+     * The keys are read inside the map lambda only when the flow is collected, after construction,
+     * so declaring them further down still works. Without a stored user and password it emits null.
      */
-    val sessionFlow = context.sessionDataStore.data.map { it[onboardingCompleteKey] ?: false }
-    private val serverKey = PreferencesKeys.stringKey("server")
-    private val usernameKey = PreferencesKeys.stringKey("username")
-    private val passwordKey = PreferencesKeys.stringKey("password")
-    private val displayNameKey = PreferencesKeys.stringKey("display_name")
-    private val avatarIdKey = PreferencesKeys.stringKey("avatar_id")
-    private val avatarUrlKey = PreferencesKeys.stringKey("avatar_url")
+    val sessionFlow = context.sessionDataStore.data.map { p ->
+        val username = p[usernameKey].orEmpty()
+        val password = p[passwordKey].orEmpty()
+        if (username.isBlank() || password.isEmpty()) null
+        else Session(p[serverKey].orEmpty(), username, password, p[displayNameKey].orEmpty(), p[avatarIdKey].orEmpty(), p[avatarUrlKey].orEmpty(), p[onboardingCompleteKey] ?: false)
+    }
+    private val serverKey = stringPreferencesKey("server")
+    private val usernameKey = stringPreferencesKey("username")
+    private val passwordKey = stringPreferencesKey("password")
+    private val displayNameKey = stringPreferencesKey("display_name")
+    private val avatarIdKey = stringPreferencesKey("avatar_id")
+    private val avatarUrlKey = stringPreferencesKey("avatar_url")
     private val onboardingCompleteKey =
-        PreferencesKeys.booleanKey("onboarding_complete")
-    private val deviceIdKey = PreferencesKeys.stringKey("device_id")
+        booleanPreferencesKey("onboarding_complete")
+    private val deviceIdKey = stringPreferencesKey("device_id")
 
     suspend fun getServerUrl(): String {
         val preferences = context.sessionDataStore.data.first()
@@ -41,7 +48,7 @@ class SessionRepository internal constructor(private val context: Context) {
             .ifBlank { DEFAULT_SERVER_URL }
     }
 
-    suspend fun getCredentials(): Pair<String, String> {
+    suspend fun credentials(): Pair<String, String> {
         val preferences = context.sessionDataStore.data.first()
         return Pair(
             first = preferences[usernameKey].orEmpty(),
@@ -49,7 +56,7 @@ class SessionRepository internal constructor(private val context: Context) {
         )
     }
 
-    suspend fun getDeviceId(): String {
+    suspend fun deviceId(): String {
         val preferences = context.sessionDataStore.data.first()
         val stored = preferences[deviceIdKey]?.trim().orEmpty()
         if (stored.isNotBlank()) return stored
