@@ -18,6 +18,7 @@ data class SaveMoodResponse(
     @SerialName("display_name") val displayNameAlt: String = "",
     val name: String = "",
     val action: String? = null,
+    val status: String = "",
 ) {
     /**
      * Only an explicit auth of 0 counts as failure; a missing userInfo or auth defaults to 1.

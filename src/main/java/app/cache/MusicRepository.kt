@@ -9,33 +9,34 @@ import site.selmetec.music.data.api.AstraApi
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.ProfileDto
 import site.selmetec.music.data.model.SaveMoodResponse
+import site.selmetec.music.data.model.TrackDto
 import site.selmetec.music.data.repo.SessionRepository
 
 /**
  * Holds per-session results from AstraApi in memory. The API is obtained from apiProvider on every
  * request rather than being kept in a field.
  */
-class MusicCache(
-    private val apiProvider: suspend () -> AstraApi,
-    private val session: SessionRepository
+class MusicRepository(
+    val apiProvider: suspend () -> AstraApi,
+    val session: SessionRepository
 ) {
     private val mutex = Mutex()
-    private var discoverCache: CacheEntry? = null
-    private var moodResponse: CacheEntry? = null
-    private var profileCache: CacheEntry? = null
-    private var suggestedCache: CacheEntry? = null
-    private var artistsCache: CacheEntry? = null
-    private var accountCache: CacheEntry? = null
-    private var deviceCache: CacheEntry? = null
-    private var favoriteIds: CacheEntry? = null
-    private var favoriteArtistIds: CacheEntry? = null
-    private var artistSearchCache: CacheEntry? = null
-    private val artistsByName = ConcurrentHashMap<String, Map<String, ArtistDto>>()
-    private val profilesByKey = ConcurrentHashMap<String, CacheEntry>()
-    private val searchResults = ConcurrentHashMap<String, CacheEntry>()
-    private val moodStates = ConcurrentHashMap<String, CacheEntry>()
-    private val playlistCache = ConcurrentHashMap<String, CacheEntry>()
-    private val albumCache = ConcurrentHashMap<String, CacheEntry>()
+    var discoverCache: CacheEntry? = null
+    var moodResponse: CacheEntry? = null
+    var profileCache: CacheEntry? = null
+    var suggestedCache: CacheEntry? = null
+    var artistsCache: CacheEntry? = null
+    var accountCache: CacheEntry? = null
+    var deviceCache: CacheEntry? = null
+    var favoriteIds: CacheEntry? = null
+    var favoriteArtistIds: CacheEntry? = null
+    var artistSearchCache: CacheEntry? = null
+    val artistsByName = ConcurrentHashMap<String, Map<String, ArtistDto>>()
+    val profilesByKey = ConcurrentHashMap<String, CacheEntry>()
+    val searchResults = ConcurrentHashMap<String, CacheEntry>()
+    val moodStates = ConcurrentHashMap<String, CacheEntry>()
+    val playlistCache = ConcurrentHashMap<String, CacheEntry>()
+    val albumCache = ConcurrentHashMap<String, CacheEntry>()
 
     // Returns the cached value only while it is not older than maxAgeMs.
     private fun CacheEntry?.freshValue(maxAgeMs: Long): Any? {
@@ -48,7 +49,36 @@ class MusicCache(
 
     private fun Any?.timedCache(): CacheEntry = CacheEntry(this, System.currentTimeMillis())
 
-    suspend fun getAccountInfo(userId: String, language: String) =
+    // The loaders in this package read and fill the cache fields through these.
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("freshValueOf")
+    fun <T> freshValue(entry: CacheEntry?, maxAgeMs: Long): T? = entry.freshValue(maxAgeMs) as T?
+
+    fun wrapTimed(value: Any?): CacheEntry = value.timedCache()
+
+    fun Any?.timed(): CacheEntry = timedCache()
+
+    suspend fun api(): AstraApi = apiProvider()
+
+    // The home feed's sources, each with its own cache window (see the loaders in this package).
+    suspend fun loadFeatureConfig(forceRefresh: Boolean) = ConfigLoader(this, forceRefresh).load()
+
+    suspend fun fetchUserProfile(forceRefresh: Boolean) = moodCoroutine(forceRefresh)
+
+    suspend fun fetchRecentAlbumInteractions(forceRefresh: Boolean) = recentCoroutine(forceRefresh)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchFlowStations(forceRefresh: Boolean) = favoriteFlow(this, forceRefresh) as List<TrackDto>
+
+    suspend fun fetchAlbumList(sortType: Int, forceRefresh: Boolean) = newestAlbumsCoroutine(forceRefresh)
+
+    suspend fun fetchDecades(forceRefresh: Boolean) = decadesFetch(this, forceRefresh)
+
+    suspend fun fetchGenres(forceRefresh: Boolean) = genreChips(forceRefresh)
+
+    suspend fun genreChips(forceRefresh: Boolean) = GenreChipsLoader(this, forceRefresh).load()
+
+    suspend fun fetchAccountInfo(userId: String, language: String) =
         apiProvider().getAccountInfo(userId, language, session.accessToken(), session.deviceId())
 
     suspend fun registerDevice(login: Boolean) = apiProvider().registerDevice(
@@ -58,7 +88,7 @@ class MusicCache(
         login = if (login) "1" else null
     )
 
-    suspend fun logoutUserDevice() {
+    suspend fun logoutDevice() {
         // Any failure here is swallowed, so logging out never throws to the caller.
         runCatching {
             apiProvider().logoutDevice(accessToken = session.accessToken(), deviceId = session.deviceId())
@@ -77,7 +107,7 @@ class MusicCache(
         }
     }
 
-    suspend fun isFavorite(id: String): Boolean {
+    suspend fun isFavoriteTrack(id: String): Boolean {
         return id in getFavoriteTrackIds(refresh = false)
     }
 
@@ -148,7 +178,7 @@ class MusicCache(
         }
     }
 
-    suspend fun getSuggestedArtists(): List<ArtistDto> {
+    suspend fun loadRecommendedArtists(): List<ArtistDto> {
         // Any failure loading the mood state falls back to the featured list alone.
         val response = runCatching { getMoodResponse(refresh = false) }.getOrNull()
         if (response == null) return loadFeaturedArtists()
@@ -249,5 +279,9 @@ class MusicCache(
         moodStates.clear()
         playlistCache.clear()
         albumCache.clear()
+    }
+
+    companion object {
+        fun wrapTimed(value: Any?): CacheEntry = CacheEntry(value, System.currentTimeMillis())
     }
 }

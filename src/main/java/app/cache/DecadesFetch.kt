@@ -1,16 +1,15 @@
 package app.cache
 
-import app.util.StringUtils
 import site.selmetec.music.data.model.DecadeDto
 
 suspend fun decadesFetch(repository: MusicRepository, forceRefresh: Boolean): List<DecadeDto> {
         if (!forceRefresh) {
             // 30 * 60 * 1000 ms is 30 minutes.
-            val cachedValue = repository.freshValue(repository.suggestedCache, 30 * 60 * 1000L)
+            val cachedValue = repository.freshValue<List<DecadeDto>>(repository.suggestedCache, 30 * 60 * 1000L)
             // A cached list is reused only if it is non-empty and at least one decade has a
             // non-blank image. Otherwise it is fetched again.
             if (cachedValue is List<*> && cachedValue.isNotEmpty() &&
-                cachedValue.any { StringUtils.isNotBlank((it as DecadeDto).resolvedImage()) }
+                cachedValue.any { (it as DecadeDto).resolvedImage().isNotBlank() }
             ) return cachedValue as List<DecadeDto>
         }
         val (authToken, userId) = repository.session.credentials()

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.cache.MusicCache
+import app.cache.MusicRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * together or none are.
  */
 class StartupDataLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val forceRefresh: Boolean,
 ) {
     suspend fun load(): HomeNetworkResult {

@@ -4,21 +4,21 @@ import site.selmetec.music.data.model.GenreChip
 import java.net.URLEncoder
 
 internal class GenreChipsLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val forceRefresh: Boolean,
 ) {
     suspend fun load(): List<GenreChip> {
         if (!forceRefresh) {
             // The cache is reused for 30 minutes (1,800,000 ms), and only if at least one chip has
             // an image; otherwise the chips are refetched.
-            repository.freshValue(repository.profileCache, 1_800_000L)?.let { cached ->
+            repository.freshValue<List<GenreChip>>(repository.profileCache, 1_800_000L)?.let { cached ->
                 if (cached.isNotEmpty() && cached.any { it.resolvedImage().isNotBlank() }) {
                     return cached
                 }
             }
         }
         val (token, userId) = repository.session.requireSession()
-        val base = repository.session.baseUrl()
+        val base = repository.session.getServerUrl()
         val fetched = repository.api().getGenres(token, userId)
         val normalized =
                 fetched.map { chip ->
@@ -37,7 +37,7 @@ internal class GenreChipsLoader(
                             // For example, base "h/" and name "Hip Hop" give
                             // "h/genre-banner.php?genre=Hip+Hop"; trimEnd avoids a double slash.
                             val url = "${base.trimEnd('/')}/genre-banner.php?genre=$encoded"
-                            chip.copy(image = url, url = url, cover = url)
+                            chip.copy(image = url, banner = url, cover = url)
                         }
                     }
                 }

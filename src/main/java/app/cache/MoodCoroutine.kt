@@ -3,7 +3,7 @@ package app.cache
 import site.selmetec.music.data.model.ProfileDto
 
 suspend fun MusicRepository.moodCoroutine(forceRefresh: Boolean): ProfileDto {
-    if (!forceRefresh) freshValue(moodResponse, 180000L)?.let { return it }
+    if (!forceRefresh) freshValue<ProfileDto>(moodResponse, 180000L)?.let { return it }
     val (region, lang) = session.regionAndLanguage()
     // Network failure throws before the cache is set, keeping the old entry.
     return apiProvider().getMood(region, lang).also { moodResponse = it.timed() }
