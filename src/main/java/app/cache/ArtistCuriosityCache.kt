@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import site.selmetec.music.data.model.ArtistCuriosity
 import site.selmetec.music.data.model.ArtistCuriosityCatalog
 
-internal class ArtistCuriosityCache(
+class ArtistCuriosityCache(
     context: Context
 ) {
     private val context = context.applicationContext

@@ -14,7 +14,7 @@ import site.selmetec.music.data.model.TrackDto
 import java.io.File
 import java.util.regex.Pattern
 
-internal class OfflineStore(
+class OfflineStore(
     context: Context,
     private val http: OkHttpClient
 ) {

@@ -72,7 +72,7 @@ class AppContainer(context: Context) {
     private var api: AstraApi? = null
 
     suspend fun resolveApi(): AstraApi {
-        val baseRaw = sessionRepository.currentBaseUrl()
+        val baseRaw = sessionRepository.getServerUrl()
         val cached = api
         // Trailing slashes are ignored, so "…/api/" and "…/api" reuse the cached API; any other
         // base URL change rebuilds both.

@@ -1,8 +1,7 @@
 package app.cache;
 
-import be.ByteOps;
-
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each mode has a lowercase id separate from its constant name, plus a Portuguese label and
@@ -18,8 +17,7 @@ public enum AudioEffectMode {
 	/**
 	 * Built once from values(), so the entries keep declaration order.
 	 */
-	private static final EnumEntries<AudioEffectMode> ENTRIES = ByteOps.enumEntries(values());
-	public static final AudioEffectModeCompanion Companion = new AudioEffectModeCompanion();
+	private static final EnumEntries<AudioEffectMode> ENTRIES = EnumEntriesKt.enumEntries(values());
 	private final String id;
 	private final String label;
 	private final String subtitle;

@@ -5,7 +5,7 @@ package app.cache
  */
 data class PlaybackPrefs(
     val quality: AudioQuality,
-    val eq: EqualizerSettings,
+    val eq: AudioEffectMode,
     val loudness: Boolean,
     val notifyPlayback: Boolean,
     val forceServerVoice: Boolean,

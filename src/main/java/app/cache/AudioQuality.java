@@ -1,8 +1,7 @@
 package app.cache;
 
-import helpers.ByteOps;
-
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each id is the value written to preferences and must stay stable. Label and subtitle are
@@ -13,11 +12,10 @@ public enum AudioQuality {
    High("high", "Alta", "Melhor qualidade quando estiver no Wi‑Fi"),
    DataSaver("data", "Economia de dados", "Consome menos na rede móvel");
 
-   public static final AudioQualityCompanion Companion = new AudioQualityCompanion();
    /**
     * Built once from values(), so getEntries returns the same list on every call.
     */
-   private static final EnumEntries $ENTRIES = ByteOps.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final String id;
    private final String label;
    private final String subtitle;

@@ -29,7 +29,7 @@ class PlaybackController(
      * context.
      */
     private val context = context.applicationContext
-    private val audioEffects = AudioEffectsController()
+    internal val audioEffects = AudioEffectsController()
     var audioAttributes = PlaybackPrefs(
         AudioQuality.Auto,
         AudioEffectMode.Off,
@@ -42,7 +42,7 @@ class PlaybackController(
      * Launched work runs on the main thread, so player calls made after a suspend stay on the same
      * thread as the rest of this class.
      */
-    private val scope = CoroutineScope(Dispatchers.Main)
+    internal val scope = CoroutineScope(Dispatchers.Main)
 
     val currentTrack = MutableStateFlow<TrackDto?>(null)
     val currentTrackState = currentTrack.asStateFlow()
@@ -74,10 +74,10 @@ class PlaybackController(
 
     private var pendingQueue = emptyList<TrackDto>()
     var currentStreamId: String? = null
-    private var player: ExoPlayer = createPlayer()
+    internal var player: ExoPlayer = createPlayer()
     @Volatile private var initialized = true
     var endNotified = false
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     var streamResolver: (suspend (TrackDto) -> TrackDto?)? = null
     var onTrackEnded: ((TrackDto) -> Unit)? = null
     var onRelease: (() -> Unit)? = null
@@ -222,7 +222,7 @@ class PlaybackController(
         if (autoAdvance) notifyTrackEnded()
     }
 
-    private fun notifyTrackEnded() {
+    internal fun notifyTrackEnded() {
         if (endNotified) return
         val finished = currentTrack.value ?: return
         endNotified = true
@@ -275,7 +275,7 @@ class PlaybackController(
         loadQueueAt(index, isRetry = false)
     }
 
-    private fun loadQueueAt(requestedIndex: Int, isRetry: Boolean) {
+    internal fun loadQueueAt(requestedIndex: Int, isRetry: Boolean = false, autoPlay: Boolean = true) {
         ensurePlayerValid()
         val list = queue.value
         if (list.isEmpty()) return
@@ -287,13 +287,13 @@ class PlaybackController(
         runCatching {
             player.setMediaItems(list.map { it.toMediaItem() }, index, 0L)
             player.prepare()
-            player.playWhenReady = true
+            player.playWhenReady = autoPlay
         }.onFailure {
             // On the first failure the player is rebuilt and the load is tried once more. A second
             // failure only clears the loading flag.
             if (!isRetry) {
                 resetPlayer()
-                loadQueueAt(requestedIndex, true)
+                loadQueueAt(requestedIndex, true, autoPlay)
                 return
             }
             isLoading.value = false
@@ -327,7 +327,7 @@ class PlaybackController(
         runCatching { player.playbackState }.onFailure { resetPlayer() }
     }
 
-    private fun resetPlayer() {
+    internal fun resetPlayer() {
         loadJob?.cancel()
         loadJob = null
         audioEffects.releaseEffects()
@@ -375,6 +375,13 @@ class PlaybackController(
     }
 
     // --- playback controls ---
+
+    /** New settings from [app.cache.SettingsStore]: kept for a rebuilt player and applied to the current session. */
+    fun setAudioFx(prefs: PlaybackPrefs) {
+        audioAttributes = prefs
+        val sessionId = runCatching { player.audioSessionId }.getOrDefault(0)
+        if (sessionId != 0) audioEffects.apply(sessionId, prefs)
+    }
 
     fun togglePlayPause() {
         ensurePlayerValid()

@@ -46,7 +46,7 @@ class PlaybackListener(private val owner: PlaybackController) : Player.Listener 
         // and position are still refreshed.
         if (index in queue.indices) {
             owner.queueIndex.value = index
-            owner.currentTrack.update(queue[index])
+            owner.currentTrack.value = queue[index]
         }
         owner.durationMs.value = owner.player.duration.toMillis()
         owner.positionMs.value = owner.player.currentPosition.toMillis()

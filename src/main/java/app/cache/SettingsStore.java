@@ -5,9 +5,7 @@ import android.content.Context;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
-import converters.ResponseBodyConverter;
-
-import flow.ValueFlow;
+import kotlinx.coroutines.flow.Flow;
 
 public final class SettingsStore {
    public final Preferences.Key<String> audioQualityKey;
@@ -16,7 +14,7 @@ public final class SettingsStore {
    public final Context context;
    public final Preferences.Key<Boolean> notifyPlaybackKey;
    public final Preferences.Key<Boolean> forceServerVoiceKey;
-   public final ResponseBodyConverter settingsFlow;
+   public final Flow<PlaybackPrefs> settingsFlow;
 
     /**
      * The key names are the names written to storage. Renaming one leaves values saved under the
@@ -29,9 +27,9 @@ public final class SettingsStore {
       this.loudnessKey = PreferencesKeys.booleanKey("loudness");
       this.notifyPlaybackKey = PreferencesKeys.booleanKey("notify_playback");
       this.forceServerVoiceKey = PreferencesKeys.booleanKey("force_server_voice");
-      ValueFlow data = PlaybackDataStoreKt.getPlaybackDataStore2(context).getData();
+      Flow<Preferences> data = PlaybackDataStoreKtKt.getPlaybackDataStore(context).getData();
       // The keys are assigned first because this store is passed to the flow, so they are set
       // before the object is shared.
-      this.settingsFlow = new ResponseBodyConverter(data, this, 2);
+      this.settingsFlow = SettingsFlowKt.settingsFlow(data, this);
    }
 }

@@ -4,17 +4,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import site.selmetec.music.data.repo.SessionRepository
 
 private const val DEFAULT_SERVER_URL = "https://music.example"
 
-internal class ServerUrlResolver(
-    private val client: OkHttpClient,
+class ServerUrlResolver(
+    val httpClient: OkHttpClient,
     private val sessionRepository: SessionRepository,
 ) {
     private val json = Json { ignoreUnknownKeys = true }
 
-    suspend fun resolveServerUrl(forceRefreshSessionCache: Boolean): ResolveResult {
+    suspend fun resolveServerUrl(forceRefresh: Boolean): ResolveResult {
         // A failure reading the stored URL is treated the same as having no stored URL.
         val currentSessionUrl = runCatching { sessionRepository.getServerUrl() }.getOrDefault("")
         val cfg = withContext(Dispatchers.IO) { fetchBootstrapCfg() }
@@ -29,7 +30,7 @@ internal class ServerUrlResolver(
 
         if (candidates.isNotEmpty()) {
             // Keep the stored server while it still answers, unless a refresh is forced.
-            if (!forceRefreshSessionCache && currentSessionUrl.isNotBlank()) {
+            if (!forceRefresh && currentSessionUrl.isNotBlank()) {
                 val normalizedCurrent = normalizeUrl(currentSessionUrl)
                 // The stored server is probed before the list, so it wins even when config servers
                 // come first.
@@ -59,6 +60,26 @@ internal class ServerUrlResolver(
         )
         if (url.isNotBlank()) sessionRepository.saveServerUrl(url)
         return ResolveResult(url, cfg, true)
+    }
+
+    /** The trusted base for update downloads: the server the app talks to. */
+    suspend fun getBaseUrl(): String = sessionRepository.getServerUrl()
+
+    fun isReachable(url: String): Boolean = HealthChecker(url, this).isHealthy()
+
+    /**
+     * The bootstrap config that the stored server publishes (mirror servers and the update
+     * manifest), or null when it can't be read.
+     */
+    private suspend fun fetchBootstrapCfg(): BootstrapCfg? {
+        val url = "${sessionRepository.getServerUrl()}/bootstrap.php"
+        return runCatching {
+            val request = Request.Builder().url(url).get().header("Accept", "application/json").build()
+            httpClient.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
+                if (!response.isSuccessful || body.isBlank()) null else json.decodeFromString(BootstrapCfg.serializer(), body)
+            }
+        }.getOrNull()
     }
 
     private fun normalizeUrl(raw: String): String =

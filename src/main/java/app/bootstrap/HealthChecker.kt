@@ -1,5 +1,6 @@
 package app.bootstrap
 
+import app.ui.compose.normalizeUrl
 import okhttp3.Request
 
 /** internal, не предназначен для внешних потребителей. */
@@ -9,7 +10,7 @@ internal class HealthChecker(
 ) {
     fun isHealthy(): Boolean {
         return try {
-            val url = normalizeUrl(rawUrl)
+            val url = rawUrl.normalizeUrl()
             val req = Request.Builder()
                 .url("$url/health.php")
                 .get()

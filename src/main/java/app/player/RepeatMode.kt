@@ -1,0 +1,4 @@
+package app.player
+
+/** The player's repeat setting, cycled Off → All → One. */
+enum class RepeatMode { Off, All, One }
