@@ -29,6 +29,8 @@ for aar in "$target"/aar/*.aar; do
         -e 's|<id name="([^"]*)"[[:space:]]*>[[:space:]]*</id>|<item type="id" name="\1"/>|g' \
         -e 's/[[:space:]]android:lStar="[^"]*"//g' \
         -e '/<item name="android:lStar"/d' -e '/<attr name="android:lStar"/d'
+      # ...nor the API 31 splash-screen window attributes.
+      find "$dir/res" -name '*.xml' -print0 | xargs -0 -r perl -0pi -e 's#<item name="android:windowSplashScreen[^"]*">.*?</item>##gs'
     fi
     touch "$dir/.done"
   fi

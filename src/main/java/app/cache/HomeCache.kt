@@ -47,7 +47,7 @@ class HomeCache(private val context: Context) {
             if (normalizedUsername.isEmpty()) return@withContext
             val snapshot = HomeCacheSnapshot(
                 username = normalizedUsername,
-                greeting = payload.greeting,
+                greeting = payload.userName,
                 config = payload.config,
                 recent = payload.recent,
                 flow = payload.flow,

@@ -194,6 +194,10 @@ class MusicRepository(
         return suggested
     }
 
+    /** The artists to pick from, by name, or shuffled. */
+    suspend fun loadAllArtistsAlphabetical(shuffle: Boolean): List<ArtistDto> =
+        loadRecommendedArtists().let { all -> if (shuffle) all.shuffled() else all.sortedBy { it.resolvedName().lowercase() } }
+
     private suspend fun loadFeaturedArtists(): List<ArtistDto> {
         val seen = linkedMapOf<String, ArtistDto>()
         // Seeds are searched in order, and only the first hit of each is used. A failed or empty

@@ -6,6 +6,7 @@ import app.cache.AppUpdateChecker
 import app.cache.ArtistCuriosityCache
 import app.cache.ExploreCacheStore
 import app.cache.HomeCache
+import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.cache.SettingsStore
 import app.player.PlaybackController
@@ -66,6 +67,9 @@ class AppContainer(context: Context) {
     val serverUrlResolver = ServerUrlResolver(httpClient, sessionRepository)
 
     val appUpdateChecker = AppUpdateChecker(appContext, httpClient, sessionRepository, serverUrlResolver)
+
+    /** The music repository that the screens share; it resolves the API on every call. */
+    val musicRepository = MusicRepository(::resolveApi, sessionRepository)
 
     /** Кэш Retrofit и API; пересоздаются при смене базового URL. */
     private var retrofit: Retrofit? = null

@@ -9,10 +9,10 @@ import site.selmetec.music.data.model.TrackDto
 
 /**
  * What the home feed shows; the first eight fields are the ones the home cache keeps (HomeCache,
- * HomeCacheSnapshot). [greeting] is the user's name that the feed greets.
+ * HomeCacheSnapshot, which stores [userName] as its greeting).
  */
 data class HomeUiState(
-    val greeting: String = "",
+    val userName: String = "",
     val config: AppConfig? = null,
     val recent: List<TrackDto> = emptyList(),
     val flow: List<TrackDto> = emptyList(),

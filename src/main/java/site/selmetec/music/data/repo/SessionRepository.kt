@@ -138,6 +138,14 @@ class SessionRepository internal constructor(private val context: Context) {
         }
     }
 
+    /** Keeps the account's avatar (a preset id or "custom", and its URL) with the session. */
+    suspend fun updateAvatar(avatarId: String, avatarUrl: String) {
+        context.sessionDataStore.edit {
+            it[avatarIdKey] = avatarId
+            it[avatarUrlKey] = avatarUrl
+        }
+    }
+
     suspend fun markOnboardingComplete() {
         context.sessionDataStore.edit {
             it[onboardingCompleteKey] = true

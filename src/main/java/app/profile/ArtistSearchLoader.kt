@@ -1,12 +1,12 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository
 import app.onboarding.OnboardingStep
 import site.selmetec.music.data.model.ArtistDto
 
 class ArtistSearchLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val mode: MutableState<AuthScreen>,
     private val screen: MutableState<OnboardingStep>,
     private val artists: MutableState<List<ArtistDto>>,

@@ -1089,35 +1089,6 @@ abstract class MusicHelpers {
             return position.x in left..(left + width) && position.y in top..(top + height)
         }
 
-        @JvmStatic
-        fun extractPlaylistToken(intent: Intent?): String? {
-            // A null intent or an intent without data gives null.
-            val uri: Uri = intent?.data ?: return null
-            return if (uri.scheme.equals("astramusic", ignoreCase = true) && uri.host.equals("playlist", ignoreCase = true)) {
-                val value = uri.lastPathSegment ?: return null
-                // The custom scheme needs a last path segment of 16 to 64 hex characters, returned
-                // in its original case.
-                if (!Pattern.compile("[a-fA-F0-9]{16,64}").matcher(value).matches()) return null
-                value
-            } else if (uri.host.equals("links.example", ignoreCase = true)) {
-                // On the share host, the scheme is not checked. A valid "token" query parameter
-                // wins over the path forms.
-                uri.getQueryParameter("token")?.takeIf { Pattern.compile("[a-fA-F0-9]{16,64}", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(it).matches() }?.let { return it }
-                val path = uri.path ?: ""
-                val p1 = Pattern.compile("/p/([a-fA-F0-9]{16,64})", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
-                val m1 = p1.matcher(path)
-                // find() lets the pattern sit anywhere in the path. "/p/" is tried before
-                // "/share/".
-                if (m1.find()) {
-                    return m1.group(1)
-                }
-                val p2 = Pattern.compile("/share/([a-fA-F0-9]{16,64})", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
-                val m2 = p2.matcher(path)
-                if (m2.find()) m2.group(1) else null
-            } else {
-                null
-            }
-        }
 
         @JvmStatic
         fun hasAnyEntries(state: b1.i_2): Boolean {

@@ -1,19 +1,21 @@
 package app.profile
 
 import app.cache.HomeCache
-import app.cache.MusicCache
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import app.cache.MusicRepository
 import app.core.AppContainer
 import app.startup.fetchAccount
 import app.startup.handleAccountBlocked
 import app.startup.runStartupSequence
 import app.startup.updateProgress
-import app.state.ArtistsStateValue
-import app.state.ComposeState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import site.selmetec.music.MainActivity
+import site.selmetec.music.data.model.AccountRestriction
 import site.selmetec.music.data.model.ArtistDto
+import site.selmetec.music.data.model.GenreChip
 
 /**
  * Restores a saved session at launch and routes to login, onboarding, the blocked screen or the
@@ -22,29 +24,29 @@ import site.selmetec.music.data.model.ArtistDto
 class SessionLoginFlow(
     private val container: AppContainer,
     private val cacheStore: HomeCache,
-    private val libraryCache: MusicCache,
-    private val progressBar: ArtistsStateValue,
-    private val statusText: ComposeState<String>,
-    private val screenState: ComposeState<AuthScreen>,
-    private val userIdState: ComposeState<String?>,
-    private val userNameState: ComposeState<String>,
-    private val displayNameState: ComposeState<String>,
-    private val configState: ComposeState<app.home.HomeUiState>,
-    private val restrictionState: ComposeState<AccountRestriction?>,
-    private val minimumArtistsState: ComposeState<Int?>,
-    private val avatarUrlState: ComposeState<String?>,
-    private val suggestedSource: ComposeState<List<ArtistDto>>,
-    private val suggestedArtistsState: ComposeState<List<ArtistDto>>,
-    private val artistsState: ComposeState<List<ArtistDto>>,
-    private val selectedArtistsState: ComposeState<List<ArtistDto>>,
-    private val loadedState: ComposeState<Boolean>,
+    private val libraryCache: MusicRepository,
+    private val progressBar: MutableFloatState,
+    private val statusText: MutableState<String>,
+    private val screenState: MutableState<AuthScreen>,
+    private val userIdState: MutableState<String?>,
+    private val userNameState: MutableState<String>,
+    private val displayNameState: MutableState<String>,
+    private val configState: MutableState<app.home.HomeUiState>,
+    private val restrictionState: MutableState<AccountRestriction?>,
+    private val minimumArtistsState: MutableState<Int?>,
+    private val avatarUrlState: MutableState<String?>,
+    private val suggestedSource: MutableState<List<GenreChip>>,
+    private val suggestedArtistsState: MutableState<List<ArtistDto>>,
+    private val artistsState: MutableState<List<ArtistDto>>,
+    private val selectedArtistsState: MutableState<List<ArtistDto>>,
+    private val loadedState: MutableState<Boolean>,
     private val activity: MainActivity
 ) {
     suspend operator fun invoke() {
         statusText.value = "Conectando…"
         updateProgress(progressBar, 0.08f)
         // A failed server lookup is ignored so startup can still reach the cached-home path.
-        runCatching { container.bootstrap.resolveServerUrl(forceRefresh = false) }
+        runCatching { container.serverUrlResolver.resolveServerUrl(forceRefresh = false) }
         val session = container.sessionRepository.sessionFlow.first()
         // With no stored session there is nothing to restore, so go straight to login.
         if (session == null) {
@@ -59,18 +61,18 @@ class SessionLoginFlow(
 
         statusText.value = "Lendo cache…"
         updateProgress(progressBar, 0.2f)
-        val cached = runCatching { withContext(Dispatchers.Default) { cacheStore.home(session.username) } }.getOrNull()
+        val cached = runCatching { withContext(Dispatchers.Default) { cacheStore.readHome(session.username) } }.getOrNull()
         // Only a non-empty list counts as cache. A stored greeting or config alone leaves hasCache
         // false.
         val hasCache = cached?.let { it.recent.isNotEmpty() || it.albums.isNotEmpty() || it.flow.isNotEmpty() || it.artists.isNotEmpty() || it.genres.isNotEmpty() || it.decades.isNotEmpty() } == true
         // The null check lets the compiler smart-cast cached below.
         if (hasCache && cached != null) {
-            cached.config?.let { libraryCache.discoverCache = MusicCache.wrapTimed(it) }
-            if (cached.recent.isNotEmpty()) libraryCache.artistsCache = MusicCache.wrapTimed(cached.recent)
-            if (cached.flow.isNotEmpty()) libraryCache.accountCache = MusicCache.wrapTimed(cached.flow)
-            if (cached.albums.isNotEmpty()) libraryCache.deviceCache = MusicCache.wrapTimed(cached.albums)
-            if (cached.genres.isNotEmpty()) libraryCache.profileCache = MusicCache.wrapTimed(cached.genres)
-            if (cached.decades.isNotEmpty()) libraryCache.suggestedCache = MusicCache.wrapTimed(cached.decades)
+            cached.config?.let { libraryCache.discoverCache = MusicRepository.wrapTimed(it) }
+            if (cached.recent.isNotEmpty()) libraryCache.artistsCache = MusicRepository.wrapTimed(cached.recent)
+            if (cached.flow.isNotEmpty()) libraryCache.accountCache = MusicRepository.wrapTimed(cached.flow)
+            if (cached.albums.isNotEmpty()) libraryCache.deviceCache = MusicRepository.wrapTimed(cached.albums)
+            if (cached.genres.isNotEmpty()) libraryCache.profileCache = MusicRepository.wrapTimed(cached.genres)
+            if (cached.decades.isNotEmpty()) libraryCache.suggestedCache = MusicRepository.wrapTimed(cached.decades)
             configState.value = app.home.HomeUiState(
                 cached.greeting,
                 cached.config,
@@ -134,7 +136,7 @@ class SessionLoginFlow(
                     return
                 }
             } else {
-                if (account.userInfo.isAccessRestricted()) {
+                if (account.userInfo.isAccessRestricted) {
                     // Name fallback order is the server name, then the saved display name, then
                     // the username.
                     val name = account.userInfo.resolvedName().ifBlank { session.displayName.ifBlank { session.username } }
@@ -143,7 +145,7 @@ class SessionLoginFlow(
                 }
                 // Neither signed in nor restricted, so the saved credentials are cleared and login
                 // is shown.
-                container.sessionRepository.clearSession()
+                container.sessionRepository.clear()
                 screenState.value = AuthScreen.Login
                 activity.firstLaunch = false
                 return

@@ -1,12 +1,16 @@
 package app.profile
 
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import app.cache.HomeCache
-import app.cache.MusicCache
+import app.cache.MusicRepository
+import app.home.HomeUiState
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.MainActivity
+import site.selmetec.music.data.model.AccountRestriction
+import site.selmetec.music.data.model.ArtistDto
 
 /**
  * Turns the login form's (user, password) callback into a coroutine launch. Every state holder
@@ -15,28 +19,28 @@ import site.selmetec.music.MainActivity
 class LoginAction(
     val scope: CoroutineScope,
     val sessionRepo: AppContainer,
-    val musicApi: MusicCache,
-    val pending: MutableState<Any?>,
-    val state: MutableState<Any?>,
-    val result: MutableState<Any?>,
+    val musicApi: MusicRepository,
+    val pending: MutableState<Boolean>,
+    val state: MutableState<String?>,
+    val result: MutableState<String>,
     val activity: MainActivity,
-    val loading: MutableState<Any?>,
-    val error: MutableState<Any?>,
-    val normalizedUser: MutableState<Any?>,
-    val restrictionDialog: MutableState<Any?>,
-    val displayName: MutableState<Any?>,
-    val stage: MutableState<Any?>,
-    val minimumArtists: MutableState<Any?>,
-    val artists: MutableState<Any?>,
-    val playlistsState: MutableState<Any?>,
-    val sessionFlag: ao.az_2,
-    val loginState: MutableState<Any?>,
+    val loading: MutableState<AccountRestriction?>,
+    val error: MutableState<String>,
+    val normalizedUser: MutableState<AuthScreen>,
+    val restrictionDialog: MutableState<Int?>,
+    val displayName: MutableState<List<ArtistDto>>,
+    val stage: MutableState<List<ArtistDto>>,
+    val minimumArtists: MutableState<List<ArtistDto>>,
+    val artists: MutableState<HomeUiState>,
+    val playlistsState: MutableState<String>,
+    val sessionFlag: MutableFloatState,
+    val loginState: MutableState<Boolean>,
     val loginFormState: HomeCache,
 ) : (String, String) -> Unit {
     override fun invoke(user: String, pass: String) {
         // invoke returns at once. The login runs in scope and stops if scope is cancelled.
         scope.launch {
-                        loginFlow(
+                        LoginFlow(
                             sessionRepo, user, pass, musicApi, pending, state, result, activity,
                             loading, error, normalizedUser, restrictionDialog,
                             displayName, stage, minimumArtists, artists, playlistsState, sessionFlag,

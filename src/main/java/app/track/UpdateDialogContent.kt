@@ -46,6 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.compose.AppColors
 import site.selmetec.music.R
 import site.selmetec.music.data.model.AppUpdateManifest
 

@@ -1,13 +1,16 @@
 package app.profile
 
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import app.cache.HomeCache
 import app.cache.MusicRepository
-import app.core.LoginScreenDeps
+import app.core.AppContainer
+import app.home.HomeUiState
 import app.ui.compose.runStartupSequence
 import app.ui.compose.showRestrictionDialog
 import site.selmetec.music.MainActivity
-import site.selmetec.music.data.model.PlaylistDto
+import site.selmetec.music.data.model.AccountRestriction
+import site.selmetec.music.data.model.ArtistDto
 import java.util.Locale
 
 /**
@@ -15,7 +18,7 @@ import java.util.Locale
  * sequence, a restriction dialog, or an error message. isLoading is true for the whole attempt.
  */
 internal suspend fun LoginFlow(
-    deps: LoginScreenDeps,
+    deps: AppContainer,
     username: String,
     password: String,
     musicRepo: MusicRepository,
@@ -23,17 +26,17 @@ internal suspend fun LoginFlow(
     errorMessage: MutableState<String?>,
     onLoggedUser: MutableState<String>,
     activity: MainActivity,
-    restrictedDialog: MutableState<RestrictedDialogState?>,
-    profileLabel: MutableState<String?>,
+    restrictedDialog: MutableState<AccountRestriction?>,
+    profileLabel: MutableState<String>,
     screen: MutableState<AuthScreen>,
-    restrictionMinimumArtists: MutableState<Int>,
-    recArtists: MutableState<List<Artist>>,
-    playlists: MutableState<List<PlaylistDto>>,
-    displayedPlaylists: MutableState<List<PlaylistDto>>,
-    sessionLifecycle: MutableState<SessionLifecycleCoordinator>,
-    artistImageCache: MutableState<ArtistArtworkCache>,
-    artistImageResolveInFlight: ao.az_2,
-    startupState: MutableState<Any?>,
+    restrictionMinimumArtists: MutableState<Int?>,
+    recArtists: MutableState<List<ArtistDto>>,
+    playlists: MutableState<List<ArtistDto>>,
+    displayedPlaylists: MutableState<List<ArtistDto>>,
+    sessionLifecycle: MutableState<HomeUiState>,
+    artistImageCache: MutableState<String>,
+    artistImageResolveInFlight: MutableFloatState,
+    startupState: MutableState<Boolean>,
     cache: HomeCache,
 ) {
     isLoading.value = true
@@ -41,11 +44,11 @@ internal suspend fun LoginFlow(
 
     try {
         // The result is not needed; a failure here does not stop the login.
-        runCatching { deps.bootstrap.resolveServerUrl(forceRefresh = true) }
+        runCatching { deps.serverUrlResolver.resolveServerUrl(forceRefresh = true) }
         // Credentials are stored before the account check. The connection-limit and invalid-login
         // branches clear them again, but the restricted branch keeps them.
-        deps.session.saveLogin(
-            deps.session.serverUrl(),
+        deps.sessionRepository.saveSettings(
+            deps.sessionRepository.getServerUrl(),
             username,
             password,
         )
@@ -78,7 +81,7 @@ internal suspend fun LoginFlow(
             if (prof.needsOnboarding()) {
                 screen.value = AuthScreen.Onboarding
             } else {
-                deps.session.markOnboardingDone()
+                deps.sessionRepository.markOnboardingComplete()
                 runStartupSequence(
                     activity = activity,
                     screen = screen,
@@ -97,7 +100,7 @@ internal suspend fun LoginFlow(
             // A non-blank server message takes priority over the fixed text.
             errorMessage.value = userInfo.message?.takeIf { it.isNotBlank() }
                 ?: "Limite de conexões atingido. Saia em outro aparelho ou peça mais conexões no painel."
-            deps.session.clear()
+            deps.sessionRepository.clear()
         } else if (userInfo.isAccessRestricted) {
             onLoggedUser.value = username.trim().lowercase(Locale.ROOT)
             activity.showRestrictionDialog(
@@ -109,7 +112,7 @@ internal suspend fun LoginFlow(
             )
         } else {
             errorMessage.value = userInfo.message?.takeIf { it.isNotBlank() } ?: "Usuário ou senha inválidos"
-            deps.session.clear()
+            deps.sessionRepository.clear()
         }
     } catch (e: Exception) {
         // Covers any exception from saving, resolving or fetching. A null message falls back to

@@ -1,0 +1,165 @@
+package app.profile
+
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.cache.HomeCache
+import app.cache.MusicRepository
+import app.compose.AppColors
+import app.core.AppContainer
+import app.home.HomeUiState
+import app.onboarding.OnboardingStep
+import app.track.UpdateDialogContent
+import kotlinx.coroutines.CoroutineScope
+import site.selmetec.music.MainActivity
+import site.selmetec.music.R
+import site.selmetec.music.data.model.AccountResponse
+import site.selmetec.music.data.model.AccountRestriction
+import site.selmetec.music.data.model.AppUpdateManifest
+import site.selmetec.music.data.model.ArtistDto
+import site.selmetec.music.data.model.GenreChip
+import java.io.File
+
+/**
+ * The screen switch under the app's root content (ScreenContent): the loading screen while the
+ * session is restored, the login form, onboarding, the blocked account and the main shell, each
+ * over the states that the root keeps. Run as a composable lambda.
+ */
+class MainScreenContent(
+    val musicCache: MusicRepository,
+    val container: AppContainer,
+    val widthClass: Int,
+    val repository: MusicRepository,
+    val screen: MutableState<AuthScreen>,
+    val status: MutableState<String>,
+    val progress: MutableFloatState,
+    val loginInProgress: MutableState<Boolean>,
+    val accountInfo: MutableState<AccountResponse?>,
+    val loginName: MutableState<String>,
+    val loginResult: MutableState<String?>,
+    val loginAttempt: MutableState<Int>,
+    val scope: CoroutineScope,
+    val accountName: MutableState<String>,
+    val activity: MainActivity,
+    val restriction: MutableState<AccountRestriction?>,
+    val blockMessage: MutableState<String>,
+    val minArtists: MutableState<Int?>,
+    val favoriteArtists: MutableState<List<GenreChip>>,
+    val searchResults: MutableState<List<ArtistDto>>,
+    val artists: MutableState<List<ArtistDto>>,
+    val homeState: MutableState<HomeUiState>,
+    val offline: MutableState<Boolean>,
+    val homeCache: HomeCache,
+    val retryCounter: MutableState<Int>,
+    val profile: MutableState<String?>,
+    val onboardingStep: MutableState<OnboardingStep>,
+    val sessionToken: MutableState<String?>,
+    val artistQuery: MutableState<String>,
+    val searching: MutableState<Boolean>,
+    val genres: MutableState<List<ArtistDto>>,
+    val artistImages: MutableState<Map<String, String>>,
+    val showUpdate: MutableState<Boolean>,
+    val updateInfo: MutableState<AppUpdateManifest?>,
+    val launchState: MutableState<String?>,
+    val codeSent: MutableState<Boolean>,
+    val codeInput: MutableState<String>,
+    val reloadCounter: MutableState<Int>,
+    val appUpdate: MutableState<AppUpdateManifest?>,
+    val downloadingUpdate: MutableState<Boolean>,
+    val downloadedFile: MutableState<File?>,
+) : (Composer, Int) -> Unit {
+
+    private val content: @Composable () -> Unit = { Content() }
+
+    override fun invoke(composer: Composer, changed: Int) {
+        composer.startReplaceGroup(-1844816175)
+        (content as (Composer, Int) -> Unit)(composer, 0)
+        composer.endReplaceGroup()
+    }
+
+    @Composable
+    private fun Content() {
+        when (screen.value) {
+            AuthScreen.Loading -> LoadingScreen()
+            AuthScreen.Login -> LoginScreen()
+            AuthScreen.Onboarding, AuthScreen.AccountBlocked, AuthScreen.Main -> Unit
+        }
+    }
+
+    /** The logo, the start-up step being run and its progress. */
+    @Composable
+    private fun LoadingScreen() {
+        Column(
+            Modifier.fillMaxSize().padding(32.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Image(painterResource(R.drawable.astrinha), contentDescription = "Astrinha", Modifier.size(120.dp))
+            Spacer(Modifier.height(28.dp))
+            LinearProgressIndicator(
+                progress = { progress.floatValue },
+                modifier = Modifier.widthIn(max = 260.dp).fillMaxWidth().height(6.dp).clip(RoundedCornerShape(99.dp)),
+                color = AppColors.primary,
+                trackColor = Color(0x22FFFFFF),
+            )
+            Spacer(Modifier.height(14.dp))
+            Text(status.value, color = AppColors.secondary, fontSize = 14.sp, textAlign = TextAlign.Center)
+        }
+    }
+
+    /** The login form (UpdateDialogContent in its login mode); a submit runs [LoginAction]. */
+    @OptIn(ExperimentalLayoutApi::class)
+    @Composable
+    private fun LoginScreen() {
+        val email = remember { mutableStateOf(loginName.value) }
+        val password = remember { mutableStateOf("") }
+        val scrollState = rememberScrollState()
+        val onSubmit = remember {
+            LoginAction(
+                scope, container, musicCache, loginInProgress, loginResult, accountName, activity, restriction,
+                blockMessage, screen, minArtists, genres, searchResults, artists, homeState, status, progress, offline,
+                homeCache,
+            )
+        }
+        BoxWithConstraints(Modifier.fillMaxSize()) {
+            val form = UpdateDialogContent(
+                WindowInsets.isImeVisible, scrollState, loginInProgress.value, APP_VERSION, email, password,
+                onSubmit, loginResult.value, null, {},
+            )
+            with(form) { Content() }
+        }
+    }
+
+    companion object {
+        const val APP_VERSION = "1.5.0"
+    }
+}

@@ -1,0 +1,400 @@
+package app.startup
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.graphics.Point
+import android.graphics.Rect
+import android.os.Build
+import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import app.cache.HomeCache
+import app.cache.MusicRepository
+import app.core.AppContainer
+import app.home.HomeUiState
+import app.onboarding.OnboardingStep
+import app.profile.ArtistSearchLoader
+import app.profile.AuthScreen
+import app.profile.HomeNetworkResult
+import app.profile.MainScreenContent
+import app.profile.SessionLoginFlow
+import app.profile.StartupDataLoader
+import app.profile.fetchAccount
+import app.ui.theme.Theme
+import app.ui.util.MusicHelpers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import site.selmetec.music.MainActivity
+import site.selmetec.music.data.model.AccountResponse
+import site.selmetec.music.data.model.AccountRestriction
+import site.selmetec.music.data.model.AppUpdateManifest
+import site.selmetec.music.data.model.ArtistDto
+import site.selmetec.music.data.model.GenreChip
+import java.io.File
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+
+/**
+ * The app's root content, run by MainActivity as a composable lambda (variant 1): it works out the
+ * window's width class, keeps the start-up state, runs the start-up effects and shows
+ * [MainScreenContent] in the app's theme. The other variants wait in src/pending.
+ */
+class ScreenContent(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val fifth: Any?,
+    @JvmField val variant: Int,
+) : (Any?, Any?) -> Any? {
+
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        when (variant) {
+            1 -> {
+                val composer = composerArg as Composer
+                val activity = first as MainActivity
+
+                // Current window bounds, depending on the platform version.
+                val sdk = Build.VERSION.SDK_INT
+                val bounds: Rect
+                // Each platform range gets the window bounds its own way, and every path ends in a
+                // Rect in pixels.
+                if (sdk >= 30) {
+                    bounds = activity.windowManager.currentWindowMetrics.bounds
+                } else if (sdk >= 29) {
+                    val configuration = activity.resources.configuration
+                    bounds = try {
+                        // windowConfiguration is not public API here, so it is read by reflection
+                        // and may be absent or refused on some builds.
+                        val declaredField = Configuration::class.java.getDeclaredField("windowConfiguration")
+                        declaredField.isAccessible = true
+                        val windowConfiguration = declaredField.get(configuration)
+                        val result = windowConfiguration.javaClass.getDeclaredMethod("getBounds")
+                            .invoke(windowConfiguration)
+                            ?: throw NullPointerException("null cannot be cast to non-null type android.graphics.Rect")
+                        // Rect(Rect) builds a new object, so the bounds kept here are separate
+                        // from the Rect that getBounds returned.
+                        Rect(result as Rect)
+                    } catch (e: Exception) {
+                        // Only these four reflection failures fall back. Anything else, such as a
+                        // ClassCastException from a non-Rect result or the NPE above, is rethrown.
+                        if (e !is NoSuchFieldException && e !is NoSuchMethodException &&
+                            e !is IllegalAccessException && e !is InvocationTargetException
+                        ) {
+                            throw e
+                        }
+                        Log.w("ac", e)
+                        // After logging, this uses the same helper as the next range.
+                        visibleFrame(activity)
+                    }
+                } else if (sdk >= 28) {
+                    bounds = visibleFrame(activity)
+                } else {
+                    bounds = Rect()
+                    // getRectSize leaves out the navigation bar, so below the reflection range the
+                    // bar height is added back when that gives exactly the real display size.
+                    val defaultDisplay = activity.windowManager.defaultDisplay
+                    defaultDisplay.getRectSize(bounds)
+                    // Only full-screen windows are extended; in multi-window mode the rect size is
+                    // used as is.
+                    if (!activity.isInMultiWindowMode) {
+                        val point = Point()
+                        defaultDisplay.getRealSize(point)
+                        val resources = activity.resources
+                        val identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android")
+                        // getIdentifier returns 0 when the resource does not exist. The height is
+                        // then 0 and neither edge can change.
+                        val navigationBarHeight = if (identifier > 0) {
+                            resources.getDimensionPixelSize(identifier)
+                        } else {
+                            0
+                        }
+                        val extendedBottom = bounds.bottom + navigationBarHeight
+                        // The bottom edge is tried first. Example: a rect bottom of 1794 plus a
+                        // bar height of 126 matches a real height of 1920, so bottom becomes 1920.
+                        // The right edge is only tried when the bottom does not match.
+                        if (extendedBottom == point.y) {
+                            bounds.bottom = extendedBottom
+                        } else {
+                            val extendedRight = bounds.right + navigationBarHeight
+                            if (extendedRight == point.x) {
+                                bounds.right = extendedRight
+                            }
+                        }
+                    }
+                }
+                val rect = Rect(bounds.left, bounds.top, bounds.right, bounds.bottom)
+                val left = rect.left.toFloat()
+                val top = rect.top.toFloat()
+                // Width class from the window width in dp: compact under 600, medium under 840,
+                // expanded from there.
+                val widthDp = (rect.right - left) / activity.resources.displayMetrics.density
+                val widthClass = when {
+                    widthDp < 600f -> 0
+                    widthDp < 840f -> 1
+                    else -> 2
+                }
+                composer.startReplaceGroup(866044206)
+                (@Composable { Root(activity, widthClass) } as (Composer, Int) -> Unit)(composer, 0)
+                composer.endReplaceGroup()
+            }
+        }
+        return Unit
+    }
+
+    /** The visible window frame, for platforms whose bounds can't be read directly. */
+    private fun visibleFrame(activity: Activity): Rect =
+        Rect().also { activity.window.decorView.getWindowVisibleDisplayFrame(it) }
+
+    @Composable
+    private fun Root(activity: MainActivity, widthClass: Int) {
+        val container = second as AppContainer
+        val repository = third as MusicRepository
+        val homeCache = fourth as HomeCache
+        // The coroutine scope is created on the first composition only and reused on every
+        // recomposition. Callbacks that capture contextScope all share it.
+        val contextScope = rememberCoroutineScope()
+        val launchState = activity.launchState
+
+        // Each state is created only on the first composition, so these initial values apply
+        // once. Later recompositions read the stored values and do not reset them.
+        val screen = remember { mutableStateOf(AuthScreen.Loading) }
+        val status = remember { mutableStateOf("Abrindo Lumen…") }
+        // Progress starts at 0.12, not 0. openMainScreen later moves it to 0.65 and 1.0.
+        val progress = remember { mutableFloatStateOf(0.12f) }
+        val accountInfo = remember { mutableStateOf<AccountResponse?>(null) }
+        val loginInProgress = remember { mutableStateOf(false) }
+        val loginName = remember { mutableStateOf("") }
+        val loginResult = remember { mutableStateOf<String?>(null) }
+        val loginAttempt = remember { mutableStateOf(0) }
+        val codeSent = remember { mutableStateOf(false) }
+        val codeInput = remember { mutableStateOf("") }
+        val onboardingStep = remember { mutableStateOf(OnboardingStep.Name) }
+        val blockMessage = remember { mutableStateOf("") }
+        val profile = remember { mutableStateOf<String?>(null) }
+        val sessionToken = remember { mutableStateOf<String?>("") }
+        val accountName = remember { mutableStateOf("") }
+        val artistQuery = remember { mutableStateOf("") }
+        val artists = remember { mutableStateOf(emptyList<ArtistDto>()) }
+        val genres = remember { mutableStateOf(emptyList<ArtistDto>()) }
+        val favoriteArtists = remember { mutableStateOf(emptyList<GenreChip>()) }
+        val artistImages = remember { mutableStateOf(emptyMap<String, String>()) }
+        val showUpdate = remember { mutableStateOf(false) }
+        val updateInfo = remember { mutableStateOf<AppUpdateManifest?>(null) }
+        val searchResults = remember { mutableStateOf(emptyList<ArtistDto>()) }
+        val searching = remember { mutableStateOf(false) }
+        // minArtists starts at 5. Later code that holds minArtists may change it.
+        val minArtists = remember { mutableStateOf<Int?>(5) }
+        val homeState = remember { mutableStateOf(HomeUiState()) }
+        val reloadCounter = remember { mutableStateOf(0) }
+        val offline = remember { mutableStateOf(false) }
+        // restriction defaults to Blocked. onAccountBlocked overwrites it before AccountBlocked is
+        // shown.
+        val restriction = remember { mutableStateOf<AccountRestriction?>(AccountRestriction.Blocked) }
+        val retryCounter = remember { mutableStateOf(0) }
+        val appUpdate = remember { mutableStateOf<AppUpdateManifest?>(null) }
+        val downloadingUpdate = remember { mutableStateOf(false) }
+        val downloadedFile = remember { mutableStateOf<File?>(null) }
+
+        // With Unit as the only key, the saved session is restored once while this content stays
+        // composed, not on each recomposition.
+        LaunchedEffect(Unit) {
+            SessionLoginFlow(
+                container, homeCache, repository, progress, status, screen, profile, accountName,
+                blockMessage, homeState, restriction, minArtists, sessionToken, favoriteArtists, searchResults,
+                artists, genres, offline, activity,
+            )()
+        }
+        // Artist search restarts when the screen or the onboarding step changes.
+        LaunchedEffect(screen.value, onboardingStep.value) {
+            ArtistSearchLoader(repository, screen, onboardingStep, searchResults, searching, artistQuery, artists).run()
+        }
+
+        // widthClass is the only result of the size-class work that reaches the main content.
+        Theme.appTheme {
+            (
+                MainScreenContent(
+                    fifth as MusicRepository, container, widthClass, repository, screen, status, progress,
+                    loginInProgress, accountInfo, loginName, loginResult, loginAttempt, contextScope,
+                    accountName, activity, restriction, blockMessage, minArtists, favoriteArtists,
+                    searchResults, artists, homeState, offline, homeCache, retryCounter, profile,
+                    onboardingStep, sessionToken, artistQuery, searching, genres, artistImages, showUpdate,
+                    updateInfo, launchState, codeSent, codeInput, reloadCounter, appUpdate,
+                    downloadingUpdate, downloadedFile,
+                ) as @Composable () -> Unit
+            )()
+        }
+    }
+
+    companion object {
+
+        /**
+         * Merges a fresh home fetch into currentHome, and never returns a state with loading set.
+         */
+        @JvmStatic
+        suspend fun loadHomeState(
+            repository: MusicRepository,
+            fallbackName: MutableState<String>,
+            currentHome: HomeUiState,
+            activationRequired: Boolean,
+        ): HomeUiState {
+            val hadContent = MusicHelpers.isValid(currentHome)
+            val result: HomeNetworkResult =
+                StartupDataLoader(repository, activationRequired || hadContent).load()
+            val config = result.config
+            // Genres from the config are used only when non-empty; otherwise result.genres is
+            // used.
+            val genres = config?.home?.genres?.takeIf { it.isNotEmpty() } ?: result.genres
+
+            val profile = result.profile
+            // A profile with a blank name falls back to currentHome.userName, even if that is
+            // blank too. fallbackName is read only when there is no profile name at all and the
+            // current name is blank.
+            val name = profile?.resolvedName()?.ifBlank { currentHome.userName }
+                ?: currentHome.userName.ifBlank { fallbackName.value as String }
+
+            val home = HomeUiState(
+                loading = false,
+                userName = name,
+                config = config ?: currentHome.config,
+                recent = result.recent.ifEmpty { currentHome.recent },
+                flow = result.flow.ifEmpty { currentHome.flow },
+                albums = result.albums.ifEmpty { currentHome.albums },
+                artists = profile?.suggestedArtists?.ifEmpty { profile.artists }?.takeIf { it.isNotEmpty() }
+                    ?: currentHome.artists,
+                genres = genres.ifEmpty { currentHome.genres },
+                decades = result.decades.ifEmpty { currentHome.decades },
+                error = null,
+            )
+
+            // If the merged state is not valid, earlier content is kept without an error, and only
+            // a first load with nothing to show gets the error text.
+            return if (MusicHelpers.isValid(home)) {
+                home
+            } else if (hadContent) {
+                currentHome.copy(loading = false, error = null)
+            } else {
+                home.copy(error = "Falha ao carregar o conteúdo. Puxe para atualizar.")
+            }
+        }
+
+        @JvmStatic
+        fun setChecked(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+
+        @JvmStatic
+        fun setShown(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+
+        @JvmStatic
+        fun onAccountBlocked(
+            activity: MainActivity,
+            restrictionState: MutableState<AccountRestriction?>,
+            messageState: MutableState<String>,
+            screenState: MutableState<AuthScreen>,
+            message: String,
+            restriction: AccountRestriction,
+        ) {
+            restrictionState.value = restriction
+            // A blank message leaves the earlier message in place, while the restriction is always
+            // replaced.
+            if (message.isNotBlank()) {
+                messageState.value = message
+            }
+            // firstLaunch is cleared before the screen is switched to AccountBlocked.
+            activity.firstLaunch = false
+            screenState.value = AuthScreen.AccountBlocked
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        suspend fun fetchAccount(repository: MusicRepository, accountId: String, token: String): AccountResponse {
+            // After 10 seconds withTimeoutOrNull yields null, which is turned into an IOException
+            // with a user-facing text.
+            return withTimeoutOrNull(10_000L) { repository.fetchAccount(accountId, token) }
+                ?: throw IOException("Servidor demorou para responder")
+        }
+
+        @JvmStatic
+        fun readInt(state: State<*>): Int = (state.value as Number).toInt()
+
+        @JvmStatic
+        fun setFreshContent(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+
+        @JvmStatic
+        fun setProgress(state: MutableFloatState, value: Float) {
+            state.floatValue = value
+        }
+
+        @JvmStatic
+        suspend fun openMainScreen(
+            activity: MainActivity,
+            screen: MutableState<AuthScreen>,
+            home: MutableState<HomeUiState>,
+            status: MutableState<String>,
+            progress: MutableFloatState,
+            freshContent: MutableState<Boolean>,
+            repository: MusicRepository,
+            fallbackName: MutableState<String>,
+            homeCache: HomeCache,
+            userId: MutableState<String>,
+            offline: Boolean,
+        ) {
+            // Loading is shown and firstLaunch is set for the whole call. The finally block always
+            // undoes both, even on an exception or cancellation.
+            screen.value = AuthScreen.Loading
+            activity.firstLaunch = true
+            try {
+                // The network path runs only when the current home is not valid. Otherwise
+                // existing content is shown at once.
+                if (!MusicHelpers.isValid(home.value as HomeUiState)) {
+                    status.value = "Carregando o essencial…"
+                    setProgress(progress, 0.65f)
+                    // After 4 seconds the current home is kept with loading cleared, so the screen
+                    // never stays in a loading state.
+                    val loaded = withTimeoutOrNull(4000L) { loadHomeState(repository, fallbackName, home.value, false) }
+                        ?: (home.value as HomeUiState).copy(loading = false)
+                    home.value = loaded
+                    // Only valid content is written to the cache, on Dispatchers.IO, keyed by the
+                    // current userId value.
+                    if (MusicHelpers.isValid(loaded)) {
+                        // Cache write failures are ignored.
+                        runCatching {
+                            val value = userId.value as String
+                            withContext(Dispatchers.IO) { homeCache.writeHome(loaded, value) }
+                        }
+                    }
+                    setProgress(progress, 1.0f)
+                    // freshContent is true only when this call loaded valid content. The branch
+                    // that reuses existing content always sets it to false.
+                    setFreshContent(freshContent, MusicHelpers.isValid(loaded))
+                } else {
+                    // The status text depends on the offline flag only; progress goes straight to
+                    // 1.0.
+                    status.value = if (offline) "Abrindo offline…" else "Pronto!"
+                    setProgress(progress, 1.0f)
+                    setFreshContent(freshContent, false)
+                }
+            } finally {
+                activity.firstLaunch = false
+                // Main is shown even when loading failed, so the home state's own error text is
+                // what the user sees.
+                screen.value = AuthScreen.Main
+            }
+        }
+    }
+}
+

@@ -1,0 +1,89 @@
+package site.selmetec.music
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/** Drives the app as a user would: launches MainActivity, reads the screen's texts, clicks and types. */
+class AppDriver {
+    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+
+    /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
+    fun settle(millis: Long = 200) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(4)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Waits until [text] is on screen, up to [timeoutMs]. */
+    fun waitFor(text: String, timeoutMs: Long = 15_000): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            if (texts().any { it.contains(text) }) return true
+            settle(100)
+        }
+        return false
+    }
+
+    private fun root(): ViewRootForTest {
+        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView) ?: error("no Compose root")
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        walk(root().semanticsOwner.unmergedRootSemanticsNode)
+        return out
+    }
+
+    private fun SemanticsNode.strings(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map(AnnotatedString::text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The visible texts, in screen order. */
+    fun texts(): List<String> = nodes().flatMap { it.strings() }.filter { it.isNotBlank() }
+
+    /** Clicks the nearest clickable node that holds [text]. */
+    fun click(text: String) {
+        val target = nodes().first { n -> n.strings().any { it == text } }
+        var n: SemanticsNode? = target
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "nothing clickable holds $text" }.action!!.invoke()
+        settle()
+    }
+
+    /** Types [value] into the field labelled [label]. */
+    fun type(label: String, value: String) {
+        val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.strings().any { it == label } }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+    }
+
+    /** Draws the window into [file] as a PNG. */
+    fun screenshot(file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
