@@ -5,6 +5,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.cache.sessionDataStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import stubs.AstraStubServer
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,8 +24,25 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
-/** Drives the app as a user would: launches MainActivity, reads the screen's texts, clicks and types. */
-class AppDriver {
+/**
+ * Drives the app as a user would: points its stored server setting at [server] (the replacement in
+ * stubs/), launches MainActivity, reads the screen's texts, clicks and types.
+ */
+class AppDriver(val server: AstraStubServer = AstraStubServer.start(), session: Pair<String, String>? = null) {
+    val app = RuntimeEnvironment.getApplication() as AstraApplication
+
+    init {
+        // The start-up server check stores a server once it has run; the setting is written after
+        // that, so that the check does not overwrite it.
+        val serverKey = stringPreferencesKey("server")
+        val end = System.currentTimeMillis() + 10_000
+        while (runBlocking { app.sessionDataStore.data.first()[serverKey] } == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        runBlocking {
+            app.container.sessionRepository.saveServerUrl(server.url)
+            session?.let { (user, password) -> app.container.sessionRepository.saveSettings(server.url, user, password) }
+        }
+    }
+
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
 
@@ -73,7 +96,8 @@ class AppDriver {
 
     /** Types [value] into the field labelled [label]. */
     fun type(label: String, value: String) {
-        val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.strings().any { it == label } }
+        fun SemanticsNode.all(): List<String> = strings() + children.flatMap { it.all() }
+        val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.all().any { it == label } }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         settle()
     }

@@ -9,9 +9,10 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start: Android (here Robolectric) creates AstraApplication and launches MainActivity. With no
- * saved session the first screen is the login form. Writes target/start/screen.png and prints the
- * visible texts.
+ * The start: starts the server replacement (stubs/) on a free port, points the app's stored server
+ * setting at it, then Android (here Robolectric) creates AstraApplication and launches MainActivity.
+ * With no saved session the first screen is the login form. Writes target/start/screen.png and
+ * prints the visible texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
