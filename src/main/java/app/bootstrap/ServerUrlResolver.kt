@@ -67,12 +67,9 @@ class ServerUrlResolver(
 
     fun isReachable(url: String): Boolean = HealthChecker(url, this).isHealthy()
 
-    /**
-     * The bootstrap config that the stored server publishes (mirror servers and the update
-     * manifest), or null when it can't be read.
-     */
-    private suspend fun fetchBootstrapCfg(): BootstrapCfg? {
-        val url = "${sessionRepository.getServerUrl()}/bootstrap.php"
+    /** The bootstrap config (mirror servers and the update manifest), or null when it can't be read. */
+    private fun fetchBootstrapCfg(): BootstrapCfg? {
+        val url = sessionRepository.bootstrapUrl()
         return runCatching {
             val request = Request.Builder().url(url).get().header("Accept", "application/json").build()
             httpClient.newCall(request).execute().use { response ->

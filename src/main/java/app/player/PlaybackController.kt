@@ -322,7 +322,7 @@ class PlaybackController(
             .build()
     }
 
-    private fun ensurePlayerValid() {
+    internal fun ensurePlayerValid() {
         // Reading playbackState probes the player. If it throws, the player is replaced.
         runCatching { player.playbackState }.onFailure { resetPlayer() }
     }

@@ -16,7 +16,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -29,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,6 +44,7 @@ import app.core.AppContainer
 import app.home.HomeUiState
 import app.onboarding.OnboardingStep
 import app.track.UpdateDialogContent
+import app.ui.content.ButtonLabelLambda
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.MainActivity
 import site.selmetec.music.R
@@ -111,7 +117,8 @@ class MainScreenContent(
         when (screen.value) {
             AuthScreen.Loading -> LoadingScreen()
             AuthScreen.Login -> LoginScreen()
-            AuthScreen.Onboarding, AuthScreen.AccountBlocked, AuthScreen.Main -> Unit
+            AuthScreen.AccountBlocked -> AccountBlockedScreen()
+            AuthScreen.Onboarding, AuthScreen.Main -> Unit
         }
     }
 
@@ -156,6 +163,50 @@ class MainScreenContent(
                 onSubmit, loginResult.value, null, {},
             )
             with(form) { Content() }
+        }
+    }
+
+    /** A blocked or expired account: "Verificar novamente" checks it again, "Usar outra conta" logs out. */
+    @Composable
+    private fun AccountBlockedScreen() {
+        val expired = restriction.value == AccountRestriction.Expired
+        val genreSelection = remember { mutableStateOf(emptySet<String>()) }
+        val useOtherAccount = remember {
+            @Suppress("UNCHECKED_CAST")
+            LogoutAction(
+                scope, container, musicCache, homeCache, offline as MutableState<Any?>, loginResult as MutableState<Any?>,
+                homeState as MutableState<Any?>, showUpdate as MutableState<Any?>, updateInfo as MutableState<Any?>,
+                artistQuery as MutableState<Any?>, accountName as MutableState<Any?>, blockMessage as MutableState<Any?>,
+                artists as MutableState<Any?>, genreSelection as MutableState<Any?>, onboardingStep as MutableState<Any?>,
+                screen as MutableState<Any?>,
+            )
+        }
+        Column(
+            Modifier.fillMaxSize().padding(32.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Image(painterResource(R.drawable.astrinha), contentDescription = "Astrinha", Modifier.size(96.dp))
+            Spacer(Modifier.height(24.dp))
+            Text(if (expired) "Assinatura expirada" else "Conta bloqueada", color = AppColors.text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            if (blockMessage.value.isNotBlank()) {
+                Spacer(Modifier.height(8.dp))
+                Text(blockMessage.value, color = AppColors.primary, fontSize = 16.sp)
+            }
+            Spacer(Modifier.height(12.dp))
+            Text(
+                if (expired) "Renove a sua assinatura com a revenda para voltar a ouvir."
+                else "O acesso desta conta está suspenso. Fale com a sua revenda para liberar.",
+                color = AppColors.secondary, fontSize = 14.sp, textAlign = TextAlign.Center,
+            )
+            Spacer(Modifier.height(28.dp))
+            Button(
+                onClick = { retryCounter.value += 1 },
+                modifier = Modifier.widthIn(max = 320.dp).fillMaxWidth().height(52.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = AppColors.primary, contentColor = Color(0xFF031109)),
+                content = ButtonLabelLambda.verifyAgainButton as @Composable RowScope.() -> Unit,
+            )
+            TextButton(onClick = { useOtherAccount() }, content = ButtonLabelLambda.useOtherAccountButton as @Composable RowScope.() -> Unit)
         }
     }
 

@@ -28,6 +28,7 @@ import app.profile.MainScreenContent
 import app.profile.SessionLoginFlow
 import app.profile.StartupDataLoader
 import app.profile.fetchAccount
+import app.profile.homeStartupCoroutine
 import app.ui.theme.Theme
 import app.ui.util.MusicHelpers
 import kotlinx.coroutines.Dispatchers
@@ -214,6 +215,14 @@ class ScreenContent(
                 artists, genres, offline, activity,
             )()
         }
+        // The blocked-account check restarts whenever the screen changes or retryCounter changes.
+        // Raising retryCounter reruns it even when the screen stays the same.
+        LaunchedEffect(screen.value, retryCounter.value) {
+            homeStartupCoroutine(
+                container, screen, retryCounter, repository, minArtists, blockMessage, activity, homeState, status,
+                progress, offline, homeCache, accountName, restriction,
+            )
+        }
         // Artist search restarts when the screen or the onboarding step changes.
         LaunchedEffect(screen.value, onboardingStep.value) {
             ArtistSearchLoader(repository, screen, onboardingStep, searchResults, searching, artistQuery, artists).run()
@@ -338,6 +347,22 @@ class ScreenContent(
         fun setProgress(state: MutableFloatState, value: Float) {
             state.floatValue = value
         }
+
+        /** [openMainScreen] under the names that the blocked-account re-check gives its states. */
+        @JvmStatic
+        suspend fun runStartupSequence(
+            activity: MainActivity,
+            accountState: MutableState<AuthScreen>,
+            queueState: MutableState<HomeUiState>,
+            libraryState: MutableState<String>,
+            navigator: MutableFloatState,
+            settingsState: MutableState<Boolean>,
+            apiClient: MusicRepository,
+            displayName: MutableState<String>,
+            appRouter: HomeCache,
+            homeState: MutableState<String>,
+            offline: Boolean,
+        ) = openMainScreen(activity, accountState, queueState, libraryState, navigator, settingsState, apiClient, displayName, appRouter, homeState, offline)
 
         @JvmStatic
         suspend fun openMainScreen(

@@ -1,11 +1,17 @@
 package site.selmetec.music
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.edit
+import app.cache.exploreCacheStore
+import app.cache.homeCacheStore
+import app.cache.offlineStore
+import app.cache.playbackDataStore
 import app.cache.sessionDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,26 +31,44 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * Drives the app as a user would: points its stored server setting at [server] (the replacement in
- * stubs/), launches MainActivity, reads the screen's texts, clicks and types.
+ * Drives the app as a user would: points its bootstrap setting and stored server at the server
+ * replacement in stubs/ (one per test run), launches MainActivity, reads the screen's texts, clicks
+ * and types.
+ *
+ * The app's stores are process-wide, as on a phone, so each driver starts from a fresh install's
+ * data: only the server setting and the device id stay. With [session], a user is already logged
+ * in.
  */
-class AppDriver(val server: AstraStubServer = AstraStubServer.start(), session: Pair<String, String>? = null) {
+class AppDriver(session: Pair<String, String>? = null) {
+    val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
     init {
-        // The start-up server check stores a server once it has run; the setting is written after
-        // that, so that the check does not overwrite it.
+        // The app finds its server through the bootstrap setting; the stored server starts there too.
+        app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "${server.url}/bootstrap.php").commit()
         val serverKey = stringPreferencesKey("server")
-        val end = System.currentTimeMillis() + 10_000
-        while (runBlocking { app.sessionDataStore.data.first()[serverKey] } == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        val deviceKey = stringPreferencesKey("device_id")
         runBlocking {
-            app.container.sessionRepository.saveServerUrl(server.url)
+            app.sessionDataStore.edit { prefs ->
+                prefs.asMap().keys.filter { it != serverKey && it != deviceKey }.forEach { prefs.remove(it) }
+                prefs[serverKey] = server.url
+            }
+            for (store in listOf(app.homeCacheStore, app.exploreCacheStore, app.offlineStore, app.playbackDataStore)) store.edit { it.clear() }
             session?.let { (user, password) -> app.container.sessionRepository.saveSettings(server.url, user, password) }
         }
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
+
+    /**
+     * Closes the activity and lets pending frames run, so that the next test's app starts on a
+     * quiet main thread (Compose's frame dispatcher outlives a test).
+     */
+    fun finish() {
+        controller.pause().stop().destroy()
+        settle(300)
+    }
 
     /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
     fun settle(millis: Long = 200) {
@@ -100,6 +124,10 @@ class AppDriver(val server: AstraStubServer = AstraStubServer.start(), session: 
         val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.all().any { it == label } }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         settle()
+    }
+
+    companion object {
+        val shared: AstraStubServer by lazy { AstraStubServer.start() }
     }
 
     /** Draws the window into [file] as a PNG. */

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start: starts the server replacement (stubs/) on a free port, points the app's stored server
+ * The start: starts the server replacement (stubs/) on a free port, points the app's bootstrap
  * setting at it, then Android (here Robolectric) creates AstraApplication and launches MainActivity.
  * With no saved session the first screen is the login form. Writes target/start/screen.png and
  * prints the visible texts.
@@ -26,5 +26,6 @@ class StartApp {
         println("Visible texts: " + app.texts())
         val texts = app.texts()
         assertTrue(texts.containsAll(listOf("Usuário", "Senha", "Entrar")))
+        app.finish()
     }
 }

@@ -138,6 +138,15 @@ class SessionRepository internal constructor(private val context: Context) {
         }
     }
 
+    /**
+     * Where the bootstrap config (the servers to try, the update manifest) is read: the setting
+     * "url" of the astra_bootstrap preferences, else the default server's bootstrap.php. It lives
+     * outside the session, so logging out keeps it.
+     */
+    fun bootstrapUrl(): String =
+        context.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).getString("url", null)
+            ?: "$DEFAULT_SERVER_URL/bootstrap.php"
+
     /** Keeps the account's avatar (a preset id or "custom", and its URL) with the session. */
     suspend fun updateAvatar(avatarId: String, avatarUrl: String) {
         context.sessionDataStore.edit {

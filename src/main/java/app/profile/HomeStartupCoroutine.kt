@@ -1,11 +1,12 @@
 package app.profile
 
-import app.text.StringUtils
-import app.settings.SettingsReader
-import app.state.ArtistsStateValue
-import app.state.ComposeState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
 import app.cache.HomeCache
-import app.cache.MusicCache
+import app.cache.MusicRepository
+import app.home.HomeUiState
+import kotlinx.coroutines.flow.first
+import site.selmetec.music.data.model.AccountRestriction
 import app.core.AppContainer
 import app.startup.ScreenContent
 import site.selmetec.music.MainActivity
@@ -15,23 +16,23 @@ import site.selmetec.music.MainActivity
  */
 internal suspend fun homeStartupCoroutine(
     container: AppContainer,
-    accountState: ArtistsStateValue<AuthScreen>,
-    onboardingEnabled: ArtistsStateValue<Int>,
-    apiClient: MusicCache,
-    minimumArtists: ArtistsStateValue<Int>,
-    displayName: ArtistsStateValue<String>,
+    accountState: MutableState<AuthScreen>,
+    onboardingEnabled: MutableState<Int>,
+    apiClient: MusicRepository,
+    minimumArtists: MutableState<Int?>,
+    displayName: MutableState<String>,
     activity: MainActivity,
-    queueState: ArtistsStateValue<Any>,
-    libraryState: ArtistsStateValue<Any>,
-    navigator: ComposeState<String>,
-    settingsState: ArtistsStateValue<Any>,
+    queueState: MutableState<HomeUiState>,
+    libraryState: MutableState<String>,
+    navigator: MutableFloatState,
+    settingsState: MutableState<Boolean>,
     appRouter: HomeCache,
-    homeState: ArtistsStateValue<Any>,
-    restrictionKind: ArtistsStateValue<ScreenContent.AccessRestrictionKind?>,
+    homeState: MutableState<String>,
+    restrictionKind: MutableState<AccountRestriction?>,
 ) {
     // Re-check a blocked account against the server using the stored session.
     if (accountState.value == AuthScreen.AccountBlocked && onboardingEnabled.value != 0) {
-        val cachedSession = SettingsReader.loadSession(container.sessionRepository.responseConverter)
+        val cachedSession = container.sessionRepository.sessionFlow.first()
         if (cachedSession != null) {
             try {
                 val account = ScreenContent.fetchAccount(apiClient, cachedSession.username, cachedSession.password)
@@ -44,7 +45,7 @@ internal suspend fun homeStartupCoroutine(
                     val resolvedName = serverProfile.resolvedName()
                     // Falls back to the stored session's name when the server name is null or
                     // blank.
-                    displayName.value = if (StringUtils.isNullOrBlank(resolvedName)) cachedSession.displayName else resolvedName
+                    displayName.value = if (resolvedName.isNullOrBlank()) cachedSession.displayName else resolvedName
 
                     // Onboarding is shown only when the server requires it and the stored session
                     // has not finished it.
@@ -65,21 +66,21 @@ internal suspend fun homeStartupCoroutine(
                             false,
                         )
                     }
-                } else if (account.userInfo.isAccessRestricted()) {
+                } else if (account.userInfo.isAccessRestricted) {
                     restrictionKind.value = account.userInfo.restrictionKind()
 
                     val accountName = account.userInfo.resolvedName()
                     // Name priority is server name, then the current name, then the stored
                     // username; accountState stays blocked.
                     displayName.value = when {
-                        !StringUtils.isNullOrBlank(accountName) -> accountName
-                        !StringUtils.isNullOrBlank(displayName.value) -> displayName.value
+                        !accountName.isNullOrBlank() -> accountName
+                        !displayName.value.isNullOrBlank() -> displayName.value
                         else -> cachedSession.username
                     }
                 } else {
                     // Any other auth result refreshes the session repository before switching to
                     // login.
-                    container.sessionRepository.refresh()
+                    container.sessionRepository.clear()
                     accountState.value = AuthScreen.Login
                 }
             } catch (_: Exception) {

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.compose.runtime.MutableState
 import app.cache.HomeCache
-import app.cache.MusicCache
+import app.cache.MusicRepository
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class LogoutAction(
     private val scope: CoroutineScope,
     private val sessionHolder: AppContainer,
-    private val api: MusicCache,
+    private val api: MusicRepository,
     private val playerController: HomeCache,
     private val moodState: MutableState<Any?>,
     private val customState: MutableState<Any?>,

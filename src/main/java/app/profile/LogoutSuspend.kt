@@ -1,22 +1,19 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.ClearExploreCache
-import app.cache.ClearHomeCache
 import app.cache.HomeCache
-import app.cache.MusicCache
+import app.cache.MusicRepository
+import app.cache.clear
 import app.core.AppContainer
 import app.home.HomeUiState
 import app.onboarding.OnboardingStep
-import app.screen.AuthScreen
-import app.startup.ScreenContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LogoutSuspend(
     private val sessionHolder: AppContainer,
-    private val api: MusicCache,
+    private val api: MusicRepository,
     private val playerController: HomeCache,
     private val loadingState: MutableState<Any?>,
     private val messageState: MutableState<Any?>,
@@ -58,22 +55,22 @@ class LogoutSuspend(
         }
         loadingState.value = true
         messageState.value = ""
-        sessionHolder.sessionRepository.logout()
+        sessionHolder.sessionRepository.clear()
         api.clearCaches()
         // Not wrapped in runCatching. An exception here aborts the rest, so the UI reset below
         // never happens. The explore cache clear is best-effort.
-        withContext(Dispatchers.IO, ClearHomeCache(playerController))
+        withContext(Dispatchers.IO) { playerController.clearHome() }
         runCatching {
-            withContext(Dispatchers.IO, ClearExploreCache(sessionHolder.downloader))
+            withContext(Dispatchers.IO) { sessionHolder.downloader.clear() }
         }
         uiState.value = HomeUiState()
-        ScreenContent.setBoolValue(drawerState, false)
+        drawerState.value = false
         selectedState.value = null
         emailState.value = ""
         nameState.value = ""
         bioState.value = ""
         profileState.value = emptyList<Any?>()
-        roleState.value = b0.x.h
+        roleState.value = emptySet<String>()
         fieldState.value = OnboardingStep.Name
         // Set last, so the screen changes only after all state is reset.
         screenState.value = AuthScreen.Login

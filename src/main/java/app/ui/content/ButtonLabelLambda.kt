@@ -1,7 +1,12 @@
 package app.ui.content
 
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import app.compose.AppColors
+import app.compose.host
 import app.ui.util.DrawableIcon
 import site.selmetec.music.R
 
@@ -19,18 +24,16 @@ class ButtonLabelLambda(arity: Int, private val typeId: Int) :
             0 -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Verificar novamente", null, 0L, be.f_2.am(16), null, cj.k_2.n, null, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 199686, 0, 131030)
+                composer.host(0) { Text("Verificar novamente", fontSize = 16.sp, fontWeight = FontWeight.SemiBold) }
             }
             1 -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Usar outra conta", null, AppColors.secondaryText, 0L, null, cj.k_2.l, null, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 196998, 0, 131034)
+                composer.host(1) { Text("Usar outra conta", color = AppColors.secondaryText, fontWeight = FontWeight.Normal) }
             }
             2 -> {
                 // Here the first argument is the icon tint
-                val tint = (scope as bg.r_2).a_3
+                val tint = (scope as Color).value
                 var changed = flags
                 // When bits 1 to 3 hold no state for the tint, the composer is asked: 4 means
                 // changed and 2 means unchanged.
@@ -42,36 +45,28 @@ class ButtonLabelLambda(arity: Int, private val typeId: Int) :
                 if ((changed and 0x5b) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Shifting by 9 moves the tint's state from bits 1 to 3 to bits 10 to 12, its
-                    // slot as DrawableIcon's fourth argument. 0x6000 marks the fifth argument, the
-                    // size 28, as static.
-                    DrawableIcon(R.drawable.astra_icon_chevron_left, null, null, tint, 28, composer,
-                        changed shl 9 and 0x1c00 or 0x6000, 6)
+                    composer.host(2) { DrawableIcon(R.drawable.astra_icon_chevron_left, null, null, Color(tint), 28) }
                 }
             }
             3 -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Sair", null, bg.ai_2.c(4294929259L), 0L, null, cj.k_2.n, null, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 196998, 0, 131034)
+                composer.host(3) { Text("Sair", color = Color(4294929259L), fontWeight = FontWeight.SemiBold) }
             }
             4 -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Cancelar", null, AppColors.accent, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                    null, null, composer, 6, 0, 131066)
+                composer.host(4) { Text("Cancelar", color = AppColors.accent) }
             }
             5 -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Enviar relatório de crash", null, AppColors.accent, 0L, null, cj.k_2.n, null, 0L, null, null,
-                    0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)
+                composer.host(5) { Text("Enviar relatório de crash", color = AppColors.accent, fontWeight = FontWeight.SemiBold) }
             }
             else -> if ((flags and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                al.g2.b("Usar minha foto", null, AppColors.accent, 0L, null, cj.k_2.m, null, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 196614, 0, 131034)
+                composer.host(6) { Text("Usar minha foto", color = AppColors.accent, fontWeight = FontWeight.Medium) }
             }
         }
     }
