@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import app.cache.HomeCache
 import app.cache.MusicRepository
 import app.compose.AppColors
+import app.compose.host
 import app.core.AppContainer
 import app.home.HomeUiState
 import app.onboarding.OnboardingStep
@@ -104,13 +105,7 @@ class MainScreenContent(
     val downloadedFile: MutableState<File?>,
 ) : (Composer, Int) -> Unit {
 
-    private val content: @Composable () -> Unit = { Content() }
-
-    override fun invoke(composer: Composer, changed: Int) {
-        composer.startReplaceGroup(-1844816175)
-        (content as (Composer, Int) -> Unit)(composer, 0)
-        composer.endReplaceGroup()
-    }
+    override fun invoke(composer: Composer, changed: Int) = composer.host(-1844816175) { Content() }
 
     @Composable
     private fun Content() {

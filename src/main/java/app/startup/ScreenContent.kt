@@ -18,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.cache.HomeCache
 import app.cache.MusicRepository
+import app.compose.host
 import app.core.AppContainer
 import app.home.HomeUiState
 import app.onboarding.OnboardingStep
@@ -144,9 +145,7 @@ class ScreenContent(
                     widthDp < 840f -> 1
                     else -> 2
                 }
-                composer.startReplaceGroup(866044206)
-                (@Composable { Root(activity, widthClass) } as (Composer, Int) -> Unit)(composer, 0)
-                composer.endReplaceGroup()
+                composer.host(866044206) { Root(activity, widthClass) }
             }
         }
         return Unit
