@@ -98,6 +98,12 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
 
     fun stop() = server.stop(0)
 
+    /** The devices that [username] is signed in on (what logout_device takes one away from). */
+    fun devices(username: String): Set<String> = users[username]?.devices.orEmpty().toSet()
+
+    /** The activation code that this server gave [deviceId], if it gave one. */
+    fun activationCode(deviceId: String): String? = deviceCodes[deviceId]
+
     // --- routing ---
 
     private class Call(val exchange: HttpExchange, val params: Map<String, String>, val files: Map<String, ByteArray>, val base: String) {

@@ -1,14 +1,25 @@
 package app.compose
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /** The app's palette: a dark background with a green accent. */
 object AppColors {
     val primary = Color(0xFF2EF07A)
     val accent = primary
+    val accentSoft = Color(0xFF8CF7B5)
+    val onAccent = Color(0xFF031109)
     val background = Color(0xFF050706)
     val surface = Color(0xFF101612)
+    val surfaceLight = Color(0xFFE9EEEA)
     val text = Color(0xFFF2F5F3)
+    val textPrimary = text
+    val titleText = text
     val secondary = Color(0xFFA7B0AA)
     val secondaryText = secondary
+    val textSecondary = secondary
+    val headerTitleStyle = TextStyle(color = text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+    val sectionTitleStyle = TextStyle(color = text, fontSize = 20.sp, fontWeight = FontWeight.Bold)
 }

@@ -1,6 +1,23 @@
 package app.profile
 
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.collectAsState
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import app.components.MiniPlayer
+import app.playback.LibraryScreenContent
+import app.playback.NavConfigLambda
+import app.playback.NavItem
+import app.playback.PlayerAction
+import app.ui.compose.BottomNavigationBar
+import app.ui.flow.NavigationActions
+import app.voice.VoiceInputState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -113,7 +130,78 @@ class MainScreenContent(
             AuthScreen.Loading -> LoadingScreen()
             AuthScreen.Login -> LoginScreen()
             AuthScreen.AccountBlocked -> AccountBlockedScreen()
-            AuthScreen.Onboarding, AuthScreen.Main -> Unit
+            AuthScreen.Main -> MainShell()
+            AuthScreen.Onboarding -> Unit
+        }
+    }
+
+    /** [LogoutAction] over the root's states: stops the player, signs out and goes back to Login. */
+    @Composable
+    private fun rememberLogout(): () -> Any? {
+        val genreSelection = remember { mutableStateOf(emptySet<String>()) }
+        return remember {
+            @Suppress("UNCHECKED_CAST")
+            LogoutAction(
+                scope, container, musicCache, homeCache, offline as MutableState<Any?>, loginResult as MutableState<Any?>,
+                homeState as MutableState<Any?>, showUpdate as MutableState<Any?>, updateInfo as MutableState<Any?>,
+                artistQuery as MutableState<Any?>, accountName as MutableState<Any?>, blockMessage as MutableState<Any?>,
+                artists as MutableState<Any?>, genreSelection as MutableState<Any?>, onboardingStep as MutableState<Any?>,
+                screen as MutableState<Any?>,
+            )
+        }
+    }
+
+    /**
+     * The main shell: LibraryScreenContent (the nav graph, with the side bar on wide screens) in a
+     * scaffold whose bottom holds the mini-player and, below the expanded width, the tab bar.
+     * The root's states name the user: [accountName] the user, [blockMessage] the display name,
+     * [profile] the preset avatar and [sessionToken] the photo. The home's retry bumps
+     * [reloadCounter], which the root's reload effect watches.
+     */
+    @Composable
+    private fun MainShell() {
+        val navController = rememberNavController()
+        val route = navController.currentBackStackEntryAsState().value?.destination?.route ?: NavItem.Home.route
+        val player = container.player
+        val currentTrack = player.currentTrackState.collectAsState()
+        val prefs = container.settings.settingsFlow.collectAsState(null)
+        val snackbar = remember { SnackbarHostState() }
+        val voiceHint = remember { mutableStateOf(false) }
+        val searchOpen = remember { mutableStateOf(false) }
+        val showAbout = remember { mutableStateOf(false) }
+        val showEffects = remember { mutableStateOf(false) }
+        val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+        val logout = rememberLogout()
+        val expanded = widthClass == 2
+        val voice = remember { VoiceInputState(false, "", null, null, {}, {}) }
+        val onTab: (NavItem) -> Unit = { tab -> navController.navigate(tab.route) { NavConfigLambda.INSTANCE_14(this) } }
+        Scaffold(
+            containerColor = AppColors.background,
+            snackbarHost = { SnackbarHost(snackbar) },
+            bottomBar = {
+                Column {
+                    if (!expanded && route != "now_playing") {
+                        MiniPlayer(
+                            player, { NavigationActions(navController, 13)() }, Modifier,
+                            PlayerAction(player, scope, snackbar, repository, 1), { NavigationActions(navController, 2)() },
+                        )
+                    }
+                    if (!expanded) {
+                        BottomNavigationBar(NavItem.entries.firstOrNull { it.route == route } ?: NavItem.Home, onTab, Modifier)
+                    }
+                }
+            },
+        ) { padding ->
+            val columns = when (widthClass) { 0 -> 2; 1 -> 3; else -> 4 }
+            (
+                LibraryScreenContent(
+                    route != "now_playing", expanded, currentTrack, player, widthClass == 0, route, voice, container.settings,
+                    blockMessage.value.ifBlank { accountName.value }, navController, voiceHint, homeState.value, columns,
+                    profile.value.orEmpty(), sessionToken.value.orEmpty(), blockMessage.value, { reloadCounter.value += 1 },
+                    scope, container.updater, activity, repository, notificationPermission, accountName.value,
+                    container.downloader, snackbar, searchOpen, {}, {}, { logout() }, {}, showAbout, showEffects, prefs,
+                ) as @Composable (PaddingValues) -> Unit
+            )(padding)
         }
     }
 
@@ -165,17 +253,7 @@ class MainScreenContent(
     @Composable
     private fun AccountBlockedScreen() {
         val expired = restriction.value == AccountRestriction.Expired
-        val genreSelection = remember { mutableStateOf(emptySet<String>()) }
-        val useOtherAccount = remember {
-            @Suppress("UNCHECKED_CAST")
-            LogoutAction(
-                scope, container, musicCache, homeCache, offline as MutableState<Any?>, loginResult as MutableState<Any?>,
-                homeState as MutableState<Any?>, showUpdate as MutableState<Any?>, updateInfo as MutableState<Any?>,
-                artistQuery as MutableState<Any?>, accountName as MutableState<Any?>, blockMessage as MutableState<Any?>,
-                artists as MutableState<Any?>, genreSelection as MutableState<Any?>, onboardingStep as MutableState<Any?>,
-                screen as MutableState<Any?>,
-            )
-        }
+        val useOtherAccount = rememberLogout()
         Column(
             Modifier.fillMaxSize().padding(32.dp),
             verticalArrangement = Arrangement.Center,

@@ -26,13 +26,15 @@ import app.profile.ArtistSearchLoader
 import app.profile.AuthScreen
 import app.profile.HomeNetworkResult
 import app.profile.MainScreenContent
+import app.profile.HomeDataLoader
 import app.profile.SessionLoginFlow
-import app.profile.StartupDataLoader
+import app.profile.HomeFetchTask
 import app.profile.fetchAccount
 import app.profile.homeStartupCoroutine
 import app.ui.theme.Theme
 import app.ui.util.MusicHelpers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import site.selmetec.music.MainActivity
@@ -197,6 +199,7 @@ class ScreenContent(
         val homeState = remember { mutableStateOf(HomeUiState()) }
         val reloadCounter = remember { mutableStateOf(0) }
         val offline = remember { mutableStateOf(false) }
+        val refreshing = remember { mutableStateOf(false) }
         // restriction defaults to Blocked. onAccountBlocked overwrites it before AccountBlocked is
         // shown.
         val restriction = remember { mutableStateOf<AccountRestriction?>(AccountRestriction.Blocked) }
@@ -221,6 +224,14 @@ class ScreenContent(
                 container, screen, retryCounter, repository, minArtists, blockMessage, activity, homeState, status,
                 progress, offline, homeCache, accountName, restriction,
             )
+        }
+        // Keyed by the screen and reloadCounter. Bumping the counter is how a reload is
+        // requested.
+        LaunchedEffect(screen.value, reloadCounter.value) {
+            HomeDataLoader(
+                screen, reloadCounter, offline, homeState, repository, blockMessage, homeCache, accountName,
+                activity, refreshing, this,
+            ).run()
         }
         // Artist search restarts when the screen or the onboarding step changes.
         LaunchedEffect(screen.value, onboardingStep.value) {
@@ -257,7 +268,7 @@ class ScreenContent(
         ): HomeUiState {
             val hadContent = MusicHelpers.isValid(currentHome)
             val result: HomeNetworkResult =
-                StartupDataLoader(repository, activationRequired || hadContent).load()
+                coroutineScope(HomeFetchTask(repository, activationRequired || hadContent))
             val config = result.config
             // Genres from the config are used only when non-empty; otherwise result.genres is
             // used.

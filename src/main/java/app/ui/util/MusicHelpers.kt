@@ -3,6 +3,14 @@ package app.ui.util
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import app.home.HomeUiState
 import java.util.regex.Pattern
 
@@ -15,10 +23,25 @@ abstract class MusicHelpers {
     abstract fun onError(query: String, extras: Bundle?)
 
     companion object {
+        /** An icon that reads out as [label], [box] dp square (the bottom bar's tabs). */
+        @Composable
+        @JvmStatic
+        fun showLabel(@DrawableRes icon: Int, label: String, tint: Color, box: Float = 22f) {
+            Icon(painterResource(icon), contentDescription = label, modifier = Modifier.size(box.dp), tint = tint)
+        }
+
         /** A home with something to show: recent tracks, the mix or albums (as the home cache keeps it). */
         @JvmStatic
         fun isValid(home: HomeUiState): Boolean =
             home.recent.isNotEmpty() || home.flow.isNotEmpty() || home.albums.isNotEmpty()
+
+        @JvmStatic
+        fun addTrimmedNonBlank(out: LinkedHashSet<String>, value: String?) {
+            // null and blank values are skipped. The set ignores duplicates after trimming and
+            // keeps first insertion order.
+            val safe = value?.trim().orEmpty()
+            if (safe.isNotBlank()) out += safe
+        }
 
         @JvmStatic
         fun extractPlaylistToken(intent: Intent?): String? {

@@ -316,14 +316,6 @@ abstract class MusicHelpers {
         }
 
         @JvmStatic
-        fun addTrimmedNonBlank(out: LinkedHashSet<String>, value: String?) {
-            // null and blank values are skipped. The set ignores duplicates after trimming and
-            // keeps first insertion order.
-            val safe = value?.trim().orEmpty()
-            if (safe.isNotBlank()) out += safe
-        }
-
-        @JvmStatic
         fun equalsIgnoreCaseAscii(left: CharSequence, right: String): Boolean {
             val leftSize = left.length
             if (left === right) return true

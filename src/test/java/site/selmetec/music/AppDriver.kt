@@ -37,24 +37,28 @@ import java.time.Duration
  *
  * The app's stores are process-wide, as on a phone, so each driver starts from a fresh install's
  * data: only the server setting and the device id stay. With [session], a user is already logged
- * in.
+ * in. With [offline], the app's server settings point at a port where nothing answers, and the home
+ * cache that the last run left stays.
  */
-class AppDriver(session: Pair<String, String>? = null) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
     init {
         // The app finds its server through the bootstrap setting; the stored server starts there too.
-        app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "${server.url}/bootstrap.php").commit()
+        val url = if (offline) java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" } else server.url
+        app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "$url/bootstrap.php").commit()
         val serverKey = stringPreferencesKey("server")
         val deviceKey = stringPreferencesKey("device_id")
         runBlocking {
             app.sessionDataStore.edit { prefs ->
                 prefs.asMap().keys.filter { it != serverKey && it != deviceKey }.forEach { prefs.remove(it) }
-                prefs[serverKey] = server.url
+                prefs[serverKey] = url
             }
-            for (store in listOf(app.homeCacheStore, app.exploreCacheStore, app.offlineStore, app.playbackDataStore)) store.edit { it.clear() }
-            session?.let { (user, password) -> app.container.sessionRepository.saveSettings(server.url, user, password) }
+            for (store in listOf(app.homeCacheStore, app.exploreCacheStore, app.offlineStore, app.playbackDataStore)) {
+                if (!offline || store != app.homeCacheStore) store.edit { it.clear() }
+            }
+            session?.let { (user, password) -> app.container.sessionRepository.saveSettings(url, user, password) }
         }
     }
 
@@ -75,6 +79,8 @@ class AppDriver(session: Pair<String, String>? = null) {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            // Robolectric draws nothing, and Compose lays out changed content on its draw pass.
+            runCatching { roots().forEach { it.measureAndLayoutForTest() } }
             Thread.sleep(4)
         } while (System.currentTimeMillis() < end)
     }
@@ -89,16 +95,19 @@ class AppDriver(session: Pair<String, String>? = null) {
         return false
     }
 
-    private fun root(): ViewRootForTest {
+    /** The Compose roots of every window (the activity's, and a dialog's over it). */
+    private fun roots(): List<ViewRootForTest> {
         fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView) ?: error("no Compose root")
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return views.filterIsInstance<View>().mapNotNull(::find).ifEmpty { listOfNotNull(find(activity.window.decorView)) }
     }
 
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        walk(root().semanticsOwner.unmergedRootSemanticsNode)
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 

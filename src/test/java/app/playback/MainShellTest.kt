@@ -1,0 +1,73 @@
+package app.playback
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import site.selmetec.music.AppDriver
+
+/** J14 the main shell's tabs, and the account route with J9 the activation code and J11 logout. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellTest {
+    private var driver: AppDriver? = null
+
+    @After
+    fun finish() {
+        driver?.finish()
+    }
+
+    private fun home(): AppDriver = AppDriver("ana" to "ana123").also {
+        driver = it
+        assertTrue(it.waitFor("Mix pra você"))
+    }
+
+    @Test
+    fun eachTabOpensItsRouteAndHomeComesBack() {
+        val app = home()
+        for (tab in listOf("Explorar", "Buscar", "Você")) {
+            app.click(tab)
+            app.settle(500)
+            assertFalse(app.texts().contains("Mix pra você"))
+            assertEquals(3, app.texts().count { it == tab })
+        }
+        app.click("Início")
+        assertTrue(app.waitFor("Mix pra você"))
+    }
+
+    @Test
+    fun accountShowsTheDeviceActivationCode() {
+        val app = home()
+        app.click("Perfil")
+        assertTrue(app.waitFor("Mostre este código"))
+        val deviceId = runBlocking { app.app.container.sessionRepository.deviceId() }
+        val code = app.server.activationCode(deviceId)!!
+        assertTrue(app.waitFor(code))
+    }
+
+    @Test
+    fun logoutAsksFirstThenSignsOutEverywhere() {
+        val app = home()
+        val deviceId = runBlocking { app.app.container.sessionRepository.deviceId() }
+        assertTrue(deviceId in app.server.devices("ana"))
+        app.click("Perfil")
+        assertTrue(app.waitFor("Sair da conta"))
+        app.click("Sair da conta")
+        assertTrue(app.waitFor("Sair da conta?"))
+        app.click("Cancelar")
+        app.settle(300)
+        assertFalse(app.texts().contains("Sair da conta?"))
+        app.click("Sair da conta")
+        assertTrue(app.waitFor("Sair da conta?"))
+        app.click("Sair")
+        assertTrue(app.waitFor("Entrar"))
+        assertNull(runBlocking { app.app.container.sessionRepository.sessionFlow.first() })
+        assertNull(runBlocking { app.app.container.library.readHome("ana") })
+        assertFalse(deviceId in app.server.devices("ana"))
+    }
+}
