@@ -63,17 +63,19 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     private val moods = catalog["moods"]!!.jsonArray.map { it.jsonObject }
     private val readyPlaylists = catalog["ready_playlists"]!!.jsonArray.map { it.jsonObject }
     private val update = catalog["update"]!!.jsonObject
-    private val users = catalog["users"]!!.jsonArray.map { it.jsonObject }.associate { u ->
-        u.str("username") to User(
-            u.str("username"), u.str("password"), u.str("display_name"), u.str("status"), u.str("message"),
-            u["max_connections"]?.jsonPrimitive?.int ?: 1, u.strings("devices").toMutableSet(), u.str("avatar_id"), "",
-            u["mood_configured"]?.jsonPrimitive?.boolean ?: false, u.strings("genres").toMutableList(),
-            u.strings("artists").toMutableList(), u.strings("favorites").toMutableList(), u.strings("following").toMutableList(),
-            u["playlists"]?.jsonArray.orEmpty().map { it.jsonObject }.map { p ->
-                Playlist(p.str("id"), p.str("name"), p.str("description"), p["is_public"]?.jsonPrimitive?.boolean ?: false, p.strings("tracks").toMutableList())
-            }.toMutableList(),
-        )
-    }
+    private val userRecords = catalog["users"]!!.jsonArray.map { it.jsonObject }
+    private val users = ConcurrentHashMap(userRecords.associate { u -> u.str("username") to userOf(u) })
+
+    private fun userOf(u: JsonObject) = User(
+        u.str("username"), u.str("password"), u.str("display_name"), u.str("status"), u.str("message"),
+        u["max_connections"]?.jsonPrimitive?.int ?: 1, u.strings("devices").toMutableSet(), u.str("avatar_id"), "",
+        u["mood_configured"]?.jsonPrimitive?.boolean ?: false, u.strings("genres").toMutableList(),
+        u.strings("artists").toMutableList(), u.strings("favorites").toMutableList(), u.strings("following").toMutableList(),
+        u["playlists"]?.jsonArray.orEmpty().map { it.jsonObject }.map { p ->
+            Playlist(p.str("id"), p.str("name"), p.str("description"), p["is_public"]?.jsonPrimitive?.boolean ?: false, p.strings("tracks").toMutableList())
+        }.toMutableList(),
+    )
+
     private val avatars = ConcurrentHashMap<String, ByteArray>()
     private val deviceCodes = ConcurrentHashMap<String, String>()
     private var playlistSeq = 100
@@ -97,6 +99,11 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     }
 
     fun stop() = server.stop(0)
+
+    /** Puts [username] back as the catalogue has it (a test that changes a user's profile starts from there). */
+    fun reset(username: String) {
+        users[username] = userOf(userRecords.first { it.str("username") == username })
+    }
 
     /** The devices that [username] is signed in on (what logout_device takes one away from). */
     fun devices(username: String): Set<String> = users[username]?.devices.orEmpty().toSet()

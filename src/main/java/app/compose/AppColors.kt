@@ -19,6 +19,8 @@ object AppColors {
     val titleText = text
     val secondary = Color(0xFFA7B0AA)
     val secondaryText = secondary
+    val mutedSurface = Color(0xFF1C2420)
+    val barBackground = Color(0xFF0B100D)
     val textSecondary = secondary
     val headerTitleStyle = TextStyle(color = text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
     val sectionTitleStyle = TextStyle(color = text, fontSize = 20.sp, fontWeight = FontWeight.Bold)

@@ -8,6 +8,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.components.MiniPlayer
@@ -60,6 +61,7 @@ import app.compose.AppColors
 import app.compose.host
 import app.core.AppContainer
 import app.home.HomeUiState
+import app.onboarding.OnboardingFlow
 import app.onboarding.OnboardingStep
 import app.track.UpdateDialogContent
 import app.ui.content.ButtonLabelLambda
@@ -131,8 +133,38 @@ class MainScreenContent(
             AuthScreen.Login -> LoginScreen()
             AuthScreen.AccountBlocked -> AccountBlockedScreen()
             AuthScreen.Main -> MainShell()
-            AuthScreen.Onboarding -> Unit
+            AuthScreen.Onboarding -> OnboardingScreen()
         }
+    }
+
+    /**
+     * The onboarding (OnboardingFlow): name and avatar, genres, then artists. "Continuar" saves the
+     * step ([SessionInitAction]) and moves on; after the artists the home opens.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun OnboardingScreen() {
+        val name = remember { mutableStateOf(blockMessage.value) }
+        val avatarChoice = remember { mutableStateOf(profile.value?.takeIf { it.isNotBlank() }) }
+        val photoUrl = remember { mutableStateOf("") }
+        val selectedGenres = remember { mutableStateOf(emptySet<String>()) }
+        val saving = remember { mutableStateOf(false) }
+        val saveError = remember { mutableStateOf<String?>(null) }
+        val onNext = remember {
+            SessionInitAction(
+                scope, repository, container, onboardingStep, saving, saveError, name, avatarChoice, photoUrl,
+                selectedGenres, genres, minArtists, activity, screen, homeState, status, progress, offline, homeCache,
+                accountName,
+            )
+        }
+        OnboardingFlow(
+            onboardingStep.value, name.value, StateUpdateAction(name as MutableState<Any?>, 3), avatarChoice.value,
+            photoUrl.value, StateUpdateAction(avatarChoice as MutableState<Any?>, 2), null, artistQuery.value,
+            StateUpdateAction(artistQuery as MutableState<Any?>, 5), artists.value, searchResults.value, searching.value,
+            genres.value, StateUpdateAction(genres as MutableState<Any?>, 0), favoriteArtists.value, selectedGenres.value,
+            StateUpdateAction(selectedGenres as MutableState<Any?>, 1), minArtists.value ?: 5, saving.value, saveError.value,
+            onNext, StateResetAction(onboardingStep as MutableState<Any?>, 1), currentComposer, 0, 0, 0,
+        )
     }
 
     /** [LogoutAction] over the root's states: stops the player, signs out and goes back to Login. */

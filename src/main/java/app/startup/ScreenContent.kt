@@ -27,6 +27,7 @@ import app.profile.AuthScreen
 import app.profile.HomeNetworkResult
 import app.profile.MainScreenContent
 import app.profile.HomeDataLoader
+import app.profile.SearchLoader
 import app.profile.SessionLoginFlow
 import app.profile.HomeFetchTask
 import app.profile.fetchAccount
@@ -236,6 +237,21 @@ class ScreenContent(
         // Artist search restarts when the screen or the onboarding step changes.
         LaunchedEffect(screen.value, onboardingStep.value) {
             ArtistSearchLoader(repository, screen, onboardingStep, searchResults, searching, artistQuery, artists).run()
+        }
+
+        // The onboarding's artist search: a query of two or more characters searches after a short
+        // pause (SearchLoader); a shorter one shows the suggestions again. A new key cancels the
+        // running search.
+        LaunchedEffect(artistQuery.value, onboardingStep.value, screen.value) {
+            if (screen.value != AuthScreen.Onboarding || onboardingStep.value != OnboardingStep.Artists) return@LaunchedEffect
+            val query = artistQuery.value.trim()
+            if (query.length < 2) {
+                artists.value = searchResults.value
+                searching.value = false
+                return@LaunchedEffect
+            }
+            searching.value = true
+            SearchLoader(repository, artists, searching, query).run()
         }
 
         // widthClass is the only result of the size-class work that reaches the main content.

@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
 /** The outline that a pressed control lights up in. */
-enum class ClickShape { Circle, Rounded }
+enum class ClickShape { Circle, Rounded, Compact }
 
 @Composable
 fun rememberAppInteractionSource(): MutableInteractionSource = remember { MutableInteractionSource() }

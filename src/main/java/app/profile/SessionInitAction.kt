@@ -2,9 +2,12 @@ package app.profile
 
 import androidx.compose.runtime.MutableState
 import app.cache.HomeCache
-import app.cache.MusicCache
+import app.cache.MusicRepository
 import app.core.AppContainer
-import ao.az_2
+import app.home.HomeUiState
+import app.onboarding.OnboardingStep
+import site.selmetec.music.data.model.ArtistDto
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.MainActivity
@@ -17,29 +20,29 @@ import site.selmetec.music.MainActivity
  */
 class SessionInitAction(
     private val scope: CoroutineScope,
-    private val api: MusicCache,
+    private val api: MusicRepository,
     private val sessionHolder: AppContainer,
-    private val moodState: MutableState<Any?>,
-    private val customState: MutableState<Any?>,
-    private val avatarState: MutableState<Any?>,
-    private val nameState: MutableState<Any?>,
-    private val bioState: MutableState<Any?>,
-    private val emailState: MutableState<Any?>,
-    private val loadingState: MutableState<Any?>,
-    private val errorState: MutableState<Any?>,
-    private val successState: MutableState<Any?>,
+    private val moodState: MutableState<OnboardingStep>,
+    private val customState: MutableState<Boolean>,
+    private val avatarState: MutableState<String?>,
+    private val nameState: MutableState<String>,
+    private val bioState: MutableState<String?>,
+    private val emailState: MutableState<String>,
+    private val loadingState: MutableState<Set<String>>,
+    private val errorState: MutableState<List<ArtistDto>>,
+    private val successState: MutableState<Int?>,
     private val activity: MainActivity,
-    private val uiState: MutableState<Any?>,
-    private val tabState: MutableState<Any?>,
-    private val screenState: MutableState<Any?>,
-    private val config: az_2,
-    private val selectedState: MutableState<Any?>,
+    private val uiState: MutableState<AuthScreen>,
+    private val tabState: MutableState<HomeUiState>,
+    private val screenState: MutableState<String>,
+    private val config: MutableFloatState,
+    private val selectedState: MutableState<Boolean>,
     private val playerController: HomeCache,
-    private val messageState: MutableState<Any?>
+    private val messageState: MutableState<String>
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         scope.launch(
-            block = ProfileSaveSuspend(
+            block = ProfileSaveSuspendLambda(
                 sessionHolder,
                 playerController,
                 api,

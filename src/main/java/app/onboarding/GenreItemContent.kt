@@ -21,13 +21,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.effects.PressStyle
-import app.effects.pressEffect
-import app.effects.rememberPressInteraction
-import app.theme.Accent
-import app.theme.BarBackground
-import app.theme.MutedSurface
-import app.theme.OnAccent
+import app.ui.interaction.ClickShape as PressStyle
+import app.ui.interaction.pressScale as pressEffect
+import app.ui.interaction.rememberAppInteractionSource as rememberPressInteraction
+import app.compose.AppColors.accent as Accent
+import app.compose.AppColors.barBackground as BarBackground
+import app.compose.AppColors.mutedSurface as MutedSurface
+import app.compose.AppColors.onAccent as OnAccent
 
 /**
  * Bottom bar of the onboarding flow: an optional message above the back and next buttons.

@@ -1,13 +1,14 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.ArtistDto
 
 class SearchLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val results: MutableState<List<ArtistDto>>,
     private val loading: MutableState<Boolean>,
     private val query: String
@@ -19,7 +20,7 @@ class SearchLoader(
     suspend fun run() {
         delay(250)
         results.value = try {
-            withContext(C0.am_2.b) {
+            withContext(Dispatchers.IO) {
                 repository.searchArtists(query)
             }
         } catch (_: Exception) {

@@ -23,10 +23,7 @@ class StateUpdateAction(
                 state.value = if (current.isEmpty() || current.none {
                         it.resolvedId() == artist.resolvedId()
                     }) {
-                    b0.m_2.cq(
-                        artist,
-                        current
-                    )
+                    current + artist
                 } else {
                     current.filter { it.resolvedId() != artist.resolvedId() }
                 }

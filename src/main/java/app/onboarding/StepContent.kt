@@ -23,10 +23,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.branding.LogoVariant
-import app.theme.Accent
-import app.theme.MutedSurface
-import app.ui.AppLogo
+import app.compose.AppColors.accent as Accent
+import app.compose.AppColors.mutedSurface as MutedSurface
+import app.ui.components.AppLogoKind as LogoVariant
+import app.ui.compose.AppLogo
 import java.net.URLEncoder
 import site.selmetec.music.data.model.GenreChip
 
@@ -40,22 +40,22 @@ fun StepContent(
     step: OnboardingStep,
     title: String,
     titleContent: (String) -> Unit,
-    subtitle: String,
-    description: String,
+    subtitle: String?,
+    description: String?,
     artistsContent: (String) -> Unit,
-    genresContent: (String) -> Unit,
+    genresContent: ((Any?) -> Unit)?,
     footer: String,
     footerContent: (String) -> Unit,
     names: String,
-    artists: List<String>,
+    artists: List<Any?>,
     enabled: Boolean,
-    genres: List<String>,
+    genres: List<Any?>,
     count: Int,
-    chipSlot: (String) -> Unit,
+    chipSlot: (Any?) -> Unit,
     visible: Boolean,
     chips: List<GenreChip>,
     selectedGenres: Set<String>,
-    chipContent: (String) -> Unit,
+    chipContent: (Any?) -> Unit,
     spacing: Int,
     items: List<String>
 ) {
@@ -73,7 +73,7 @@ fun StepContent(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AppLogo(null, LogoVariant.Icon, 36.dp, 36.dp)
+            AppLogo(Modifier, LogoVariant.Icon, 36.dp, 36.dp)
             Column(modifier = Modifier.weight(1f)) {
                 // spacing is the zero-based step index shown one-based, so 0 reads "Passo 1 de 3".
                 // The total of 3 is fixed here.
@@ -140,10 +140,10 @@ fun StepContent(
                 val genreChips = remember(chips) {
                     // The genre is URL-encoded as UTF-8 so spaces and accents survive in the
                     // query. For example, "Hip Hop" becomes "Hip+Hop".
-                    val defaults = DefaultGenres.map { genre ->
+                    val defaults = genreNames.map { genre ->
                         val banner = "https://media.example".trimEnd('/') +
                             "/genre-banner.php?genre=" + URLEncoder.encode(genre, Charsets.UTF_8.name())
-                        GenreChip(name = genre, imageUrl = banner, bannerUrl = banner, coverUrl = banner)
+                        GenreChip(name = genre, image = banner, banner = banner, cover = banner)
                     }
                     // Remote chips with blank names are dropped. The rest are keyed by their
                     // lowercased name, and with duplicate names the last one wins. The result

@@ -4,10 +4,11 @@ import app.cache.HomeCache
 import app.cache.MusicRepository
 import app.core.AppContainer
 import app.onboarding.OnboardingStep
-import app.ui.compose.ArtistsStateValue
-import app.ui.compose.ComposeState
-import app.ui.finishOnboarding
-import app.ui.setBoolFlag
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState as ComposeState
+import app.home.HomeUiState
+import app.startup.ScreenContent
+import app.startup.ScreenContent.Companion.setChecked as setBoolFlag
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.MainActivity
 import site.selmetec.music.data.model.ArtistDto
@@ -20,7 +21,7 @@ class ProfileSaveSuspendLambda(
   private val sessionProvider: AppContainer,
   private val navigator: HomeCache,
   private val moodRepository: MusicRepository,
-  private val artistsFlow: ArtistsStateValue,
+  private val artistsFlow: MutableFloatState,
   private val stepState: ComposeState<OnboardingStep>,
   private val loadingState: ComposeState<Boolean>,
   private val errorMessage: ComposeState<String?>,
@@ -29,12 +30,12 @@ class ProfileSaveSuspendLambda(
   private val photoUrlInput: ComposeState<String>,
   private val genresInput: ComposeState<Set<String>>,
   private val artistsInput: ComposeState<List<ArtistDto>>,
-  private val minArtistsCount: ComposeState<Int>,
-  private val avatarFlow: ComposeState<String?>,
-  private val genresFlow: ComposeState<String?>,
-  private val photoFlow: ComposeState<String?>,
-  private val dataFlow: ComposeState<String?>,
-  private val moodFlow: ComposeState<String?>,
+  private val minArtistsCount: ComposeState<Int?>,
+  private val avatarFlow: ComposeState<AuthScreen>,
+  private val genresFlow: ComposeState<HomeUiState>,
+  private val photoFlow: ComposeState<String>,
+  private val dataFlow: ComposeState<Boolean>,
+  private val moodFlow: ComposeState<String>,
   private val activity: MainActivity,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
@@ -83,8 +84,8 @@ class ProfileSaveSuspendLambda(
                   }
                 }
           }
-          sessionProvider.sessionRepository.fetchAccount(nameInput.value.trim())
-          sessionProvider.sessionRepository.setAvatar(
+          sessionProvider.sessionRepository.saveDisplayName(nameInput.value.trim())
+          sessionProvider.sessionRepository.updateAvatar(
             avatarChoice.ifBlank { "custom" }, photoUrlInput.value)
           stepState.value = OnboardingStep.Genres
         } catch (e: Exception) {
@@ -129,21 +130,21 @@ class ProfileSaveSuspendLambda(
           // too few artists were picked. For example, success true with 2 artists and a minimum of
           // 3 fails unless one of the other flags is set.
           if (!response.moodSaved() &&
-              (!response.success || artistsInput.value.size < minArtistsCount.value) &&
+              (!response.success || artistsInput.value.size < (minArtistsCount.value ?: 0)) &&
               !response.savedOk()) {
             errorMessage.value = response.message
                 ?: "N\u00e3o foi poss\u00edvel salvar os artistas. Tente outros."
             return
           }
-          sessionProvider.sessionRepository.fetchAccount(nameInput.value.trim())
+          sessionProvider.sessionRepository.saveDisplayName(nameInput.value.trim())
           val avatar = avatarUrlInput.value
           // Unlike the Name step, there is no "custom" fallback here, so nothing is set without a
           // preset id.
           if (avatar != null) {
-            sessionProvider.sessionRepository.setAvatar(avatar, photoUrlInput.value)
+            sessionProvider.sessionRepository.updateAvatar(avatar, photoUrlInput.value)
           }
-          sessionProvider.sessionRepository.markOnboarded()
-          finishOnboarding(
+          sessionProvider.sessionRepository.markOnboardingComplete()
+          ScreenContent.openMainScreen(
             activity, avatarFlow, genresFlow, photoFlow, artistsFlow, dataFlow,
             moodRepository, nameInput, navigator, moodFlow, false)
         } catch (e: Exception) {
