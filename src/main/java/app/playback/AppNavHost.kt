@@ -41,7 +41,7 @@ class AppNavHost(
     private val exploreCache: ExploreCacheStore,
     private val library: LibraryState,
     private val voiceInput: VoiceInputState,
-    private val searchState: MutableState<*>,
+    private val searchState: MutableState<String>,
     private val bottomPadding: Float,
     private val settingsStore: SettingsStore,
     private val onAccountUpdate: (Any?) -> Unit,
@@ -69,7 +69,7 @@ class AppNavHost(
         navGraphBuilder.composable(exploreRoute, content = composableLambdaInstance(-1345622572, true, exploreDestination))
 
         val searchRoute = NavItem.Search.route
-        val searchDestination = SearchDestination(
+        val searchDestination = ArtistCuriosityRoute(
             padding, state, columnCount, voiceInput, repository, playbackController, navController,
             coroutineScope, offlineStore, context, launcher, searchState
         )

@@ -66,7 +66,7 @@ class LibraryScreenContent(
     val query: String,
     val explore: ExploreCacheStore,
     val showFab: SnackbarHostState,
-    val isMenuOpen: MutableState<Boolean>,
+    val isMenuOpen: MutableState<String>,
     val downloadState: (Any?) -> Unit,
     val onOpenPlaylist: (Any?) -> Unit,
     val onOpenSettings: () -> Unit,

@@ -199,7 +199,7 @@ class MainScreenContent(
         val prefs = container.settings.settingsFlow.collectAsState(null)
         val snackbar = remember { SnackbarHostState() }
         val voiceHint = remember { mutableStateOf(false) }
-        val searchOpen = remember { mutableStateOf(false) }
+        val searchQuery = remember { mutableStateOf("") }
         val showAbout = remember { mutableStateOf(false) }
         val showEffects = remember { mutableStateOf(false) }
         val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
@@ -231,7 +231,7 @@ class MainScreenContent(
                     blockMessage.value.ifBlank { accountName.value }, navController, voiceHint, homeState.value, columns,
                     profile.value.orEmpty(), sessionToken.value.orEmpty(), blockMessage.value, { reloadCounter.value += 1 },
                     scope, container.updater, activity, repository, notificationPermission, accountName.value,
-                    container.downloader, snackbar, searchOpen, {}, {}, { logout() }, {}, showAbout, showEffects, prefs,
+                    container.downloader, snackbar, searchQuery, {}, {}, { logout() }, {}, showAbout, showEffects, prefs,
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)
         }

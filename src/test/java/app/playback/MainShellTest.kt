@@ -30,11 +30,11 @@ class MainShellTest {
     @Test
     fun eachTabOpensItsRouteAndHomeComesBack() {
         val app = home()
-        for (tab in listOf("Explorar", "Buscar", "Você")) {
+        for ((tab, shown) in listOf("Explorar" to "Explorar", "Buscar" to "Navegar por gêneros", "Você" to "Você")) {
             app.click(tab)
-            app.settle(500)
+            assertTrue(app.waitFor(shown))
+            app.settle(300)
             assertFalse(app.texts().contains("Mix pra você"))
-            assertEquals(3, app.texts().count { it == tab })
         }
         app.click("Início")
         assertTrue(app.waitFor("Mix pra você"))

@@ -35,6 +35,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -579,5 +581,99 @@ fun VoiceSearchButton(onClick: () -> Unit, listening: Boolean, modifier: Modifie
                 tint = AppPalette.accent
             )
         }
+    }
+}
+
+@Composable
+fun ArtistRow(artist: ArtistDto, onClick: () -> Unit, modifier: Modifier, verified: Boolean = false) {
+    Row(
+        modifier = Modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        CoverImage(artist.resolvedCover(), size = 52.dp, cornerRadius = 26.dp)
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = artist.resolvedName(),
+                    color = AppPalette.textPrimary,
+                    fontWeight = FontWeight.Bold,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+                if (verified) {
+                    AppIcon(
+                        R.drawable.astra_icon_verified,
+                        modifier = Modifier.padding(start = 4.dp),
+                        tint = AppPalette.accent,
+                        size = 16.dp
+                    )
+                }
+            }
+            Text(
+                text = "Artista",
+                color = AppPalette.textSecondary,
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
+    }
+}
+
+@Composable
+fun SearchField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    modifier: Modifier = Modifier,
+    darkStyle: Boolean,
+    onVoiceSearch: (() -> Unit)? = null,
+    isListening: Boolean = false
+) {
+    val containerColor = if (darkStyle) AppPalette.surface else AppPalette.surfaceLight
+    val textColor = if (darkStyle) AppPalette.textPrimary else AppPalette.onAccent
+    val hintColor = if (darkStyle) AppPalette.textSecondary else Color(0xFF6A6A6A)
+    TextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier.fillMaxWidth().clip(RoundedCornerShape(if (darkStyle) 8.dp else 4.dp)),
+        placeholder = { Text(text = placeholder, color = hintColor) },
+        leadingIcon = { AppIcon(R.drawable.astra_icon_search, tint = hintColor, size = 20.dp) },
+        trailingIcon = {
+            if (value.isNotEmpty()) {
+                IconButton(onClick = { onValueChange("") }) {
+                    AppIcon(R.drawable.astra_icon_close, tint = hintColor, size = 18.dp)
+                }
+            } else if (onVoiceSearch != null) {
+                VoiceSearchButton(onVoiceSearch, isListening, Modifier, 36.dp)
+            }
+        },
+        singleLine = true,
+        colors = TextFieldDefaults.colors(
+            focusedTextColor = textColor,
+            unfocusedTextColor = textColor,
+            focusedContainerColor = containerColor,
+            unfocusedContainerColor = containerColor,
+            cursorColor = AppPalette.accent,
+            focusedIndicatorColor = Color.Transparent,
+            unfocusedIndicatorColor = Color.Transparent
+        )
+    )
+}
+
+@Composable
+fun SearchSuggestionRow(label: String, onClick: () -> Unit, modifier: Modifier) {
+    Row(
+        modifier = Modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AppIcon(R.drawable.astra_icon_search, tint = AppPalette.textSecondary, size = 20.dp)
+        Text(
+            text = label,
+            modifier = Modifier.weight(1f).padding(horizontal = 12.dp),
+            color = AppPalette.textPrimary,
+            fontWeight = FontWeight.Medium,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+        AppIcon(R.drawable.astra_icon_arrow_top_left, tint = AppPalette.textSecondary, size = 18.dp)
     }
 }

@@ -611,71 +611,6 @@ abstract class MusicHelpers {
             }
             return result
         }
-
-        // Example: a two-word query made of artist and title gives 1100, +220 for the artist, +380
-        // for all words, +220 for both words, and +350 for hits in artist and title. That totals
-        // 2270, plus 15 with audio.
-        @JvmStatic
-        fun scoreTrackMatch(resolvedName: String, track: TrackDto): Int {
-            val q = normalizeForSearch(resolvedName)
-            // Normalized queries shorter than 2 characters score 0.
-            if (q.length < 2) return 0
-            val rawTitle = normalizeForSearch(track.title)
-            // Title without bracketed parts and featured-artist credits.
-            val strippedTitle = track.title
-                .replace(Regex("\\s*[\\(\\[].*?[\\)\\]]\\s*"), " ")
-                .replace(Regex("\\s+[-\u2013\u2014]\\s+(feat\\.?|ft\\.?|with)\\b.*$", RegexOption.IGNORE_CASE), "")
-                .replace(Regex("\\s+(feat\\.?|ft\\.?|com|with)\\b.*$", RegexOption.IGNORE_CASE), "")
-                .replace(Regex("\\s+"), " ")
-            // Example: "Song (Remix) feat. X" reduces to "Song". "com" ends the title only when it
-            // is not after a dash.
-            val title = normalizeForSearch(strippedTitle.trim())
-            val artist = normalizeForSearch(track.artist)
-            val artistTitle = "$artist $title".trim()
-            val titleArtist = "$title $artist".trim()
-            val words = q.split(Regex("\\s+")).filter { it.length >= 2 }
-            // The first matching branch wins, so an exact title match scores 1000 even if artist
-            // plus title would give 1100.
-            var s = when {
-                title == q || rawTitle == q -> 1000
-                artistTitle == q || titleArtist == q -> 1100
-                title.startsWith(q) || q.startsWith(title) -> 820
-                title.contains(q) || q.contains(title) -> if (q.length >= 5) 720 else 520
-                else -> 0
-            }
-            if (artist == q) {
-                s += 480
-            } else if (artist.contains(q) || q.contains(artist)) {
-                s += 220
-            }
-            if (words.isNotEmpty()) {
-                val hits = words.count { artistTitle.contains(it) }
-                // Partial coverage scales the 380: 1 of 3 words adds 126.
-                s += (hits.toDouble() / words.size * 380).toInt()
-                if (hits == words.size && words.size >= 2) s += 220
-                if (words.size >= 2) {
-                    val artistHits = words.count { artist.contains(it) }
-                    val titleHits = words.count { title.contains(it) }
-                    if (artistHits >= 1 && titleHits >= 1) s += 350
-                }
-            }
-            if (track.hasAudio) s += 15
-            val variants = listOf(
-                "karaoke", "sped up", "slowed", "nightcore", "8d audio", "cover", "tribute", "instrumental", "remix", "reverb",
-            )
-            // Variant versions rank lower unless the query asks for one.
-            if (variants.any { rawTitle.contains(it) } && variants.none { q.contains(it) }) {
-                // The raw title is checked because stripping removes bracketed tags such as
-                // "(Remix)".
-                s -= 140
-            }
-            // Live versions lose 35 unless the query mentions "vivo" or "live". All these tests
-            // are substring matches.
-            return if ((rawTitle.contains("ao vivo") || rawTitle.contains("live")) &&
-                !q.contains("vivo") && !q.contains("live")
-            ) s - 35 else s
-        }
-
         @JvmStatic
         @Composable
         fun ResourceIcon(
@@ -1211,30 +1146,6 @@ abstract class MusicHelpers {
             // handles swap the two.
             return info.anchorForOffset(if (crossed xor isStart) range.start else range.end)
         }
-
-        @JvmStatic
-        fun scoreArtistMatch(resolvedName: String, artist: ArtistDto): Int {
-            val q = normalizeForSearch(resolvedName)
-            val n = normalizeForSearch(artist.resolvedName())
-            // A name or query that is blank after normalization scores 0.
-            if (q.isBlank() || n.isBlank()) return 0
-            var s = when {
-                n == q -> 1000
-                // Prefix beats containment. Words shorter than 2 characters do not count toward
-                // hits.
-                n.startsWith(q) || q.startsWith(n) -> 850
-                n.contains(q) || q.contains(n) -> 650
-                else -> {
-                    val words = q.split(Regex("\\s+")).filter { it.length >= 2 }
-                    val hits = words.count { n.contains(it) }
-                    if (words.isNotEmpty() && hits == words.size) 500 else hits * 80
-                }
-            }
-            // The bonus is at most 20: 35 albums add 20, and 7 add 7.
-            if (artist.albumCount > 0) s += minOf(40, artist.albumCount.coerceAtMost(20))
-            return s
-        }
-
         @JvmStatic
         fun changeOffset(anchor: Selection.AnchorInfo, info: SelectableInfo, offset: Int): Selection.AnchorInfo {
             // Bidi direction is recomputed for the new offset, since it can differ within one

@@ -23,7 +23,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.compose.ArtistRow
+import app.ui.compose.SearchSuggestionRow
+import app.ui.compose.TrackRow
+import app.ui.util.MusicHelpers.Companion.scoreArtistMatch
+import app.ui.util.MusicHelpers.Companion.scoreTrackMatch
 import site.selmetec.music.data.model.GenreChip
+import text.normalizeForSearch
 import site.selmetec.music.data.model.SearchResponse
 
 val genreChips = listOf(
@@ -150,9 +156,10 @@ fun collapseRepeatedChars(s: String): String {
                 )
             }
             items(suggestions) { item ->
-                SuggestionRow(
-                    text = item,
-                    onClick = { query = item }
+                SearchSuggestionRow(
+                    label = item,
+                    onClick = { query = item },
+                    modifier = Modifier
                 )
             }
         }
@@ -238,9 +245,10 @@ fun collapseRepeatedChars(s: String): String {
                 // Lazy list keys must be unique, so artist ids must not repeat within one
                 // response.
                 items(artists, key = { it.id }) { artist ->
-                    ArtistResultRow(
+                    ArtistRow(
                         artist = artist,
-                        onClick = { onArtistClick(artist) }
+                        onClick = { onArtistClick(artist) },
+                        modifier = Modifier
                     )
                 }
                 item { Spacer(Modifier.height(16.dp)) }
@@ -272,9 +280,10 @@ fun collapseRepeatedChars(s: String): String {
                 // The click passes the full track list, including a top track that is not listed
                 // in this section.
                 items(tracks, key = { it.id }) { track ->
-                    TrackResultRow(
+                    TrackRow(
                         track = track,
-                        onClick = { onTrackClick(track, searchResult.tracks) }
+                        onClick = { onTrackClick(track, searchResult.tracks) },
+                        modifier = Modifier
                     )
                 }
             }

@@ -13,6 +13,7 @@ import app.home.HomeUiState
 import app.identity.ResultLauncher
 import app.player.PlaybackController
 import app.search.SearchScreen
+import app.compose.host
 import app.ui.flow.StateUpdateAction
 import app.voice.VoiceInputState
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +38,7 @@ class ArtistCuriosityRoute(
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
 
     override fun invoke(composable: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, flags: Int) {
-        val items = uiState.items
+        val items = uiState.genres
         // These action objects are rebuilt on every invocation. Only the clear-query callback
         // below is kept across recompositions.
         val loadAction = SearchLoadCoroutine(musicRepository)
@@ -54,7 +55,6 @@ class ArtistCuriosityRoute(
         val onArtistClick = NavigationAction(navController, 11)
         val onAlbumClick = NavigationAction(navController, 12)
         val onPlaylistClick = NavigationAction(navController, 13)
-        val spacing = RouteDimens.spacing
         // The value is read during composition, so SearchScreen receives a plain string rather
         // than the state holder.
         val query = searchQuery.value
@@ -74,23 +74,12 @@ class ArtistCuriosityRoute(
         // the composer stay balanced.
         composer.endReplaceableGroup()
 
-        val onToggle = voiceInputState.onToggle
-        SearchScreen(
-            paddingValues,
-            items,
-            selectedIndex,
-            loadAction,
-            songActions,
-            onArtistClick,
-            onAlbumClick,
-            onPlaylistClick,
-            query,
-            onClearQuery,
-            onToggle,
-            voiceInputState.status,
-            composer,
-            805310528,
-            0,
-        )
+        val onToggle = voiceInputState.launch
+        composer.host(-1720194359) {
+            SearchScreen(
+                paddingValues, items, selectedIndex, loadAction, songActions, onArtistClick, onAlbumClick, onPlaylistClick,
+                query, onClearQuery, onToggle, voiceInputState.listening,
+            )
+        }
     }
 }

@@ -1,0 +1,26 @@
+package app.playback
+
+import android.content.Context
+import androidx.navigation.NavHostController
+import app.cache.MusicRepository
+import app.cache.SourceRepository
+import app.identity.ResultLauncher
+import app.player.PlaybackController
+import kotlinx.coroutines.CoroutineScope
+import site.selmetec.music.data.model.TrackDto
+
+/** A track tapped in a list (kind 6: a search result): it plays, with the list it stands in as the queue. */
+class SongActions(
+    private val controller: PlaybackController,
+    private val navController: NavHostController,
+    private val scope: CoroutineScope,
+    private val sources: SourceRepository,
+    private val context: Context,
+    private val repository: MusicRepository,
+    private val launcher: ResultLauncher,
+    private val kind: Int,
+) : (Any, List<Any>) -> Unit {
+    override fun invoke(track: Any, list: List<Any>) {
+        controller.playQueue(track as TrackDto, list.filterIsInstance<TrackDto>())
+    }
+}
