@@ -62,7 +62,7 @@ class AppNavHost(
         navGraphBuilder.composable(homeRoute, content = composableLambdaInstance(-1091996899, true, homeDestination))
 
         val exploreRoute = NavItem.Explore.route
-        val exploreDestination = ExploreDestination(
+        val exploreDestination = PlayerQueueScreen(
             padding, columnCount, repository, state, userId, exploreCache, navController,
             playbackController, coroutineScope, offlineStore, context, launcher, library
         )

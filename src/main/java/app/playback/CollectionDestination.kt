@@ -31,5 +31,5 @@ class CollectionDestination(
     private val kind: Int,
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) =
-        composer.host(811544279) { RouteHeader(entry.arguments?.getString(if (kind == 0) "title" else "name").orEmpty(), PaddingValues(bottom = bottomPadding.dp)) }
+        composer.host(811544279) { RouteHeader(java.net.URLDecoder.decode(entry.arguments?.getString(if (kind == 0) "title" else "name").orEmpty(), "UTF-8"), PaddingValues(bottom = bottomPadding.dp)) }
 }

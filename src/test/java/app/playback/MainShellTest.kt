@@ -30,7 +30,7 @@ class MainShellTest {
     @Test
     fun eachTabOpensItsRouteAndHomeComesBack() {
         val app = home()
-        for ((tab, shown) in listOf("Explorar" to "Explorar", "Buscar" to "Navegar por gêneros", "Você" to "Você")) {
+        for ((tab, shown) in listOf("Explorar" to "Playlists prontas", "Buscar" to "Navegar por gêneros", "Você" to "Você")) {
             app.click(tab)
             assertTrue(app.waitFor(shown))
             app.settle(300)

@@ -3,12 +3,14 @@ package app.playback
 import android.content.Context
 import app.actions.TrackActionHandler
 import app.cache.ExploreCacheStore
-import app.cache.MusicCache
+import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.home.HomeUiState
-import app.identity.ManagedActivityResultLauncher
-import app.library.LibraryState
-import app.paging.ModifierScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composer
+import app.compose.host
+import app.identity.ResultLauncher as ManagedActivityResultLauncher
+import app.state.LibraryState
 import app.player.PlaybackController
 import app.ui.compose.AstraComposeUtils
 import app.ui.flow.AppNavigator
@@ -16,9 +18,9 @@ import app.ui.flow.ReadyPlaylistRouter
 import kotlinx.coroutines.CoroutineScope
 
 class PlayerQueueScreen(
-    private val pagingSource: ModifierScope,
+    private val pagingSource: PaddingValues,
     private val index: Int,
-    private val musicApi: MusicCache,
+    private val musicApi: MusicRepository,
     private val stateHolder: HomeUiState,
     private val title: String,
     private val queue: ExploreCacheStore,
@@ -38,7 +40,7 @@ class PlayerQueueScreen(
         // Arguments are positional and must follow showGenreList's parameter order. The
         // NavigationCallback and ReadyPlaylistRouter instances differ only by their integer, and
         // LogLevelDispatcher level 0 posts through LogMessageJob.
-        AstraComposeUtils.showGenreList(
+        (p3 as Composer).host(-1345622573) { AstraComposeUtils.showGenreList(
             pagingSource,
             index,
             musicApi,
@@ -46,15 +48,15 @@ class PlayerQueueScreen(
             stateHolder.decades,
             title,
             queue,
-            NavigationCallback(navigator, 8),
-            NavigationCallback(navigator, 9),
-            NavigationCallback(navigator, 10),
+            NavigationAction(navigator, 8),
+            NavigationAction(navigator, 9),
+            NavigationAction(navigator, 10),
             ReadyPlaylistRouter(navigator, 2),
             ReadyPlaylistRouter(navigator, 3),
-            TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 4),
+            SongActions(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 4),
             TrackActionHandler(scope, musicApi, imageLoader, navigator, playerState, appContext, playerAction, 2),
             LogLevelDispatcher(scope, logger, 0),
-        )
+        ) }
         return Unit
     }
 }

@@ -1,6 +1,8 @@
 package app.cache
 
-suspend fun MusicRepository.readyPlaylistsCoroutine(): List<ReadyPlaylistDto> {
+import site.selmetec.music.data.model.PlaylistDto
+
+suspend fun MusicRepository.readyPlaylistsCoroutine(): List<PlaylistDto> {
     val (region, lang) = session.regionAndLanguage()
     return runCatching {
         // Any API failure yields an empty list, the same as no playlists.

@@ -1,8 +1,8 @@
 package app.ui.flow
 
+import androidx.navigation.NavDestination
 import java.net.URLEncoder
 
-import shared.CharsetHolder
 import site.selmetec.music.data.model.MoodChip
 import site.selmetec.music.data.model.PlaylistDto
 
@@ -14,13 +14,13 @@ class ReadyPlaylistRouter(val navigator: AppNavigator, val kind: Int) : Function
     override fun invoke(backStackEntry: Any?): Any? {
         return when (kind) {
             0 -> {
-                val prev = backStackEntry as Destination
-                navigator.backStackMap.containsKey(prev.id).not()
+                val prev = backStackEntry as NavDestination
+                navigator.currentBackStack.value.none { it.destination.id == prev.id }
             }
 
             1 -> {
-                val destination = backStackEntry as Destination
-                navigator.backStackMap.containsKey(destination.id).not()
+                val destination = backStackEntry as NavDestination
+                navigator.currentBackStack.value.none { it.destination.id == destination.id }
             }
 
             2 -> {
@@ -32,9 +32,9 @@ class ReadyPlaylistRouter(val navigator: AppNavigator, val kind: Int) : Function
                 navigator.navigate(
                     "ready_playlist/${
                         URLEncoder.encode(
-                            id, CharsetHolder.charset.name()
+                            id, Charsets.UTF_8.name()
                         )
-                    }?name=${URLEncoder.encode(name, CharsetHolder.charset.name())}&kind=ready"
+                    }?name=${URLEncoder.encode(name, Charsets.UTF_8.name())}&kind=ready"
                 )
                 Unit
             }
@@ -46,9 +46,9 @@ class ReadyPlaylistRouter(val navigator: AppNavigator, val kind: Int) : Function
                 navigator.navigate(
                     "ready_playlist/${
                         URLEncoder.encode(
-                            id, CharsetHolder.charset.name()
+                            id, Charsets.UTF_8.name()
                         )
-                    }?name=${URLEncoder.encode(name, CharsetHolder.charset.name())}&kind=mood"
+                    }?name=${URLEncoder.encode(name, Charsets.UTF_8.name())}&kind=mood"
                 )
                 Unit
             }

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.library.LibraryState
+import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -18,8 +18,8 @@ class LogLevelDispatcher(
         when (level) {
             0 -> scope.launch { LogMessageJob(logger, message).invoke() }
             1 -> scope.launch { ErrorLogJob(logger, message).invoke() }
-            2 -> scope.launch { ShowSharePromptJob(logger, message).invoke() }
-            else -> scope.launch { VoiceCommandSuspend(logger, message).invoke() }
+            2 -> scope.launch { showSharePromptJob(logger, message) }
+            else -> scope.launch { voiceCommandSuspend(logger, message) }
         }
     }
 }

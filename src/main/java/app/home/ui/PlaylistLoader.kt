@@ -1,14 +1,15 @@
 package app.home.ui
 
 import androidx.compose.runtime.MutableState
-import app.cache.DecadesFetch
 import app.cache.ExploreCacheStore
-import app.cache.LoadExploreCache
 import app.cache.MoodsLoader
 import app.cache.MusicRepository
-import app.cache.NewestAlbumsCoroutine
-import app.cache.ReadyPlaylistsCoroutine
-import app.cache.WriteExploreCache
+import app.cache.decadesFetch
+import app.cache.load
+import app.cache.newestAlbumsCoroutine
+import app.cache.readyPlaylistsCoroutine
+import app.cache.write
+import site.selmetec.music.data.model.MoodChip
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.DecadeDto
@@ -16,13 +17,13 @@ import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
 
 class PlaylistLoader(
-    private val cachedTracks: List<TrackDto>,
+    private val cachedTracks: List<DecadeDto>,
     private val repository: MusicRepository,
     private val playlist: ExploreCacheStore?,
-    private val tracksState: MutableState<List<TrackDto>>,
+    private val tracksState: MutableState<List<DecadeDto>>,
     private val loadingState: MutableState<Boolean>,
     private val cacheKey: String,
-    private val titleState: MutableState<List<DecadeDto>>,
+    private val titleState: MutableState<List<MoodChip>>,
     private val subtitleState: MutableState<List<PlaylistDto>>,
     private val emptyState: MutableState<Boolean>,
     private val fallbackState: MutableState<List<AlbumDto>>,
@@ -37,7 +38,7 @@ class PlaylistLoader(
         } else {
             loadingState.value = true
             tracksState.value = try {
-                this@PlaylistLoader.repository.DecadesFetch()
+                decadesFetch(repository, false)
             } catch (e: Exception) {
                 emptyList()
             }
@@ -47,7 +48,7 @@ class PlaylistLoader(
 
         // The cache is read only when a store exists; a read failure counts as a miss.
         val cached = playlist?.let {
-            runCatching { app.cache.LoadExploreCache(cacheKey) }.getOrNull()
+            runCatching { it.load(cacheKey) }.getOrNull()
         }
         if (cached != null) {
             titleState.value = cached.moods
@@ -59,17 +60,17 @@ class PlaylistLoader(
 
         // Fetches run one after another, and each failure is isolated from the rest.
         val freshMoods = try {
-            app.cache.MoodsLoader()
+            MoodsLoader(repository).load()
         } catch (e: Exception) {
             emptyList()
         }
         val freshPlaylists = try {
-            app.cache.ReadyPlaylistsCoroutine()
+            repository.readyPlaylistsCoroutine()
         } catch (e: Exception) {
             emptyList()
         }
         fallbackState.value = try {
-            app.cache.NewestAlbumsCoroutine()
+            repository.newestAlbumsCoroutine(false)
         } catch (e: Exception) {
             emptyList()
         }
@@ -81,7 +82,7 @@ class PlaylistLoader(
         // Store the refreshed sections; failures are ignored.
         if ((freshMoods.isNotEmpty() || freshPlaylists.isNotEmpty()) && playlist != null) {
             runCatching {
-                app.cache.WriteExploreCache(cacheKey, titleState.value, subtitleState.value)
+                playlist.write(cacheKey, titleState.value, subtitleState.value)
             }
         }
     }

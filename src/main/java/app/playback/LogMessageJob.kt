@@ -1,6 +1,6 @@
 package app.playback
 
-import app.library.LibraryState
+import app.state.LibraryState
 
 class LogMessageJob(
     private val logger: LibraryState,
@@ -10,6 +10,6 @@ class LogMessageJob(
      * Suspends until postMessage returns for this one message.
      */
     suspend operator fun invoke() {
-        logger.postMessage(message)
+        logger.showSnackbar(message)
     }
 }

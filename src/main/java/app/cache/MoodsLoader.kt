@@ -1,6 +1,6 @@
 package app.cache
 
-internal class MoodsLoader(private val repository: MusicCache) {
+internal class MoodsLoader(private val repository: MusicRepository) {
     suspend fun load() =
             run {
                 val (token, userId) = repository.session.requireSession()

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.library.LibraryState
+import app.state.LibraryState
 
 class ErrorLogJob(
     private val logger: LibraryState,
@@ -10,6 +10,6 @@ class ErrorLogJob(
      * Posts the message the same way LogMessageJob does; LogLevelDispatcher picks it for level 1.
      */
     suspend operator fun invoke() {
-        logger.postMessage(message)
+        logger.showSnackbar(message)
     }
 }

@@ -1,0 +1,151 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.actions.TrackActionHandler
+import app.cache.ExploreCacheStore
+import app.cache.MusicRepository
+import app.compose.AppColors
+import app.home.ui.PlaylistLoader
+import app.ui.components.CoverImage
+import site.selmetec.music.data.model.AlbumDto
+import site.selmetec.music.data.model.DecadeDto
+import site.selmetec.music.data.model.GenreChip
+import site.selmetec.music.data.model.MoodChip
+import site.selmetec.music.data.model.PlaylistDto
+
+/** The explore screen's content (PlayerQueueScreen hosts it). */
+object AstraComposeUtils {
+    /**
+     * The explore tab: moods and ready playlists (from the explore cache first, then the server,
+     * which refreshes the cache; PlaylistLoader), new albums, the genres and the decades. A mood or
+     * a playlist opens its ready-playlist route ([onMood], [onPlaylist]); a genre, a decade or an
+     * album opens its route. [columns] is the genre grid's width.
+     */
+    @Composable
+    fun showGenreList(
+        padding: PaddingValues,
+        columns: Int,
+        repository: MusicRepository,
+        genres: List<GenreChip>,
+        decades: List<DecadeDto>,
+        userId: String,
+        exploreCache: ExploreCacheStore,
+        onGenre: (Any) -> Unit,
+        onDecade: (Any) -> Unit,
+        onAlbum: (Any) -> Unit,
+        onPlaylist: (Any?) -> Any?,
+        onMood: (Any?) -> Any?,
+        onPlayTrack: (Any, List<Any>) -> Unit,
+        trackActions: TrackActionHandler,
+        onMessage: (String) -> Unit,
+    ) {
+        val decadeList = remember { mutableStateOf(decades) }
+        val loading = remember { mutableStateOf(false) }
+        val moods = remember { mutableStateOf(emptyList<MoodChip>()) }
+        val playlists = remember { mutableStateOf(emptyList<PlaylistDto>()) }
+        val empty = remember { mutableStateOf(true) }
+        val albums = remember { mutableStateOf(emptyList<AlbumDto>()) }
+        LaunchedEffect(userId) {
+            with(PlaylistLoader(decades, repository, exploreCache, decadeList, loading, userId, moods, playlists, empty, albums)) { load() }
+        }
+        LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
+            item { Text("Explorar", Modifier.padding(20.dp), style = AppColors.headerTitleStyle) }
+            if (empty.value && moods.value.isEmpty() && playlists.value.isEmpty()) {
+                item { Box(Modifier.fillMaxWidth().padding(24.dp), Alignment.Center) { CircularProgressIndicator(color = AppColors.accent) } }
+            }
+            if (moods.value.isNotEmpty()) item {
+                Column {
+                    SectionHeader("Para cada momento", null, Modifier)
+                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        items(moods.value) { mood -> Tile(mood.resolvedName(), 150) { onMood(mood) } }
+                    }
+                }
+            }
+            if (playlists.value.isNotEmpty()) item {
+                Column {
+                    SectionHeader("Playlists prontas", null, Modifier)
+                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                        items(playlists.value) { playlist ->
+                            Column(Modifier.width(140.dp).clickable { onPlaylist(playlist) }) {
+                                CoverImage(playlist.cover, 140.dp, 10.dp)
+                                Text(playlist.resolvedName(), color = AppColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            }
+                        }
+                    }
+                }
+            }
+            if (albums.value.isNotEmpty()) item {
+                Column {
+                    SectionHeader("Lançamentos", null, Modifier)
+                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                        items(albums.value) { album ->
+                            Column(Modifier.width(120.dp).clickable { onAlbum(album) }) {
+                                CoverImage(album.resolvedCover(), 120.dp, 8.dp)
+                                Text(album.resolvedTitle(), color = AppColors.textPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(album.resolvedArtist(), color = AppColors.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            }
+                        }
+                    }
+                }
+            }
+            if (genres.isNotEmpty()) {
+                item { SectionHeader("Gêneros", null, Modifier) }
+                items(genres.chunked(columns.coerceAtLeast(1))) { row ->
+                    Row(Modifier.padding(horizontal = 16.dp, vertical = 5.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        for (genre in row) Box(Modifier.weight(1f)) { Tile(genre.resolvedName(), null) { onGenre(genre) } }
+                        repeat(columns - row.size) { Box(Modifier.weight(1f)) }
+                    }
+                }
+            }
+            if (decadeList.value.isNotEmpty()) item {
+                Column {
+                    SectionHeader("Décadas", null, Modifier)
+                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        items(decadeList.value) { decade -> Tile(decade.resolvedLabel(), 120) { onDecade(decade) } }
+                    }
+                }
+            }
+            item { Box(Modifier.height(24.dp)) }
+        }
+    }
+
+    @Composable
+    private fun Tile(label: String, width: Int?, onClick: () -> Unit) {
+        val shape = RoundedCornerShape(10.dp)
+        Box(
+            (if (width != null) Modifier.width(width.dp) else Modifier.fillMaxWidth()).height(64.dp).clip(shape)
+                .background(AppColors.mutedSurface, shape).clickable(onClick = onClick).padding(10.dp),
+            contentAlignment = Alignment.BottomStart,
+        ) {
+            Text(label, color = AppColors.textPrimary, fontWeight = FontWeight.Bold, maxLines = 2)
+        }
+    }
+}
