@@ -1,6 +1,9 @@
 package app.ui.compose
 
+import androidx.datastore.preferences.core.edit
+import app.cache.homeCacheStore
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,9 +60,13 @@ class HomeFeedTest {
     }
 
     @Test
-    fun withTheServerAwayAndNoCacheTheErrorOffersARetry() {
+    fun withTheServerAwayAndNoCacheTheErrorOffersARetryThatLoadsOnceItIsBack() {
+        runBlocking { RuntimeEnvironment.getApplication().homeCacheStore.edit { it.clear() } }
         val app = start(offline = true)
         assertTrue(app.waitFor("Tentar novamente", 30_000))
         assertEquals(1, app.texts().count { it == "Verifique a conexão e tente de novo." })
+        runBlocking { app.app.container.sessionRepository.saveServerUrl(app.server.url) }
+        app.click("Tentar novamente")
+        assertTrue(app.waitFor("Mix pra você", 20_000))
     }
 }
