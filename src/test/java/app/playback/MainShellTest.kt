@@ -41,6 +41,27 @@ class MainShellTest {
     }
 
     @Test
+    fun aPlayingTrackShowsInTheMiniPlayerWhichOpensNowPlaying() {
+        val app = home()
+        app.click("Vidro")
+        val player = app.app.container.player
+        app.click("Buscar")
+        assertTrue(app.waitFor("Navegar por gêneros"))
+        fun shows(check: (List<String>) -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + 8_000
+            while (System.currentTimeMillis() < end) {
+                if (check(app.texts())) return true
+                app.settle(100)
+            }
+            return false
+        }
+        // The generated tones are short, so the queue moves on: the mini-player follows the player.
+        assertTrue(shows { texts -> player.currentTrack.value?.let { it.title in texts && it.artist in texts } == true })
+        app.click(player.currentTrack.value!!.title)
+        assertTrue(shows { texts -> "Navegar por gêneros" !in texts && player.currentTrack.value?.title in texts })
+    }
+
+    @Test
     fun accountShowsTheDeviceActivationCode() {
         val app = home()
         app.click("Perfil")
