@@ -58,7 +58,8 @@ class MainShellTest {
         // The generated tones are short, so the queue moves on: the mini-player follows the player.
         assertTrue(shows { texts -> player.currentTrack.value?.let { it.title in texts && it.artist in texts } == true })
         app.click(player.currentTrack.value!!.title)
-        assertTrue(shows { texts -> "Navegar por gêneros" !in texts && player.currentTrack.value?.title in texts })
+        // Now playing has the screen to itself: the search and the mini-player are gone.
+        assertTrue(shows { texts -> "Navegar por gêneros" !in texts && player.currentTrack.value?.artist !in texts })
     }
 
     @Test
