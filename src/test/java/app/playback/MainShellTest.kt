@@ -3,13 +3,13 @@ package app.playback
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
 /** J14 the main shell's tabs, and the account route with J9 the activation code and J11 logout. */
@@ -30,6 +30,7 @@ class MainShellTest {
     @Test
     fun eachTabOpensItsRouteAndHomeComesBack() {
         val app = home()
+        assertFalse(app.texts().contains("Ana"))
         for ((tab, shown) in listOf("Explorar" to "Playlists prontas", "Buscar" to "Navegar por gêneros", "Você" to "Você")) {
             app.click(tab)
             assertTrue(app.waitFor(shown))
@@ -38,6 +39,16 @@ class MainShellTest {
         }
         app.click("Início")
         assertTrue(app.waitFor("Mix pra você"))
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp")
+    fun aWideScreenHasTheSideBarInsteadOfTheTabBar() {
+        val app = home()
+        // The side bar names the user above its tabs; the phone layout has no such line.
+        assertTrue(app.texts().contains("Ana"))
+        app.click("Explorar")
+        assertTrue(app.waitFor("Playlists prontas"))
     }
 
     @Test
