@@ -71,10 +71,7 @@ fun NameStep(
         OutlinedTextField(
             value = name, onValueChange = onNameChange, modifier = Modifier.fillMaxWidth(), singleLine = true,
             label = { Text("Seu nome") },
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = AppColors.textPrimary, unfocusedTextColor = AppColors.textPrimary,
-                focusedBorderColor = AppColors.accent, cursorColor = AppColors.accent,
-            ),
+            colors = fieldColors(),
         )
         Spacer(Modifier.height(16.dp))
         Text("Seu avatar", color = AppColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
@@ -138,6 +135,13 @@ fun GenresStep(genres: List<GenreChip>, selected: Set<String>, onToggle: (Any?) 
     }
 }
 
+/** The onboarding's text fields: light text, the accent for the border in focus and the cursor. */
+@Composable
+private fun fieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = AppColors.textPrimary, unfocusedTextColor = AppColors.textPrimary,
+    focusedBorderColor = AppColors.accent, cursorColor = AppColors.accent,
+)
+
 /** The genre tiles' colours, in order. */
 private val GenreTileColors = listOf(
     Color(4292948736L), Color(4279536136L), Color(4287457195L), Color(4293271090L), Color(4283472885L), Color(4282875285L),
@@ -170,10 +174,7 @@ fun ArtistsStep(
         OutlinedTextField(
             value = query, onValueChange = onQueryChange, modifier = Modifier.fillMaxWidth().padding(top = 12.dp), singleLine = true,
             placeholder = { Text("Buscar") },
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = AppColors.textPrimary, unfocusedTextColor = AppColors.textPrimary,
-                focusedBorderColor = AppColors.accent, cursorColor = AppColors.accent,
-            ),
+            colors = fieldColors(),
         )
         Row(Modifier.fillMaxWidth().padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(title, Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)

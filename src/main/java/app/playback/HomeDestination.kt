@@ -43,7 +43,7 @@ class HomeDestination(
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) =
         composer.host(-1091996899) {
             val current = playbackController.currentTrackState.collectAsState().value
-            val highlight = if (current == null) -1 else state.recent.take(12).indexOfFirst { it.resolvedId() == current.resolvedId() }
+            val highlight = if (current == null) -1 else state.recent.indexOfFirst { it.resolvedId() == current.resolvedId() }
             val selectTab: (NavItem) -> Unit = { tab -> navController.navigate(tab.route) { NavConfigLambda.INSTANCE_14(this) } }
             HomeScreen(
                 state, padding, highlight, query.ifBlank { null }, label.ifBlank { null }, displayName,

@@ -14,14 +14,18 @@ import site.selmetec.music.data.model.GenreChip
  */
 class NavigationAction(private val navController: NavHostController, private val kind: Int) : (Any) -> Unit {
     override fun invoke(item: Any) {
-        val route = when (item) {
+        navController.navigate(routeOf(item) ?: return)
+    }
+
+    companion object {
+        /** The nav graph's route for an album, an artist, a genre or a decade; null for anything else. */
+        fun routeOf(item: Any): String? = when (item) {
             is AlbumDto -> "album/" + Uri.encode(item.resolvedId()) + "?title=" + Uri.encode(item.resolvedTitle()) +
                 "&cover=" + Uri.encode(item.resolvedCover()) + "&artist=" + Uri.encode(item.resolvedArtist())
             is ArtistDto -> "artist/" + Uri.encode(item.resolvedId())
             is GenreChip -> "browse/genre?name=" + Uri.encode(item.resolvedName())
             is DecadeDto -> "browse/decade?year=" + Uri.encode(item.decadeKey()) + "&title=" + Uri.encode(item.resolvedLabel())
-            else -> return
+            else -> null
         }
-        navController.navigate(route)
     }
 }

@@ -58,19 +58,11 @@ class MainShellTest {
         val player = app.app.container.player
         app.click("Buscar")
         assertTrue(app.waitFor("Navegar por gêneros"))
-        fun shows(check: (List<String>) -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 8_000
-            while (System.currentTimeMillis() < end) {
-                if (check(app.texts())) return true
-                app.settle(100)
-            }
-            return false
-        }
         // The generated tones are short, so the queue moves on: the mini-player follows the player.
-        assertTrue(shows { texts -> player.currentTrack.value?.let { it.title in texts && it.artist in texts } == true })
+        assertTrue(app.waitUntil(8_000) { player.currentTrack.value?.let { it.title in app.texts() && it.artist in app.texts() } == true })
         app.click(player.currentTrack.value!!.title)
         // Now playing has the screen to itself: the search and the mini-player are gone.
-        assertTrue(shows { texts -> "Navegar por gêneros" !in texts && player.currentTrack.value?.artist !in texts })
+        assertTrue(app.waitUntil(8_000) { app.texts().let { "Navegar por gêneros" !in it && player.currentTrack.value?.artist !in it } })
     }
 
     @Test

@@ -35,9 +35,7 @@ class LoginFlowTest {
     @Test
     fun validLoginStoresTheSessionAndLeavesTheForm() {
         val app = login("ana", "ana123")
-        val end = System.currentTimeMillis() + 10_000
-        while (app.texts().contains("Senha") && System.currentTimeMillis() < end) app.settle(100)
-        assertTrue(app.texts().none { it == "Senha" })
+        assertTrue(app.waitUntil(10_000) { app.texts().none { it == "Senha" } })
         val session = app.session()!!
         assertEquals("ana", session.username)
         assertEquals(app.server.url, session.serverUrl)
@@ -51,8 +49,7 @@ class LoginFlowTest {
         assertNull(app.session())
         app.type("Senha", "ana123")
         app.click("Entrar")
-        val end = System.currentTimeMillis() + 10_000
-        while (app.session() == null && System.currentTimeMillis() < end) app.settle(100)
+        app.waitUntil(10_000) { app.session() != null }
         assertEquals("ana", app.session()?.username)
     }
 

@@ -26,15 +26,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import app.actions.TrackActionHandler
 import app.cache.ExploreCacheStore
 import app.cache.MusicRepository
 import app.compose.AppColors
 import app.home.ui.PlaylistLoader
-import app.ui.components.CoverImage
+import app.search.AlbumResultsRow
+import app.ui.home.CardRow
+import app.ui.home.CoverCard
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.DecadeDto
 import site.selmetec.music.data.model.GenreChip
@@ -92,28 +92,13 @@ object AstraComposeUtils {
             if (playlists.value.isNotEmpty()) item {
                 Column {
                     SectionHeader("Playlists prontas", null, Modifier)
-                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        items(playlists.value) { playlist ->
-                            Column(Modifier.width(140.dp).clickable { onPlaylist(playlist) }) {
-                                CoverImage(playlist.cover, 140.dp, 10.dp)
-                                Text(playlist.resolvedName(), color = AppColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            }
-                        }
-                    }
+                    CardRow(playlists.value) { playlist -> CoverCard(playlist.cover, playlist.resolvedName(), null) { onPlaylist(playlist) } }
                 }
             }
             if (albums.value.isNotEmpty()) item {
                 Column {
                     SectionHeader("Lançamentos", null, Modifier)
-                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        items(albums.value) { album ->
-                            Column(Modifier.width(120.dp).clickable { onAlbum(album) }) {
-                                CoverImage(album.resolvedCover(), 120.dp, 8.dp)
-                                Text(album.resolvedTitle(), color = AppColors.textPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                                Text(album.resolvedArtist(), color = AppColors.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            }
-                        }
-                    }
+                    AlbumResultsRow(albums.value, onAlbum)
                 }
             }
             if (genres.isNotEmpty()) {

@@ -4,10 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.AppColors
 import app.compose.host
-import app.ui.util.DrawableIcon
+import app.ui.icons.AppIcon
 import site.selmetec.music.R
 
 /**
@@ -45,7 +46,7 @@ class ButtonLabelLambda(arity: Int, private val typeId: Int) :
                 if ((changed and 0x5b) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    composer.host(2) { DrawableIcon(R.drawable.astra_icon_chevron_left, null, null, Color(tint), 28) }
+                    composer.host(2) { AppIcon(R.drawable.astra_icon_chevron_left, tint = Color(tint), size = 28.dp) }
                 }
             }
             3 -> if ((flags and 0x51) == 16 && composer.skipping) {

@@ -1,6 +1,5 @@
 package app.ui.home
 
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -28,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import app.compose.AppColors
 import app.home.HomeUiState
 import app.playback.NavItem
+import app.playback.NavigationAction.Companion.routeOf
 import app.ui.components.CoverImage
 import app.ui.compose.ArtistCard
 import app.ui.compose.FilterChipRow
@@ -92,24 +92,21 @@ fun LazyListScope.homeFeed(
                 SectionHeader("Lançamentos", null, Modifier)
                 CardRow(state.albums) { album ->
                     CoverCard(album.resolvedCover(), album.resolvedTitle(), album.resolvedArtist()) {
-                        onOpenPlaylist(
-                            "album/" + Uri.encode(album.resolvedId()) + "?title=" + Uri.encode(album.resolvedTitle()) +
-                                "&cover=" + Uri.encode(album.resolvedCover()) + "&artist=" + Uri.encode(album.resolvedArtist()),
-                        )
+                        onOpenPlaylist(routeOf(album)!!)
                     }
                 }
             } }
             "artists" -> if (state.artists.isNotEmpty()) item(key = id) { Column {
                 SeeAllHeader("Artistas para você", null) { onSeeAllArtists(NavItem.Search) }
                 CardRow(state.artists) { artist ->
-                    ArtistCard(artist, false, { onOpenPlaylist("artist/" + Uri.encode(artist.resolvedId())) }, Modifier)
+                    ArtistCard(artist, false, { onOpenPlaylist(routeOf(artist)!!) }, Modifier)
                 }
             } }
             "genres" -> if (state.genres.isNotEmpty()) item(key = id) { Column {
                 SectionHeader("Gêneros", null, Modifier)
                 CardRow(state.genres) { genre ->
                     CoverCard(genre.resolvedImage(), genre.resolvedName(), null) {
-                        onOpenPlaylist("browse/genre?name=" + Uri.encode(genre.resolvedName()))
+                        onOpenPlaylist(routeOf(genre)!!)
                     }
                 }
             } }
@@ -117,7 +114,7 @@ fun LazyListScope.homeFeed(
                 SectionHeader("Décadas", null, Modifier)
                 CardRow(state.decades) { decade ->
                     CoverCard(decade.resolvedImage(), decade.resolvedLabel(), null) {
-                        onOpenPlaylist("browse/decade?year=" + Uri.encode(decade.decadeKey()) + "&title=" + Uri.encode(decade.resolvedLabel()))
+                        onOpenPlaylist(routeOf(decade)!!)
                     }
                 }
             } }
@@ -162,14 +159,14 @@ private fun PlayingMark() {
 }
 
 @Composable
-private fun <T> CardRow(values: List<T>, card: @Composable (T) -> Unit) {
+internal fun <T> CardRow(values: List<T>, card: @Composable (T) -> Unit) {
     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         items(values) { card(it) }
     }
 }
 
 @Composable
-private fun CoverCard(cover: String, title: String, subtitle: String?, onClick: () -> Unit) {
+internal fun CoverCard(cover: String, title: String, subtitle: String?, onClick: () -> Unit) {
     Column(Modifier.width(140.dp).clip(RoundedCornerShape(10.dp)).clickable(onClick = onClick).padding(bottom = 6.dp)) {
         CoverImage(cover, 140.dp, 10.dp)
         Spacer(Modifier.height(6.dp))

@@ -86,10 +86,13 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
     }
 
     /** Waits until [text] is on screen, up to [timeoutMs]. */
-    fun waitFor(text: String, timeoutMs: Long = 15_000): Boolean {
+    fun waitFor(text: String, timeoutMs: Long = 15_000): Boolean = waitUntil(timeoutMs) { texts().any { it.contains(text) } }
+
+    /** Lets the app run until [done] holds, up to [timeoutMs]; says whether it came to hold. */
+    fun waitUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            if (texts().any { it.contains(text) }) return true
+            if (done()) return true
             settle(100)
         }
         return false
