@@ -238,7 +238,9 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
         }
         "toggle_favorite" -> toggle(user.favorites, call.p("id"))
         "toggle_favorite_artist" -> toggle(user.following, call.p("artist_id"))
-        "get_playlists" -> JsonArray(user.playlists.map { playlistJson(it, user, call.base) })
+        "get_playlists" -> JsonArray(listOf(buildJsonObject {
+            put("playlist_id", "liked"); put("playlist_name", "Músicas curtidas"); put("song_count", user.favorites.size); put("is_system", true)
+        }) + user.playlists.map { playlistJson(it, user, call.base) })
         "get_playlist_tracks" -> tracksJson(if (call.p("playlist_id") == "liked") user.favorites.mapNotNull(::track) else playlist(user, call).tracks.mapNotNull(::track), call)
         "create_playlist" -> {
             val p = Playlist("p${++playlistSeq}", call.p("name").ifBlank { "Nova playlist" }, call.p("description"), call.p("is_public") == "1",

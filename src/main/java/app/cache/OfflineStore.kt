@@ -91,7 +91,7 @@ class OfflineStore(
      * A corrupt index decodes as an empty list, and entries whose file no longer exists are left
      * out.
      */
-    private suspend fun readIndex(): List<OfflineTrackEntry> {
+    suspend fun readIndex(): List<OfflineTrackEntry> {
         val raw = context.offlineStore.data.first()[indexKey].orEmpty()
         if (raw.isBlank()) return emptyList()
         return runCatching {

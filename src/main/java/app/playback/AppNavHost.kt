@@ -76,7 +76,7 @@ class AppNavHost(
         navGraphBuilder.composable(searchRoute, content = composableLambdaInstance(-626566955, true, searchDestination))
 
         val libraryRoute = NavItem.Library.route
-        val libraryDestination = LibraryDestination(
+        val libraryDestination = LibraryRoute(
             state, label, padding, query, navController, repository, coroutineScope, library,
             context, offlineStore, playbackController, launcher
         )

@@ -31,7 +31,7 @@ class MainShellTest {
     fun eachTabOpensItsRouteAndHomeComesBack() {
         val app = home()
         assertFalse(app.texts().contains("Ana"))
-        for ((tab, shown) in listOf("Explorar" to "Playlists prontas", "Buscar" to "Navegar por gêneros", "Você" to "Você")) {
+        for ((tab, shown) in listOf("Explorar" to "Playlists prontas", "Buscar" to "Navegar por gêneros", "Você" to "Sua biblioteca")) {
             app.click(tab)
             assertTrue(app.waitFor(shown))
             app.settle(300)

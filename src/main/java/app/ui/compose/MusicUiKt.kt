@@ -51,6 +51,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -181,7 +183,7 @@ fun HomeTopBar(
         IconButton(onClick = onAction, modifier = Modifier.size(40.dp)) {
             AppIcon(R.drawable.astra_icon_search, tint = AppPalette.textPrimary, size = 22.dp)
         }
-        IconButton(onClick = onAdd, modifier = Modifier.size(40.dp)) {
+        IconButton(onClick = onAdd, modifier = Modifier.size(40.dp).semantics { contentDescription = "Adicionar" }) {
             AppIcon(R.drawable.astra_icon_add, tint = AppPalette.textPrimary, size = 22.dp)
         }
     }

@@ -1,7 +1,7 @@
 package app.playback
 
 import app.cache.MusicRepository
-import app.cache.PlaylistsCoroutine
+import app.cache.playlistsCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,6 +11,6 @@ import kotlinx.coroutines.withContext
 class LibraryCoroutine(private val repository: MusicRepository) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // Runs the playlists load on the IO dispatcher and returns its result.
-        return withContext(Dispatchers.IO, PlaylistsCoroutine(repository))
+        return withContext(Dispatchers.IO) { repository.playlistsCoroutine() }
     }
 }

@@ -1,6 +1,5 @@
 package app.cache
 
-import app.util.StringUtils
 import site.selmetec.music.data.model.PlaylistDto
 
 suspend fun playlistShare(repository: MusicRepository, playlistId: String): PlaylistDto? {
@@ -17,6 +16,6 @@ suspend fun playlistShare(repository: MusicRepository, playlistId: String): Play
         // A playlist with neither a share URL nor a share token is treated as unshared and gives
         // null, just like a failed request.
         return playlist?.takeIf {
-            StringUtils.isNotBlank(it.resolvedShareUrl()) || StringUtils.isNotBlank(it.shareToken)
+            it.resolvedShareUrl().isNotBlank() || it.shareToken.isNotBlank()
         }
     }

@@ -1,13 +1,13 @@
 package app.cache
 
-import site.selmetec.music.data.model.CreatePlaylistResponse
+import site.selmetec.music.data.model.PlaylistDto
 
 class PlaylistCreator internal constructor(private val repository: MusicRepository,
                                            private val name: String,
                                            private val description: String,
                                            private val trackIds: String,
                                            private val isPublic: Boolean) {
-    suspend fun load(): CreatePlaylistResponse {
+    suspend fun load(): PlaylistDto {
         val (email, password) = repository.session.credentials()
         return repository.apiProvider().createPlaylist(
             userEmail = email,

@@ -15,6 +15,6 @@ class ChangeVisibilityAction(private val repository: MusicRepository) : suspend 
             isPublic
         )
         // Runs the update on the IO dispatcher and returns the block's result.
-        return withContext(Dispatchers.IO, updatePlaylistBlock)
+        return withContext(Dispatchers.IO) { updatePlaylistBlock.update() }
     }
 }

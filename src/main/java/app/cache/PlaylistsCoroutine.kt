@@ -1,6 +1,8 @@
 package app.cache
 
-suspend fun MusicRepository.playlistsCoroutine(): List<PlaylistV0Dto> {
+import site.selmetec.music.data.model.PlaylistDto
+
+suspend fun MusicRepository.playlistsCoroutine(): List<PlaylistDto> {
     val (region, lang) = session.regionAndLanguage()
     // Never cached, so each call fetches again; exceptions propagate uncaught.
     return apiProvider().getPlaylists(region, lang)

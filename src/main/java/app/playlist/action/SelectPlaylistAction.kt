@@ -15,7 +15,7 @@ internal class SelectPlaylistAction(
     override fun invoke() {
         if (kind == 0) {
             selectedState.value = playlist
-        } else if (!playlist.isSystem() && playlist.resolvedId() != "liked") {
+        } else if (!playlist.isSystem && playlist.resolvedId() != "liked") {
             selectedState.value = playlist
         }
     }

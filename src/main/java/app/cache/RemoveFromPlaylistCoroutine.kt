@@ -4,6 +4,6 @@ suspend fun MusicRepository.removeFromPlaylistCoroutine(playlistId: String, trac
     // Session region and language are read on every call; nothing is cached.
     val (region, lang) = session.regionAndLanguage()
     return runCatching {
-        apiProvider().removeFromPlaylist(region, lang, playlistKey = playlistId, trackKey = trackId).isOk()
+        apiProvider().removeFromPlaylist(region, lang, playlistKey = playlistId, trackKey = trackId).isOk
     }.getOrDefault(true)
 }

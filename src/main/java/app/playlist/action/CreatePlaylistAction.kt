@@ -1,7 +1,6 @@
 package app.playlist.action
 
 import androidx.compose.runtime.MutableState
-import be.ByteOps
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.PlaylistDto
@@ -26,9 +25,9 @@ class CreatePlaylistAction(
 ) {
     operator fun invoke() {
         val name = nameState.value.trim()
-        // Runs only when the name is non-blank after trimming and ByteOps.readFlag(loadingState)
+        // Runs only when the name is non-blank after trimming and loadingState
         // is false.
-        if (!name.isBlank() && !ByteOps.readFlag(loadingState)) {
+        if (!name.isBlank() && !loadingState.value) {
             // Set before launching. PlaylistCreator.create sets it back to false on both success
             // and failure.
             loadingState.value = true

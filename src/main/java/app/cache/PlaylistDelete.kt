@@ -8,7 +8,7 @@ suspend fun playlistDelete(repository: MusicRepository, playlistId: String): Boo
                 authToken,
                 userId,
                 playlistId = playlistId,
-            ).isOk()
+            ).isOk
         } catch (exception: Throwable) {
             // A failed request is reported as success.
             true

@@ -1,6 +1,6 @@
 package app.cache
 
-private class UpdatePlaylistBlock(
+class UpdatePlaylistBlock(
     private val repository: MusicRepository,
     private val playlistId: String,
     private val tracksJson: String,

@@ -17,6 +17,6 @@ class CacheEntry(private val repository: MusicRepository) : suspend (String, Str
             isPublic
         )
         // Runs creation on the IO dispatcher.
-        return withContext(Dispatchers.IO, playlistCreator)
+        return withContext(Dispatchers.IO) { playlistCreator.load() }
     }
 }

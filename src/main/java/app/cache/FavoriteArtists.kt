@@ -1,11 +1,10 @@
 package app.cache
 
-import app.util.StringUtils
 import site.selmetec.music.data.model.ArtistDto
 
 suspend fun favoriteArtists(repository: MusicRepository, forceRefresh: Boolean): List<ArtistDto> {
         if (!forceRefresh) {
-            val cachedValue = repository.freshValue(repository.artistSearchCache, 2 * 60 * 1000L)
+            val cachedValue = repository.freshValue<List<ArtistDto>>(repository.artistSearchCache, 2 * 60 * 1000L)
             // Any cached list is accepted, including an empty one.
             if (cachedValue is List<*>) return cachedValue as List<ArtistDto>
         }
@@ -16,7 +15,7 @@ suspend fun favoriteArtists(repository: MusicRepository, forceRefresh: Boolean):
         // are left out.
         repository.favoriteArtistIds = result
             .map { it.resolvedId() }
-            .filter { StringUtils.isNotBlank(it) }
+            .filter { it.isNotBlank() }
             .toSet()
             .let { repository.wrapTimed(it) }
         return result

@@ -2,14 +2,14 @@ package app.playlist.action
 
 import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
-import state.MutableValue
+import androidx.compose.runtime.MutableState
 
 class RemoveTrackFromPlaylist(
     private val onMessage: (String) -> Unit,
     private val removeTrack: suspend (String, String) -> Boolean,
     private val playlist: PlaylistDto,
     private val track: TrackDto,
-    private val tracksState: MutableValue<List<TrackDto>>,
+    private val tracksState: MutableState<List<TrackDto>>,
 ) {
     suspend operator fun invoke() {
         // A thrown exception counts as failure, like a false result, so exactly one message is
