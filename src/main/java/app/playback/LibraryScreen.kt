@@ -111,7 +111,6 @@ fun LibraryScreen(
     val description = remember { mutableStateOf("") }
     val isPublic = remember { mutableStateOf(false) }
     val cover = remember { mutableStateOf("") }
-    val title = remember { mutableStateOf("") }
 
     LaunchedEffect(Unit) {
         playlists.value = runCatching { reloadPlaylists() }.getOrDefault(emptyList())
@@ -187,7 +186,7 @@ fun LibraryScreen(
     if (creating.value) {
         val create = createPlaylist as suspend (String, String, Boolean, String) -> PlaylistDto
         NameDialog("Nova playlist", nameField, isPublic, "Criar", { creating.value = false }) {
-            CreatePlaylistAction(scope, nameField, busy, create, description, isPublic, cover, reloadPlaylists, showMessage, playlists, creating, title)()
+            CreatePlaylistAction(scope, nameField, busy, create, description, isPublic, cover, reloadPlaylists, showMessage, playlists, creating, tab)()
         }
     }
 }

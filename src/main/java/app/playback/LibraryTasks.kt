@@ -33,7 +33,7 @@ class LibrarySaveTask(private val repository: MusicRepository) : suspend () -> L
     override suspend fun invoke(): List<TrackDto> = withContext(Dispatchers.IO) { favorites(repository) }
 }
 
-/** The downloaded tracks, newest index order as the store keeps it. */
+/** The downloaded tracks, in the order of the store's index. */
 class OfflineLoadTask(private val store: OfflineStore) : suspend () -> List<OfflineTrackEntry> {
     override suspend fun invoke(): List<OfflineTrackEntry> = withContext(Dispatchers.IO) { store.readIndex() }
 }
