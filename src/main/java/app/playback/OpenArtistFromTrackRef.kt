@@ -1,6 +1,6 @@
 package app.playback
 
-import library.LibraryState
+import app.state.LibraryState
 import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
