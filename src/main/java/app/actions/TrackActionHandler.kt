@@ -6,11 +6,15 @@ import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.identity.ResultLauncher
 import app.player.PlaybackController
+import app.playback.AlbumTracksLoader
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import site.selmetec.music.data.model.AlbumDto
 
 /**
- * A track's menu actions (kind 2: the explore screen's), handed to the screens that list tracks.
- * The explore screen lists no tracks of its own, so nothing is asked of it there yet.
+ * The play button of an album card (kind 2: the explore screen's new albums): loads the album's
+ * tracks and plays the first with the album as its queue, or opens the album when it has none
+ * (AlbumTracksLoader).
  */
 class TrackActionHandler(
     private val scope: CoroutineScope,
@@ -21,4 +25,10 @@ class TrackActionHandler(
     private val context: Context,
     private val launcher: ResultLauncher,
     private val kind: Int,
-)
+) : (Any) -> Unit {
+    override fun invoke(album: Any) {
+        scope.launch {
+            AlbumTracksLoader(album as AlbumDto, repository, controller, navController, scope, offlineStore, context, launcher).run()
+        }
+    }
+}

@@ -31,7 +31,7 @@ class MusicRepository(
     var favoriteIds: CacheEntry? = null
     var favoriteArtistIds: CacheEntry? = null
     var artistSearchCache: CacheEntry? = null
-    val artistsByName = ConcurrentHashMap<String, Map<String, ArtistDto>>()
+    val artistsByName = ConcurrentHashMap<String, CacheEntry>()
     val profilesByKey = ConcurrentHashMap<String, CacheEntry>()
     val searchResults = ConcurrentHashMap<String, CacheEntry>()
     val moodStates = ConcurrentHashMap<String, CacheEntry>()
@@ -73,6 +73,11 @@ class MusicRepository(
     suspend fun fetchAlbumList(sortType: Int, forceRefresh: Boolean) = newestAlbumsCoroutine(forceRefresh)
 
     suspend fun fetchDecades(forceRefresh: Boolean) = decadesFetch(this, forceRefresh)
+
+    /** An album's tracks (cached five minutes; [forceRefresh] asks the server again). */
+    suspend fun loadTracks(albumId: String, forceRefresh: Boolean) = loadAlbumTracks(albumId, this, forceRefresh)
+
+    suspend fun albumTracks(albumId: String) = loadAlbumTracks(albumId, this, false)
 
     suspend fun fetchGenres(forceRefresh: Boolean) = genreChips(forceRefresh)
 

@@ -24,4 +24,11 @@ object AppColors {
     val textSecondary = secondary
     val headerTitleStyle = TextStyle(color = text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
     val sectionTitleStyle = TextStyle(color = text, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+
+    // The names that the album and list rows use.
+    @get:JvmName("getAccentUpper") val Accent = accent
+    @get:JvmName("getOnAccentUpper") val OnAccent = onAccent
+    @get:JvmName("getBackgroundUpper") val Background = background
+    @get:JvmName("getTextPrimaryUpper") val TextPrimary = textPrimary
+    @get:JvmName("getTextSecondaryUpper") val TextSecondary = textSecondary
 }

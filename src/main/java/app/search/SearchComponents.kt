@@ -10,7 +10,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.res.painterResource
+import site.selmetec.music.R
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -104,11 +110,17 @@ fun AlbumsSectionHeader(count: Int) {
 
 /** The albums found, in a row of covers; a tap opens the album. */
 @Composable
-fun AlbumResultsRow(albums: List<AlbumDto>, onAlbumClick: (Any) -> Unit) {
+fun AlbumResultsRow(albums: List<AlbumDto>, onAlbumClick: (Any) -> Unit, onPlay: ((Any) -> Unit)? = null) {
     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         items(albums) { album ->
             Column(Modifier.width(120.dp).clickable { onAlbumClick(album) }) {
-                CoverImage(album.resolvedCover(), 120.dp, 8.dp)
+                Box(contentAlignment = Alignment.BottomEnd) {
+                    CoverImage(album.resolvedCover(), 120.dp, 8.dp)
+                    // The card's play button plays the album without opening it.
+                    if (onPlay != null) IconButton(onClick = { onPlay(album) }, modifier = Modifier.padding(4.dp).size(36.dp).background(AppColors.accent, CircleShape)) {
+                        Icon(painterResource(R.drawable.astra_icon_play), contentDescription = "Tocar " + album.resolvedTitle(), tint = AppColors.onAccent, modifier = Modifier.size(18.dp))
+                    }
+                }
                 Text(album.resolvedTitle(), color = AppColors.textPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(album.resolvedArtist(), color = AppColors.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }

@@ -35,6 +35,14 @@ import app.home.ui.PlaylistLoader
 import app.search.AlbumResultsRow
 import app.ui.home.CardRow
 import app.ui.home.CoverCard
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.res.painterResource
+import app.music.ui.LoadTracksCoroutine
+import app.music.ui.PaddedContent
+import site.selmetec.music.R
+import site.selmetec.music.data.model.TrackDto
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.DecadeDto
 import site.selmetec.music.data.model.GenreChip
@@ -98,7 +106,7 @@ object AstraComposeUtils {
             if (albums.value.isNotEmpty()) item {
                 Column {
                     SectionHeader("Lançamentos", null, Modifier)
-                    AlbumResultsRow(albums.value, onAlbum)
+                    AlbumResultsRow(albums.value, onAlbum, trackActions)
                 }
             }
             if (genres.isNotEmpty()) {
@@ -122,6 +130,38 @@ object AstraComposeUtils {
         }
     }
 
+    /**
+     * An album's page: the cover, title, artist ([emptyLabel]; a tap opens the artist of the first
+     * track through [body]), count and length, "Tocar" and the numbered tracks, loaded through
+     * LoadTracksCoroutine (the repository's album tracks; a retry asks the server again). A track
+     * plays with the album as its queue ([trackFileBlock]); [colors] is the bottom padding in dp.
+     * The parameter names are the ones that AlbumOrPlaylistScreen passes.
+     */
+    @Composable
+    fun AlbumScreen(
+        albumId: String,
+        albumTitle: String,
+        coverUrl: String,
+        emptyLabel: String,
+        musicApi: MusicRepository,
+        onBack: () -> Any?,
+        trackFileBlock: (Any, List<Any>) -> Unit,
+        body: (String) -> Unit,
+        colors: Float,
+    ) {
+        val tracks = remember(albumId) { mutableStateOf(emptyList<TrackDto>()) }
+        val loading = remember(albumId) { mutableStateOf(true) }
+        val failed = remember(albumId) { mutableStateOf(false) }
+        val retries = remember(albumId) { mutableIntStateOf(0) }
+        LaunchedEffect(albumId, retries.intValue) { LoadTracksCoroutine(musicApi, albumId, loading, failed, retries, tracks)() }
+        val play = remember(trackFileBlock) { { track: TrackDto, list: List<TrackDto> -> trackFileBlock(track, list) } }
+        val durationMs = tracks.value.sumOf { it.duration } * 1000L
+        Column(Modifier.fillMaxSize().background(AppColors.background)) {
+            BackTopBar("", onBack)
+            PaddedContent(colors.dp, coverUrl, albumTitle, emptyLabel, body, durationMs, play, tracks, loading, failed, retries)(PaddingValues())
+        }
+    }
+
     @Composable
     private fun Tile(label: String, width: Int?, onClick: () -> Unit) {
         val shape = RoundedCornerShape(10.dp)
@@ -132,5 +172,16 @@ object AstraComposeUtils {
         ) {
             Text(label, color = AppColors.textPrimary, fontWeight = FontWeight.Bold, maxLines = 2)
         }
+    }
+}
+
+/** A detail page's bar: "Voltar" and the page's [title]. */
+@Composable
+fun BackTopBar(title: String, onBack: () -> Any?) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = { onBack() }) {
+            Icon(painterResource(R.drawable.astra_icon_chevron_left), contentDescription = "Voltar", tint = AppColors.textPrimary)
+        }
+        Text(title, color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
     }
 }

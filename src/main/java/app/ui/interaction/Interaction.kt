@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
 /** The outline that a pressed control lights up in. */
-enum class ClickShape { Circle, Rounded, Compact }
+enum class ClickShape { Circle, Rounded, Compact, Card }
 
 @Composable
 fun rememberAppInteractionSource(): MutableInteractionSource = remember { MutableInteractionSource() }
@@ -54,3 +54,7 @@ fun Modifier.pressScale(source: MutableInteractionSource, shape: Shape, kind: Cl
     val scale by animateFloatAsState(if (pressed) pressedScale else 1f, label = "press-" + kind.name)
     scale(scale)
 }
+
+/** A card's or chip's click on [shape]: it grows a little while pressed, as [style] names. */
+fun Modifier.pressClickable(shape: Shape, onClick: () -> Unit, style: ClickShape = ClickShape.Rounded): Modifier =
+    shapeClickable(shape, style, onClick)

@@ -1,5 +1,7 @@
 package app.cache
 
+import app.cache.MusicRepository as MusicCache
+
 internal class MoodTracksLoader(private val repository: MusicCache, private val mood: String) {
     suspend fun load() =
             run {

@@ -1,5 +1,6 @@
 package app.music.ui
 
+import app.compose.AppColors as MusicPalette
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.clickable

@@ -1,5 +1,6 @@
 package app.music.ui
 
+import app.cache.MusicRepository
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import site.selmetec.music.data.model.TrackDto

@@ -1,17 +1,20 @@
 package app.playback
 
 import android.content.Context
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
-import app.identity.ManagedActivityResultLauncher
-import app.library.LibraryState
+import app.identity.ResultLauncher as ManagedActivityResultLauncher
+import app.state.LibraryState
 import app.player.PlaybackController
 import app.screen.ComposeScreens
 import app.ui.compose.AstraComposeUtils
 import app.ui.flow.AppNavigator
-import app.ui.flow.BackStackEntry
+import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.ui.flow.NavigationActions
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.Composer
+import app.compose.host
+import app.playback.SongActions as TrackFileBlock
 
 /**
  * A kind of 0 renders the album screen. Every other value renders the playlist screen.
@@ -32,6 +35,7 @@ class AlbumOrPlaylistScreen(
         // Only the second argument is read. A non-BackStackEntry value throws ClassCastException.
         val backStackEntry = p2 as BackStackEntry
         val arguments = backStackEntry.arguments
+        (p3 as Composer).host(if (kind == 0) -607200550 else 811544280) {
         when (kind) {
             0 -> {
                 // Title, cover and artist are URL-decoded but albumId is passed as read. If the
@@ -64,6 +68,7 @@ class AlbumOrPlaylistScreen(
                     colors = colors,
                 )
             }
+        }
         }
         return Unit
     }

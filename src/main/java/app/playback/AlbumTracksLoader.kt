@@ -1,9 +1,9 @@
 package app.playback
 
 import android.content.Context
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
-import app.identity.ManagedActivityResultLauncher
+import app.identity.ResultLauncher as ManagedActivityResultLauncher
 import app.player.PlaybackController
 import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope

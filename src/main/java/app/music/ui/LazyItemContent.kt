@@ -28,10 +28,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import common.StateAction
-import icons.AppIcon
-import interaction.PressStyle
-import interaction.pressClickable
+import app.ui.actions.StateAction
+import app.ui.icons.AppIcon
+import app.ui.interaction.ClickShape as PressStyle
+import app.ui.interaction.pressClickable
 import menus.PlaylistStateAction
 import playlists.PlaylistCard
 import site.selmetec.music.R
