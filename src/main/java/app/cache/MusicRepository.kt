@@ -78,6 +78,13 @@ class MusicRepository(
 
     suspend fun genreChips(forceRefresh: Boolean) = GenreChipsLoader(this, forceRefresh).load()
 
+    // A genre's albums and songs and a decade's albums (the browse pages), fetched on every call.
+    suspend fun loadGenreAlbums(genre: String) = GenreAlbumsLoader(this, genre).load()
+
+    suspend fun loadGenreSongs(genre: String) = GenreSongsLoader(this, genre).load()
+
+    suspend fun loadDecadeAlbums(decade: String) = DecadeAlbumsLoader(this, decade).load().albums
+
     suspend fun fetchAccountInfo(userId: String, language: String) =
         apiProvider().getAccountInfo(userId, language, session.accessToken(), session.deviceId())
 

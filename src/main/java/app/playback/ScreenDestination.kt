@@ -16,14 +16,14 @@ import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A genre (kind 0, browse/genre?name=) or a decade (kind 1, browse/decade?year=&title=), or, from
- * the second constructor, the now-playing screen (kind 2). Their screens are not in the build yet,
- * so the route shows the title it was opened with (the current track's, for now playing).
+ * The nav graph's destination for a genre (kind 0, browse/genre?name=), a decade (kind 1,
+ * browse/decade?year=&title=) or, from the second constructor, now playing: it runs the first
+ * commit's RouteContentLambda, with the same arguments, in the composer that the nav graph hands
+ * it.
  */
 class ScreenDestination private constructor(
-    private val padding: PaddingValues,
-    private val playbackController: PlaybackController,
-    private val kind: Int,
+    private val content: RouteContentLambda,
+    private val key: Int,
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
 
     constructor(
@@ -36,7 +36,10 @@ class ScreenDestination private constructor(
         context: Context,
         launcher: ManagedActivityResultLauncher<*, *>,
         kind: Int,
-    ) : this(padding, playbackController, kind)
+    ) : this(
+        RouteContentLambda(padding, repository, navController, playbackController, coroutineScope, offlineStore, context, launcher, kind),
+        1530599896 + kind,
+    )
 
     constructor(
         playbackController: PlaybackController,
@@ -47,15 +50,11 @@ class ScreenDestination private constructor(
         library: LibraryState,
         queueState: MutableState<*>,
         playerState: MutableState<*>,
-    ) : this(PaddingValues(), playbackController, 2)
+    ) : this(
+        RouteContentLambda(library, repository, navController, playbackController, coroutineScope, offlineStore, queueState, playerState, 2),
+        1530599898,
+    )
 
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) =
-        composer.host(1530599896 + kind) {
-            val title = when (kind) {
-                0 -> entry.arguments?.getString("name")
-                1 -> entry.arguments?.getString("title")
-                else -> playbackController.currentTrack.value?.title
-            }
-            RouteHeader(title.orEmpty(), padding)
-        }
+        composer.host(key) { content(scope, entry) }
 }

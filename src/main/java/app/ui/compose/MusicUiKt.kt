@@ -364,7 +364,7 @@ fun ProfileAvatar(
 }
 
 @Composable
-fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier) {
+fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier = Modifier) {
     Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
         Text(text = title, style = AppPalette.sectionTitleStyle)
         if (subtitle != null && !subtitle.isBlank()) {
@@ -381,7 +381,7 @@ fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier) {
 fun TrackRow(
     track: TrackDto,
     onClick: () -> Unit,
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     trailing: (@Composable () -> Unit)? = null,
     onLongClick: (() -> Unit)? = null
 ) {

@@ -8,5 +8,5 @@ import site.selmetec.music.R
 @Composable
 fun BackButtonContent() {
     // This only draws the left chevron; no click handler is attached here.
-    MusicHelpers.showLabel(R.drawable.astra_icon_chevron_left, tint = AppColors.iconTint, size = 28)
+    MusicHelpers.showLabel(R.drawable.astra_icon_chevron_left, "Voltar", tint = AppColors.textPrimary, box = 28f)
 }

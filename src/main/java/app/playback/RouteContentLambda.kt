@@ -13,11 +13,12 @@ import app.ui.flow.NavigationActions
 import app.playback.OpenArtistFromTrackRef
 import app.playback.OpenEntityRef
 import kotlinx.coroutines.CoroutineScope
-import layout.ContentPadding
-import site.selmetec.music.data.repo.MusicRepository
-import site.selmetec.music.data.repo.OfflineLibraryRepository
-import site.selmetec.music.player.PlayerController
-import state.HostState
+import androidx.compose.foundation.layout.PaddingValues as ContentPadding
+import app.cache.MusicRepository
+import app.cache.OfflineStore as OfflineLibraryRepository
+import app.player.PlaybackController as PlayerController
+import app.state.LibraryState as HostState
+import app.lyrics.ui.SetFlagLambda
 
 // Content of the genre (0), decade (1) and track detail (other) destinations.
 class RouteContentLambda(

@@ -2,6 +2,7 @@ package app.playback
 
 import android.net.Uri
 import app.ui.flow.AppNavigator
+import app.playback.NavItem as MainTab
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.DecadeDto

@@ -1,5 +1,7 @@
 package app.cache
 
+import app.cache.MusicRepository as MusicCache
+
 internal class GenreAlbumsLoader(
     private val repository: MusicCache,
     private val genre: String,

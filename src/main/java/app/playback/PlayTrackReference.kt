@@ -5,9 +5,9 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
-import site.selmetec.music.data.repo.MusicRepository
-import site.selmetec.music.data.repo.OfflineLibraryRepository
-import site.selmetec.music.player.PlayerController
+import app.cache.MusicRepository
+import app.cache.OfflineStore as OfflineLibraryRepository
+import app.player.PlaybackController as PlayerController
 
 /**
  * Adapts the (track, list) callback shape to app.ui.flow.playTrack, holding the player,

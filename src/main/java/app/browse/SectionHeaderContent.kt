@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.components.sectionTitle
+import app.ui.compose.SectionHeader as sectionTitle
 import app.ui.placeholder.PlaceholderBox
 
 @Composable

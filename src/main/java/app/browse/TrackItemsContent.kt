@@ -3,7 +3,7 @@ package app.browse
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.components.TrackRow
+import app.ui.compose.TrackRow
 import site.selmetec.music.data.model.TrackDto
 
 @Composable

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 //   8: null
 //   9, 10: false
 class SetFlagLambda(
-    private val flag: MutableState<Boolean?>,
+    private val flag: MutableState<Boolean>,
     private val variant: Int
 ) : () -> Unit {
     override fun invoke() {
@@ -21,7 +21,7 @@ class SetFlagLambda(
             2 -> setFlag(flag, false)
             3 -> setFlagValue(flag, false)
             4, 5, 6, 7 -> flag.value = true
-            8 -> flag.value = null
+            8 -> (flag as MutableState<Boolean?>).value = null
             9, 10 -> flag.value = false
             11 -> flag.value = true
             else -> flag.value = true
