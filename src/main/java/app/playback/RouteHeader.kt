@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.dp
 import app.compose.AppColors
 
 /**
- * A route's title on an otherwise empty page: what the routes whose screens are not in the build
- * yet (explore, search, library, album, artist, genre, decade, now playing) show.
+ * A route's title on an otherwise empty page: what now playing shows while its screen is not in
+ * the build (through the TrackDetailSheet stand-in).
  */
 @Composable
 fun RouteHeader(title: String, padding: PaddingValues) {
