@@ -31,7 +31,7 @@ class MusicRepository(
     var favoriteIds: CacheEntry? = null
     var favoriteArtistIds: CacheEntry? = null
     var artistSearchCache: CacheEntry? = null
-    val artistsByName = ConcurrentHashMap<String, Map<String, ArtistDto>>()
+    val artistsByName = ConcurrentHashMap<String, CacheEntry>()
     val profilesByKey = ConcurrentHashMap<String, CacheEntry>()
     val searchResults = ConcurrentHashMap<String, CacheEntry>()
     val moodStates = ConcurrentHashMap<String, CacheEntry>()

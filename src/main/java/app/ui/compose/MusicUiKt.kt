@@ -364,7 +364,7 @@ fun ProfileAvatar(
 }
 
 @Composable
-fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier) {
+fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier = Modifier) {
     Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
         Text(text = title, style = AppPalette.sectionTitleStyle)
         if (subtitle != null && !subtitle.isBlank()) {

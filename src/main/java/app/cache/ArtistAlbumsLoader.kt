@@ -12,7 +12,7 @@ suspend fun loadArtistAlbums(
         // Ten-minute cache. Unlike album tracks, an empty list is cached and returned, and fetch
         // failures propagate.
         if (cached.isFresh(600_000L)) {
-            cached?.value?.let { return it }
+            (cached?.value as List<AlbumDto>?)?.let { return it }
         }
     }
     val (territory, language) = repository.session.credentials()

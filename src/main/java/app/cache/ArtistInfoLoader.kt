@@ -12,7 +12,7 @@ suspend fun loadArtistInfo(
         // stale entry in place.
         val cached = repository.profilesByKey[artistId].takeIf {
             it.isFresh(600_000L)
-        }?.value
+        }?.value as ArtistDto?
         if (cached != null) return cached
     }
     val (territory, language) = repository.session.credentials()

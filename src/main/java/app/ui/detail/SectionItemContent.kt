@@ -10,10 +10,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.home.HomeUiState
 import app.music.browse.AlbumRow
-import app.music.browse.GenreGrid
+import app.search.GenreGrid
 import app.ui.compose.GenreMapper
-import app.playback.OpenItemReference
-import app.ui.components.SectionHeader
+import app.playback.NavigationAction as OpenItemReference
+import app.ui.compose.SectionHeader
+import site.selmetec.music.data.model.GenreChip
 
 // Kind 0: discography from an albums state, kind 1: genres of a HomeUiState, otherwise a plain genre list.
 class SectionItemContent (
@@ -55,7 +56,7 @@ class SectionItemContent (
         SectionHeader("Gêneros")
         // Keyed on onClick so the mapper is rebuilt when the click target changes.
         val onGenreClick = remember(onClick) { GenreMapper(3, onClick) }
-        GenreGrid(source as List<*>, onGenreClick, columns)
+        GenreGrid(source as List<GenreChip>, onGenreClick, columns)
         Spacer(Modifier.height(16.dp))
       }
     }

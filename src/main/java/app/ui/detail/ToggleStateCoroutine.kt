@@ -1,7 +1,7 @@
 package app.ui.detail
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,8 +1,8 @@
 package app.ui.detail
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
-import app.playback.PlayTrackReference
+import app.cache.MusicRepository as MusicCache
+import app.playback.SongActions as PlayTrackReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -15,7 +15,7 @@ suspend fun loadAlbumTracks(
         val cached = repository.artistsByName[normalizedAlbumId]
         // Cached for five minutes; an empty cached list is ignored and fetched again.
         if (cached.isFresh(300_000L)) {
-            val cachedTracks = cached?.value
+            val cachedTracks = cached?.value as List<TrackDto>?
             if (!cachedTracks.isNullOrEmpty()) return cachedTracks
         }
     }

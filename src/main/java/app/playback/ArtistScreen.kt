@@ -1,15 +1,19 @@
 package app.playback
 
 import android.content.Context
-import app.cache.MusicCache
+import androidx.compose.runtime.Composer
+import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
-import app.identity.ManagedActivityResultLauncher
+import app.compose.host
+import app.identity.ResultLauncher as ManagedActivityResultLauncher
 import app.player.PlaybackController
 import app.screen.ComposeScreens
 import app.ui.flow.AppNavigator
-import app.ui.flow.BackStackEntry
+import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.ui.flow.NavigationActions
 import kotlinx.coroutines.CoroutineScope
+import app.playback.NavigationAction as NavigationCallback
+import app.playback.SongActions as TrackFileBlock
 
 class ArtistScreen(
     private val musicApi: MusicCache,
@@ -31,7 +35,7 @@ class ArtistScreen(
         // A missing arguments bundle or a missing "artistId" both give an empty string, never
         // null.
         val artistId = back.arguments?.getString("artistId").orEmpty()
-        ComposeScreens.ArtistHeader(
+        (p3 as Composer).host(-1326256166) { ComposeScreens.ArtistHeader(
             artistId = artistId,
             musicApi = musicApi,
             onBack = NavigationActions(navigator, 6),
@@ -39,7 +43,7 @@ class ArtistScreen(
             trackFileBlock = TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 3),
             listContent = artistArgCount,
             colors = colors,
-        )
+        ) }
         // Always returns Unit, whatever the arguments.
         return Unit
     }

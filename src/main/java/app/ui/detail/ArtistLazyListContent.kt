@@ -2,11 +2,11 @@ package app.ui.detail
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.ui.content.ItemKeyLookup
 import app.music.ui.StateLabelContent
-import app.playback.OpenItemReference
-import app.playback.PlayTrackReference
+import app.playback.NavigationAction as OpenItemReference
+import app.playback.SongActions as PlayTrackReference
 import app.track.TopTrackItemContent
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.ArtistDto
@@ -29,7 +29,7 @@ class ArtistLazyListContent (
   val tracksLoadingState: MutableState<Boolean>
 ) {
   operator fun invoke(listScope: LazyListScope) {
-    val header = HeaderItemContent(
+    val header = ArtistHeaderItem(
       label, artistState, artistId, scope, followBusyState, followState, repository,
       playBusyState, onPlay, topTracksState, albumsState
     )

@@ -1,6 +1,6 @@
 package app.ui.detail
 
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import kotlinx.coroutines.CoroutineScope
 
 class RemoteCallLambda (
@@ -11,7 +11,7 @@ class RemoteCallLambda (
   override suspend fun invoke(scope: CoroutineScope): Boolean =
     runCatching {
       // Every exception thrown by the toggle is caught and reported as false.
-      repository.toggleFollow(artistId)
+      repository.toggleFavoriteArtist(artistId)
       true
     }.getOrDefault(false)
 }

@@ -10,10 +10,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.music.ui.StateLabelContent
-import app.playback.PlayTrackReference
-import app.profile.ActionLambda
+import app.playback.SongActions as PlayTrackReference
+import app.ui.detail.FollowToggleAction as ActionLambda
 import app.ui.components.PlaybackButtons
 import kotlinx.coroutines.CoroutineScope
 
