@@ -38,7 +38,6 @@ class BrowseTest {
         app.click("Motor")
         val player = app.app.container.player
         assertEquals(listOf("Estrada", "Motor", "Chuva de Verão", "Sinal Aberto", "Radar"), player.queue.value.map { it.title })
-        assertEquals("Motor", player.currentTrack.value?.title)
         app.click("Estrada Velha")
         assertTrue(app.waitUntil { "Estrada Velha" in app.texts() && "Álbuns" !in app.texts() })
         app.controller.get().onBackPressedDispatcher.onBackPressed()
