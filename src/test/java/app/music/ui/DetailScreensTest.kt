@@ -37,6 +37,11 @@ class DetailScreensTest {
         assertTrue(app.texts().containsAll(listOf("Nina Vidal", "Selfie", "Meia-Noite")))
         app.click("Tocar")
         assertTrue(app.waitUntil { app.queue() == listOf("Neon", "Selfie", "Meia-Noite") })
+        // The artist's name opens the artist's page; back returns to the album, then to explore.
+        app.click("Nina Vidal")
+        assertTrue(app.waitFor("Populares"))
+        app.click("Voltar")
+        assertTrue(app.waitFor("3 faixas · 8 min · Álbum"))
         app.click("Voltar")
         assertTrue(app.waitFor("Playlists prontas"))
     }

@@ -2,7 +2,14 @@ package app.ui.detail
 
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.material3.SnackbarHostState
+import androidx.navigation.NavHostController
 import app.cache.MusicRepository
+import app.playback.openArtistFromTrack
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import site.selmetec.music.data.model.TrackDto
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +25,7 @@ import site.selmetec.music.AppDriver
 import site.selmetec.music.AstraApplication
 import java.time.Duration
 
-/** J19 the artist page: info, top tracks, discography, follow kept on the server, play. */
+/** J19 the artist page: info, top tracks, discography, follow kept on the server, play; a track without an artist. */
 @RunWith(RobolectricTestRunner::class)
 class ArtistPageTest {
     private var driver: AppDriver? = null
@@ -59,6 +66,17 @@ class ArtistPageTest {
         assertTrue(app.waitFor("Minhas favoritas"))
         app.click("Artistas")
         assertTrue(app.waitFor("Você ainda não segue artistas"))
+    }
+
+    @Test
+    fun aTrackWithoutAnArtistIdSaysTheArtistIsUnavailable() {
+        val snackbar = SnackbarHostState()
+        val scope = CoroutineScope(Dispatchers.Main)
+        openArtistFromTrack(scope, snackbar, NavHostController(RuntimeEnvironment.getApplication()), TrackDto(id = "x", title = "Sem artista"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("Artista indisponível nesta faixa", snackbar.currentSnackbarData?.visuals?.message)
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
