@@ -5,10 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import app.playback.RefreshTrackStream
 import site.selmetec.music.data.api.AstraApi
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.ProfileDto
 import site.selmetec.music.data.model.SaveMoodResponse
+import site.selmetec.music.data.model.SearchResponse
 import site.selmetec.music.data.model.TrackDto
 import site.selmetec.music.data.repo.SessionRepository
 
@@ -176,6 +178,19 @@ class MusicRepository(
             apiProvider().searchArtists(userId, token, session.deviceId(), query.trim())
         }
     }
+
+    /** The server's search (artists, albums and tracks) for [query]: where the queue looks for tracks like a seed's. */
+    suspend fun search(query: String): SearchResponse {
+        val (userId, token) = session.credentials()
+        return apiProvider().search(userId, token, query.trim(), 40)
+    }
+
+    /**
+     * A fresh copy of [track] from the server (get_track, which the server also keeps as recently
+     * played): the player's stream resolver. Its stream URL is set aside first, so the server's is
+     * used; without an answer the copy has no stream URL.
+     */
+    suspend fun saveTrack(track: TrackDto): TrackDto? = RefreshTrackStream(this, track.copy(streamUrl = "")).invoke()
 
     private suspend fun getMoodResponse(refresh: Boolean): ProfileDto? {
         return withContext(Dispatchers.IO) {

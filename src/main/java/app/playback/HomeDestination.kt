@@ -49,7 +49,12 @@ class HomeDestination(
                 state, padding, highlight, query.ifBlank { null }, label.ifBlank { null }, displayName,
                 { NavigationActions(navController, 3)() }, onOpenAccount, { route -> navController.navigate(route) },
                 selectTab, selectTab, selectTab,
-                { track -> playbackController.playQueue(track, if (track in state.recent) state.recent else state.flow) },
+                { track ->
+                    app.ui.flow.playTrack(
+                        playbackController, navController, coroutineScope, offlineStore, context, repository, launcher,
+                        track, if (track in state.recent) state.recent else state.flow,
+                    )
+                },
             )
         }
 }

@@ -9,7 +9,10 @@ import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
 
-/** A track tapped in a list (kind 6: a search result): it plays, with the list it stands in as the queue. */
+/**
+ * A track tapped in a list (kind 6: a search result): it plays through [app.ui.flow.playTrack], with the
+ * list it stands in as the queue.
+ */
 class SongActions(
     private val controller: PlaybackController,
     private val navController: NavHostController,
@@ -21,6 +24,6 @@ class SongActions(
     private val kind: Int,
 ) : (Any, List<Any>) -> Unit {
     override fun invoke(track: Any, list: List<Any>) {
-        controller.playQueue(track as TrackDto, list.filterIsInstance<TrackDto>())
+        app.ui.flow.playTrack(controller, navController, scope, sources, context, repository, launcher, track as TrackDto, list.filterIsInstance<TrackDto>())
     }
 }

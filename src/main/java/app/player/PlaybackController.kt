@@ -72,7 +72,7 @@ class PlaybackController(
     val repeatMode = MutableStateFlow(RepeatMode.Off)
     val repeatModeState = repeatMode.asStateFlow()
 
-    private var pendingQueue = emptyList<TrackDto>()
+    var pendingQueue = emptyList<TrackDto>()
     var currentStreamId: String? = null
     internal var player: ExoPlayer = createPlayer()
     @Volatile private var initialized = true
@@ -139,6 +139,14 @@ class PlaybackController(
         if (localUri != null) return true
         return streamUrl.isNotBlank() && (hasAudio || streamUrl.contains("audio.php"))
     }
+
+    /** Whether [track] can be played: an offline file, or a usable stream URL. */
+    @JvmName("isTrackPlayable")
+    fun isPlayable(track: TrackDto): Boolean = track.isPlayable()
+
+    /** The player's media item for [track] (its offline file first, else its stream). */
+    @JvmName("mediaItemOf")
+    fun toMediaItem(track: TrackDto): MediaItem = track.toMediaItem()
 
     // --- queue playback ---
 

@@ -12,10 +12,12 @@ import androidx.compose.runtime.currentComposer
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.components.MiniPlayer
+import app.playback.InitStoreCoroutine
 import app.playback.LibraryScreenContent
 import app.playback.NavConfigLambda
 import app.playback.NavItem
 import app.playback.PlayerAction
+import app.playback.SetupCoroutine
 import app.ui.compose.BottomNavigationBar
 import app.ui.flow.NavigationActions
 import app.voice.VoiceInputState
@@ -42,6 +44,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -195,6 +199,14 @@ class MainScreenContent(
         val navController = rememberNavController()
         val route = navController.currentBackStackEntryAsState().value?.destination?.route ?: NavItem.Home.route
         val player = container.player
+        // While the shell shows, the player re-resolves failed streams through the server and
+        // restarts the playback service on a rebuilt player (InitStoreCoroutine), and at the end of
+        // the queue adds related tracks (SetupCoroutine).
+        val appContext = LocalContext.current.applicationContext
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(player, block = InitStoreCoroutine(player, repository, appContext, null) as suspend CoroutineScope.() -> Unit)
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(player, block = SetupCoroutine(player, scope, repository, null) as suspend CoroutineScope.() -> Unit)
         val currentTrack = player.currentTrackState.collectAsState()
         val prefs = container.settings.settingsFlow.collectAsState(null)
         val snackbar = remember { SnackbarHostState() }

@@ -3,7 +3,7 @@ package app.playback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
-import site.selmetec.music.data.repo.MusicRepository
+import app.cache.MusicRepository
 import app.cache.SimilarTracksLoader
 
 internal suspend fun queueResolveCoroutine(
@@ -17,7 +17,7 @@ internal suspend fun queueResolveCoroutine(
         val queue = tracks
         val current = track
         withContext(Dispatchers.IO) {
-            SimilarTracksLoader(repository, queue, current)
+            SimilarTracksLoader(repository, queue, current).load()
         }
     }
     val fallback = tracks.ifEmpty { listOf(track) }

@@ -17,7 +17,7 @@ internal class ResolveTracks(
         return try {
             // Runs on the IO dispatcher. Catching Throwable also swallows cancellation, so the
             // caller still receives the original tracks.
-            withContext(Dispatchers.IO) { ResolveTracksBlock(tracks, null, repository, null).invoke() }
+            withContext(Dispatchers.IO) { ResolveTracksBlock(tracks, null, repository).resolve() }
         } catch (e: Throwable) {
             tracks
         }

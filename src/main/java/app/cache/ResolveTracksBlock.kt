@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
 
-private class ResolveTracksBlock(
+class ResolveTracksBlock(
     private val tracks: List<TrackDto>,
     private val preferredId: String?,
     private val repository: MusicRepository,

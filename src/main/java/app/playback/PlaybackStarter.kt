@@ -3,11 +3,11 @@ package app.playback
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import launcher.PermissionLauncher
-import services.ServiceStarter
+import androidx.activity.compose.ManagedActivityResultLauncher as PermissionLauncher
+import androidx.core.content.ContextCompat as ServiceStarter
 import site.selmetec.music.data.model.TrackDto
 import site.selmetec.music.player.PlaybackService
-import state.ComposeState
+import androidx.compose.runtime.State as ComposeState
 
 internal suspend fun playbackStarter(
     context: Context,

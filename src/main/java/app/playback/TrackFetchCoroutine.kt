@@ -3,9 +3,9 @@ package app.playback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
-import site.selmetec.music.data.repo.MusicRepository
+import app.cache.MusicRepository
 import app.cache.ResolveTracksBlock
-import site.selmetec.music.player.PlayerController
+import app.player.PlaybackController as PlayerController
 
 /**
  * Background follow-up that resolves related tracks from the pool and hands them to the controller
@@ -24,12 +24,12 @@ internal suspend fun trackFetchCoroutine(
         val pool = tracks
         val currentId = track.resolvedId()
         withContext(Dispatchers.IO) {
-            ResolveTracksBlock(pool, currentId, repo)
+            ResolveTracksBlock(pool, currentId, repo).resolve()
         }
     }.getOrNull()
     similar ?: return
     // An empty result makes no controller call.
     if (similar.isNotEmpty()) {
-        withContext(Dispatchers.Main) { SyncQueueResolved(controller, similar) }
+        withContext(Dispatchers.Main) { SyncQueueResolved(controller, similar).invoke() }
     }
 }

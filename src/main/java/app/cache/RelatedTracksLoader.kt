@@ -17,7 +17,7 @@ class RelatedTracksLoader internal constructor(private val repository: MusicRepo
             // seed. All results stop at 20 tracks.
             if (related.isNotEmpty()) return related.take(20)
         }
-        val searchTracks = runCatching { repository.searchArtists(seedTrack.artist).tracks }
+        val searchTracks = runCatching { repository.search(seedTrack.artist).tracks }
             .getOrDefault(emptyList())
             .filterNot { it.resolvedId() == seedTrack.resolvedId() }
         if (searchTracks.isNotEmpty()) return searchTracks.take(20)

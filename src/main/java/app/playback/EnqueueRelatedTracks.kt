@@ -33,7 +33,7 @@ internal class EnqueueRelatedTracks(
         val playableCandidates = resolvedCandidates
             .filter { controller.isPlayable(it) }
         if (playableCandidates.isEmpty()) {
-            controller.isLoading = false
+            controller.isLoading.value = false
             return
         }
 
@@ -42,7 +42,7 @@ internal class EnqueueRelatedTracks(
         val existingIds = controller.queue.value.map { it.resolvedId() }.toHashSet()
         val newTracks = playableCandidates.filterNot { it.resolvedId() in existingIds }
         if (newTracks.isEmpty()) {
-            controller.isLoading = false
+            controller.isLoading.value = false
             return
         }
 
@@ -70,6 +70,6 @@ internal class EnqueueRelatedTracks(
             controller.player.playWhenReady = true
         }
 
-        controller.isLoading = false
+        controller.isLoading.value = false
     }
 }

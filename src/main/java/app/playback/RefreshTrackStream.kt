@@ -13,5 +13,5 @@ internal class RefreshTrackStream(
     /**
      * Unlike the sibling loaders, failures here propagate to the caller.
      */
-    suspend fun invoke(): TrackDto? = withContext(Dispatchers.IO) { ResolveTrackBlock(repository, null, track).invoke() }
+    suspend fun invoke(): TrackDto? = withContext(Dispatchers.IO) { ResolveTrackBlock(repository, track).resolve() }
 }

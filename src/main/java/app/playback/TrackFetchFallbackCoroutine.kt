@@ -3,7 +3,7 @@ package app.playback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
-import site.selmetec.music.data.repo.MusicRepository
+import app.cache.MusicRepository
 import app.cache.ResolveTracksBlock
 
 /**
@@ -19,7 +19,7 @@ internal suspend fun trackFetchFallbackCoroutine(
     val resolved = withContext(Dispatchers.IO) {
         val repo = repository
         val pool = tracks
-        ResolveTracksBlock(pool, currentId, repo)
+        ResolveTracksBlock(pool, currentId, repo).resolve()
     }
     return resolved
 }

@@ -2,7 +2,7 @@ package app.cache
 
 import site.selmetec.music.data.model.TrackDto
 
-private class ResolveTrackBlock(
+class ResolveTrackBlock(
     private val repository: MusicRepository,
     private val dto: TrackDto,
 ) {

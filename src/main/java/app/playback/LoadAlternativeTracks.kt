@@ -18,7 +18,7 @@ internal class LoadAlternativeTracks(
      */
     suspend fun invoke(): List<TrackDto> {
         return try {
-            withContext(Dispatchers.IO) { RelatedTracksLoader(repository, null, track).invoke() }
+            withContext(Dispatchers.IO) { RelatedTracksLoader(repository, track).load() }
         } catch (e: Throwable) {
             emptyList()
         }

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.cache.MusicCache;
+import app.cache.MusicRepository;
 
 import app.player.PlaybackController;
 
@@ -16,15 +16,15 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that sets the stream resolver and the release listener on the controller, then
  * returns without suspending.
  */
-public final class InitStoreCoroutine extends h0.h_2 implements p0.e_2 {
+public final class InitStoreCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 
     public final PlaybackController store;
 
-    public final MusicCache repository;
+    public final MusicRepository repository;
 
-    public InitStoreCoroutine(PlaybackController playbackStore, MusicCache musicRepository, Context appContext, Continuation continuation) {
+    public InitStoreCoroutine(PlaybackController playbackStore, MusicRepository musicRepository, Context appContext, Continuation continuation) {
         super(2, continuation);
         this.store = playbackStore;
         this.repository = musicRepository;
@@ -39,20 +39,20 @@ public final class InitStoreCoroutine extends h0.h_2 implements p0.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         InitStoreCoroutine initStoreCoroutine = (InitStoreCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-        a0.ad_2 unit = a0.ad_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         initStoreCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        b0.ac_2.at(obj);
-        SaveTrackJob musicRepository = new SaveTrackJob(this.repository, null);
+        kotlin.ResultKt.throwOnFailure(obj);
+        SaveTrackJob musicRepository = new SaveTrackJob(this.repository);
         PlaybackController playbackStore = this.store;
         // Both fields are set on the same controller with no suspension in between.
-        playbackStore.streamResolver = musicRepository;
+        playbackStore.setStreamResolver((kotlin.jvm.functions.Function2) musicRepository);
         // The listener holds the given context for as long as the controller keeps it.
-        playbackStore.onReleaseListener = new ContextHolder(this.context, 1);
-        return a0.ad_2.a;
+        playbackStore.setOnRelease(new ContextHolder(this.context, 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

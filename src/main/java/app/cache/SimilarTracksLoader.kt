@@ -16,7 +16,7 @@ class SimilarTracksLoader internal constructor(private val repository: MusicRepo
         if (albumId.isNotBlank()) {
             // A failed album lookup counts as empty. The album is used only when it holds more
             // than one track.
-            val albumTracks = runCatching { withContext(Dispatchers.IO) { AlbumTracksLoader(repository, albumId, populateCache = false).load() } }.getOrDefault(emptyList())
+            val albumTracks = runCatching { withContext(Dispatchers.IO) { loadAlbumTracks(albumId, repository, forceRefresh = false) } }.getOrDefault(emptyList())
             if (albumTracks.size > 1) return albumTracks.distinctBy { it.resolvedId() }
         }
         val artistId = seedTrack.artistId.trim()
@@ -31,7 +31,7 @@ class SimilarTracksLoader internal constructor(private val repository: MusicRepo
         }
         // Last resort: search by artist name, then fall back to the general feed.
         val fallback = runCatching {
-            val search = repository.searchArtists(seedTrack.artist.take(40))
+            val search = repository.search(seedTrack.artist.take(40))
             if (search.tracks.size > 1) search.tracks else withContext(Dispatchers.IO) { FavoriteFlow(repository, false).load() }
         }.getOrDefault(emptyList())
             .filterNot { it.resolvedId() == seedTrack.resolvedId() }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
-import site.selmetec.music.data.repo.MusicRepository
-import site.selmetec.music.data.repo.OfflineLibraryRepository
+import app.cache.MusicRepository
+import app.cache.OfflineStore as OfflineLibraryRepository
 import site.selmetec.music.player.PlaybackService
-import site.selmetec.music.player.PlayerController
+import app.player.PlaybackController as PlayerController
 
 /**
  * Plays at once when the track has a stream URL or is cached; otherwise waits for a resolved list
