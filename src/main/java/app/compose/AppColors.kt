@@ -31,4 +31,10 @@ object AppColors {
     @get:JvmName("getBackgroundUpper") val Background = background
     @get:JvmName("getTextPrimaryUpper") val TextPrimary = textPrimary
     @get:JvmName("getTextSecondaryUpper") val TextSecondary = textSecondary
+    @get:JvmName("getSurfaceUpper") val Surface = surface
+
+    // The names that now playing's sheets and rows use.
+    val AccentLight = accentSoft
+    val SheetBackground = barBackground
+    val TextMuted = Color(0xFF7D8781)
 }

@@ -19,6 +19,7 @@ import app.cache.OfflineStore as OfflineLibraryRepository
 import app.player.PlaybackController as PlayerController
 import app.state.LibraryState as HostState
 import app.lyrics.ui.SetFlagLambda
+import app.lyrics.ui.TrackDetailSheet
 
 // Content of the genre (0), decade (1) and track detail (other) destinations.
 class RouteContentLambda(
@@ -87,11 +88,11 @@ class RouteContentLambda(
             playerController,
             musicRepository,
             offlineRepository,
-            onBack,
+            navController,
             onOpenMore,
             onAddToPlaylist,
             onShowTrackMenu,
-            onOpenAlbum
+            { _: String -> playerController.currentTrack.value?.let(onOpenAlbum) }
         )
     }
 }

@@ -61,8 +61,8 @@ class MainShellTest {
         // The generated tones are short, so the queue moves on: the mini-player follows the player.
         assertTrue(app.waitUntil(8_000) { player.currentTrack.value?.let { it.title in app.texts() && it.artist in app.texts() } == true })
         app.click(player.currentTrack.value!!.title)
-        // Now playing has the screen to itself: the search and the mini-player are gone.
-        assertTrue(app.waitUntil(8_000) { app.texts().let { "Navegar por gêneros" !in it && player.currentTrack.value?.artist !in it } })
+        // Now playing has the screen to itself: the search is gone, the lyrics preview shows.
+        assertTrue(app.waitUntil(8_000) { app.texts().let { "Navegar por gêneros" !in it && "Prévia da letra" in it } })
     }
 
     @Test

@@ -107,7 +107,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
         return views.filterIsInstance<View>().mapNotNull(::find).ifEmpty { listOfNotNull(find(activity.window.decorView)) }
     }
 
-    private fun nodes(): List<SemanticsNode> {
+    fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }

@@ -79,6 +79,12 @@ import site.selmetec.music.data.model.LyricsLine
 import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
 import androidx.compose.animation.core.RepeatMode as AnimationRepeatMode
+import androidx.navigation.NavHostController as ShareTarget
+import app.cache.MusicRepository
+import app.cache.SourceRepository
+import app.compose.AppColors as ThemeColors
+import app.player.PlaybackController
+import app.player.RepeatMode
 
 /**
  * Seven accent colours; TrackDetailSheet picks one per track from the hash of its id.
@@ -350,9 +356,9 @@ fun TrackDetailSheet(
             onAddToPlaylist = { addToPlaylistVisible.value = true },
             onSeek = { player.seekTo(it) },
             onShuffle = { player.toggleShuffle() },
-            onPrevious = { player.previous() },
+            onPrevious = { player.playPrevious() },
             onPlay = { player.togglePlayPause() },
-            onNext = { player.next() },
+            onNext = { player.playNext(false) },
             onRepeat = { player.cycleRepeatMode() },
             onQueue = { queueVisible.value = true },
             onShare = { shareVisible.value = true },
@@ -382,7 +388,7 @@ fun TrackDetailSheet(
       sheetState = shareSheetState,
       containerColor = ThemeColors.SheetBackground,
       dragHandle = { Divider() },
-      windowInsets = WindowInsets(0, 0, 0, 0)
+      contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
       Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.SpaceEvenly) {
         ShareChannel.entries.forEach { channel ->
@@ -400,7 +406,7 @@ fun TrackDetailSheet(
       sheetState = queueSheetState,
       containerColor = ThemeColors.SheetBackground,
       dragHandle = { Divider() },
-      windowInsets = WindowInsets(0, 0, 0, 0)
+      contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
       LazyColumn {
         // The playing entry is drawn with animated bars, and tapping it only closes the sheet.
@@ -409,7 +415,7 @@ fun TrackDetailSheet(
           if (index == queueIndex.value) {
             TrackRow(item, isPlaying.value) { queueVisible.value = false }
           } else {
-            TrackNumberRow(index + 1, item, onClick = { player.playAt(index) })
+            TrackNumberRow(index + 1, item, onClick = { player.skipToIndex(index) })
           }
         }
       }
@@ -421,7 +427,7 @@ fun TrackDetailSheet(
       sheetState = playlistSheetState,
       containerColor = Color(4278651656),
       dragHandle = { Divider() },
-      windowInsets = WindowInsets(0, 0, 0, 0)
+      contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
       // Keyed on Unit inside the sheet content, so playlists reload each time the sheet opens. A
       // failed load shows an empty list rather than an error.

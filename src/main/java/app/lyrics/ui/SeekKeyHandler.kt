@@ -1,5 +1,6 @@
 package app.lyrics.ui
 
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -14,9 +15,9 @@ class SeekKeyHandler(private val durationMs: Long, private val onSeek: (Long) ->
         // Without a positive duration, no seek happens and the key is not consumed.
         if (durationMs > 0) when (event.key) {
             // Example: at 4_000 ms this seeks to 0, not -6_000.
-            bo.a_2.e, bo.a_2.n -> true.also { onSeek((positionMs - 10_000L).coerceAtLeast(0L)) }
+            Key.DirectionLeft, Key.MediaRewind -> true.also { onSeek((positionMs - 10_000L).coerceAtLeast(0L)) }
             // Example: at 175_000 of 180_000 ms this seeks to 180_000.
-            bo.a_2.f, bo.a_2.o -> true.also { onSeek((positionMs + 10_000L).coerceAtMost(durationMs)) }
+            Key.DirectionRight, Key.MediaFastForward -> true.also { onSeek((positionMs + 10_000L).coerceAtMost(durationMs)) }
             else -> false
         } else false
     } ?: false
