@@ -1,0 +1,94 @@
+package app.lyrics.ui
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.player.PlaybackController
+import app.player.RepeatMode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import site.selmetec.music.AppDriver
+
+/** J22 now playing and its controls, J25 its queue sheet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class NowPlayingTest {
+    private var driver: AppDriver? = null
+
+    @After
+    fun finish() {
+        driver?.finish()
+    }
+
+    /** Logs in, plays "Vidro" from the home and opens now playing from the mini-player, paused. */
+    private fun nowPlaying(): Pair<AppDriver, PlaybackController> {
+        val app = AppDriver("ana" to "ana123").also { driver = it }
+        assertTrue(app.waitFor("Mix pra você"))
+        app.click("Vidro")
+        val player = app.app.container.player
+        app.click("Buscar")
+        assertTrue(app.waitFor("Navegar por gêneros"))
+        assertTrue(app.waitUntil(8_000) { player.currentTrack.value?.let { it.title in app.texts() } == true })
+        app.click(player.currentTrack.value!!.title)
+        assertTrue(app.waitFor("Prévia da letra"))
+        // The short tones move the queue on by themselves: pause first, with the play button.
+        assertTrue(app.waitUntil(8_000) { player.isPlaying.value })
+        app.press(app.buttonRow(5)[2])
+        assertTrue(app.waitUntil(5_000) { !player.isPlaying.value })
+        return app to player
+    }
+
+    /** The now-playing buttons show icons alone: the row of [count] text-less buttons, left to right. */
+    private fun AppDriver.buttonRow(count: Int): List<SemanticsNode> {
+        fun SemanticsNode.hasText(): Boolean = config.getOrNull(SemanticsProperties.Text) != null ||
+            config.getOrNull(SemanticsProperties.ContentDescription) != null || children.any { it.hasText() }
+        return nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && !it.hasText() }
+            .groupBy { it.boundsInRoot.center.y.toInt() }.values.first { it.size == count }
+            .sortedBy { it.boundsInRoot.left }
+    }
+
+    private fun AppDriver.press(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test
+    fun nowPlayingPlaysSkipsShufflesAndRepeats() {
+        val (app, player) = nowPlaying()
+        val (shuffle, previous, play, next, repeat) = app.buttonRow(5)
+        app.press(play)
+        assertTrue(app.waitUntil(5_000) { player.isPlaying.value })
+        app.press(play)
+        assertTrue(app.waitUntil(5_000) { !player.isPlaying.value })
+        // Within 3 s of a track's start (the tones are 3 s long), "previous" goes back a track.
+        val start = player.queueIndex.value
+        val back = start > 0
+        app.press(if (back) previous else next)
+        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == start + if (back) -1 else 1 })
+        app.press(if (back) next else previous)
+        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == start })
+        app.press(shuffle)
+        assertTrue(player.shuffleEnabled.value)
+        // Repeat cycles off, all, one and off again.
+        val modes = List(3) { app.press(repeat); player.repeatMode.value }
+        assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes)
+    }
+
+    @Test
+    fun theQueueSheetSkipsToTheTappedTrack() {
+        val (app, player) = nowPlaying()
+        app.press(app.buttonRow(6)[0])
+        val current = player.currentTrack.value!!
+        val queue = player.queue.value
+        val target = queue.indices.first { it != player.queueIndex.value && queue[it].title != current.title }
+        assertTrue(app.waitFor(queue[target].title))
+        app.click(queue[target].title)
+        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == target })
+    }
+}
