@@ -2,7 +2,6 @@ package app.browse
 
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +36,8 @@ class BrowseTest {
         assertTrue(app.texts().containsAll(listOf("Rock", "Álbuns", "Estrada Velha", "Radar")))
         app.click("Motor")
         val player = app.app.container.player
-        assertEquals(listOf("Estrada", "Motor", "Chuva de Verão", "Sinal Aberto", "Radar"), player.queue.value.map { it.title })
+        // The queue begins with the genre's songs; at its end related tracks are added.
+        assertTrue(app.waitUntil { player.queue.value.map { it.title }.take(5) == listOf("Estrada", "Motor", "Chuva de Verão", "Sinal Aberto", "Radar") })
         app.click("Estrada Velha")
         assertTrue(app.waitUntil { "Estrada Velha" in app.texts() && "Álbuns" !in app.texts() })
         app.controller.get().onBackPressedDispatcher.onBackPressed()

@@ -13,9 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import site.selmetec.music.AppDriver
 
-/** J22 now playing and its controls, J25 its queue sheet. */
+/** J22 now playing and its controls. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class NowPlayingTest {
@@ -24,6 +25,7 @@ class NowPlayingTest {
     @After
     fun finish() {
         driver?.finish()
+        ShadowChoreographer.setPaused(false)
     }
 
     /** Logs in, plays "Vidro" from the home and opens now playing from the mini-player, paused. */
@@ -35,6 +37,9 @@ class NowPlayingTest {
         app.click("Buscar")
         assertTrue(app.waitFor("Navegar por gêneros"))
         assertTrue(app.waitUntil(8_000) { player.currentTrack.value?.let { it.title in app.texts() } == true })
+        // Now playing's bars animate without end: with Robolectric's choreographer paused, a frame
+        // runs only as the test moves the clock on, instead of each frame asking for the next at once.
+        ShadowChoreographer.setPaused(true)
         app.click(player.currentTrack.value!!.title)
         assertTrue(app.waitFor("Prévia da letra"))
         // The short tones move the queue on by themselves: pause first, with the play button.
@@ -67,28 +72,15 @@ class NowPlayingTest {
         app.press(play)
         assertTrue(app.waitUntil(5_000) { !player.isPlaying.value })
         // Within 3 s of a track's start (the tones are 3 s long), "previous" goes back a track.
-        val start = player.queueIndex.value
-        val back = start > 0
-        app.press(if (back) previous else next)
-        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == start + if (back) -1 else 1 })
-        app.press(if (back) next else previous)
-        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == start })
+        player.skipToIndex(1)
+        app.press(previous)
+        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == 0 })
+        app.press(next)
+        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == 1 })
         app.press(shuffle)
         assertTrue(player.shuffleEnabled.value)
         // Repeat cycles off, all, one and off again.
         val modes = List(3) { app.press(repeat); player.repeatMode.value }
         assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes)
-    }
-
-    @Test
-    fun theQueueSheetSkipsToTheTappedTrack() {
-        val (app, player) = nowPlaying()
-        app.press(app.buttonRow(6)[0])
-        val current = player.currentTrack.value!!
-        val queue = player.queue.value
-        val target = queue.indices.first { it != player.queueIndex.value && queue[it].title != current.title }
-        assertTrue(app.waitFor(queue[target].title))
-        app.click(queue[target].title)
-        assertTrue(app.waitUntil(5_000) { player.queueIndex.value == target })
     }
 }

@@ -27,6 +27,7 @@ class DetailScreensTest {
         assertTrue(it.waitFor("Playlists prontas"))
     }
 
+    // The queue begins with the list played; at its end related tracks are added.
     private fun AppDriver.queue() = app.container.player.queue.value.map { it.title }
 
     @Test
@@ -36,7 +37,7 @@ class DetailScreensTest {
         assertTrue(app.waitFor("3 faixas · 8 min · Álbum"))
         assertTrue(app.texts().containsAll(listOf("Nina Vidal", "Selfie", "Meia-Noite")))
         app.click("Tocar")
-        assertTrue(app.waitUntil { app.queue() == listOf("Neon", "Selfie", "Meia-Noite") })
+        assertTrue(app.waitUntil { app.queue().take(3) == listOf("Neon", "Selfie", "Meia-Noite") })
         // The artist's name opens the artist's page; back returns to the album, then to explore.
         app.click("Nina Vidal")
         assertTrue(app.waitFor("Populares"))
@@ -50,7 +51,7 @@ class DetailScreensTest {
     fun anAlbumCardsPlayButtonPlaysTheAlbumWithoutOpeningIt() {
         val app = explore()
         app.click("Tocar Neon")
-        assertTrue(app.waitUntil { app.queue() == listOf("Neon", "Selfie", "Meia-Noite") })
+        assertTrue(app.waitUntil { app.queue().take(3) == listOf("Neon", "Selfie", "Meia-Noite") })
         assertTrue(app.texts().contains("Playlists prontas"))
     }
 
@@ -60,7 +61,7 @@ class DetailScreensTest {
         app.click("Top Brasil")
         assertTrue(app.waitFor("6 faixas"))
         app.click("Onda")
-        assertTrue(app.waitUntil { app.queue().size == 6 && "Onda" in app.queue() })
+        assertTrue(app.waitUntil { app.queue().size >= 6 && "Onda" in app.queue().take(6) })
         app.click("Voltar")
         app.click("Relax")
         assertTrue(app.waitFor("6 faixas"))
