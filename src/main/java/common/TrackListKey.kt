@@ -1,11 +1,4 @@
 package common
 
-import site.selmetec.music.data.model.TrackDto
-
-/** A track list's item keys (kind 2: the position and the track id, unique even where a track repeats) and content types (any other kind). */
-class TrackListKey(private val kind: Int, private val tracks: List<TrackDto>) : (Int) -> Any {
-    override fun invoke(index: Int): Any = when (kind) {
-        2 -> "$index:" + tracks[index].resolvedId()
-        else -> "track"
-    }
-}
+/** A track list's item keys and content types: the first commit's other name for ItemKeyLookup (kinds 2 and 3). */
+typealias TrackListKey = app.ui.content.ItemKeyLookup

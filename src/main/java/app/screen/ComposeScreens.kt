@@ -6,11 +6,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -19,7 +16,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.cache.AppDispatchers
 import app.cache.MoodTracksLoader
@@ -39,7 +35,6 @@ import app.ui.compose.BackTopBar
 import app.ui.detail.ArtistLazyListContent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import site.selmetec.music.R
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.TrackDto
 import tracks.TrackItem
@@ -153,9 +148,7 @@ object ComposeScreens {
         )
         Box(Modifier.fillMaxSize()) {
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = colors.dp)) { content(this) }
-            IconButton(onClick = { onBack() }, modifier = Modifier.padding(8.dp).size(40.dp)) {
-                Icon(painterResource(R.drawable.astra_icon_chevron_left), contentDescription = "Voltar", tint = AppColors.textPrimary)
-            }
+            BackTopBar("", onBack)
         }
     }
 }

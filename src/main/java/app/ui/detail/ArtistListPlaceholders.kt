@@ -5,19 +5,17 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import app.compose.AppColors
+import app.music.ui.BottomSpacer
+import app.music.ui.TrackRowPlaceholder
 
 /** The artist page's list items while its albums or top tracks load, and the space after the tracks. */
 object ArtistListPlaceholders {
@@ -30,18 +28,11 @@ object ArtistListPlaceholders {
 
     /** Grey track rows. */
     val tracksLoading: @Composable LazyItemScope.() -> Unit = {
-        Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            repeat(4) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Block(Modifier.size(48.dp))
-                    Block(Modifier.padding(start = 12.dp).fillMaxWidth(0.6f).height(16.dp))
-                }
-            }
-        }
+        Column { repeat(4) { TrackRowPlaceholder() } }
     }
 
     /** The space below the last track. */
-    val tracksFooter: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }
+    val tracksFooter: @Composable LazyItemScope.() -> Unit = { BottomSpacer() }
 
     @Composable
     private fun Block(modifier: Modifier) {
