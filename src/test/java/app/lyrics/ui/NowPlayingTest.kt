@@ -28,8 +28,13 @@ class NowPlayingTest {
         ShadowChoreographer.setPaused(false)
     }
 
-    /** Logs in, plays "Vidro" from the home and opens now playing from the mini-player, paused. */
-    private fun nowPlaying(): Pair<AppDriver, PlaybackController> {
+    /**
+     * Logs in, plays "Vidro" from the home, opens now playing from the mini-player and sets repeat
+     * to one (its button pressed twice: all, then one), so that the short tones, which Robolectric's
+     * audio plays at many times their speed, loop instead of moving the queue on; playback starts
+     * again at the queue's first track. Returns the repeat modes seen.
+     */
+    private fun nowPlaying(): Triple<AppDriver, PlaybackController, MutableList<RepeatMode>> {
         val app = AppDriver("ana" to "ana123").also { driver = it }
         assertTrue(app.waitFor("Mix pra você"))
         app.click("Vidro")
@@ -42,11 +47,11 @@ class NowPlayingTest {
         ShadowChoreographer.setPaused(true)
         app.click(player.currentTrack.value!!.title)
         assertTrue(app.waitFor("Prévia da letra"))
-        // The short tones move the queue on by themselves: pause first, with the play button.
+        val repeat = app.buttonRow(5)[4]
+        val modes = MutableList(2) { app.press(repeat); player.repeatMode.value }
+        player.skipToIndex(0)
         assertTrue(app.waitUntil(8_000) { player.isPlaying.value })
-        app.press(app.buttonRow(5)[2])
-        assertTrue(app.waitUntil(5_000) { !player.isPlaying.value })
-        return app to player
+        return Triple(app, player, modes)
     }
 
     /** The now-playing buttons show icons alone: the row of [count] text-less buttons, left to right. */
@@ -65,12 +70,12 @@ class NowPlayingTest {
 
     @Test
     fun nowPlayingPlaysSkipsShufflesAndRepeats() {
-        val (app, player) = nowPlaying()
+        val (app, player, modes) = nowPlaying()
         val (shuffle, previous, play, next, repeat) = app.buttonRow(5)
         app.press(play)
-        assertTrue(app.waitUntil(5_000) { player.isPlaying.value })
-        app.press(play)
         assertTrue(app.waitUntil(5_000) { !player.isPlaying.value })
+        app.press(play)
+        assertTrue(app.waitUntil(5_000) { player.isPlaying.value })
         // Within 3 s of a track's start (the tones are 3 s long), "previous" goes back a track.
         player.skipToIndex(1)
         app.press(previous)
@@ -80,7 +85,18 @@ class NowPlayingTest {
         app.press(shuffle)
         assertTrue(player.shuffleEnabled.value)
         // Repeat cycles off, all, one and off again.
-        val modes = List(3) { app.press(repeat); player.repeatMode.value }
-        assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes)
+        app.press(repeat)
+        assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes + player.repeatMode.value)
+    }
+
+    /** J25: the queue button's sheet lists the queue; a tap on a coming track plays it. */
+    @Test
+    fun queueSheetSkipsToTheTappedTrack() {
+        val (app, player) = nowPlaying()
+        val coming = player.queue.value[2]
+        app.press(app.buttonRow(6)[0])
+        assertTrue(app.waitFor(coming.title))
+        app.click(coming.title)
+        assertTrue(app.waitUntil(5_000) { player.currentTrack.value?.id == coming.id })
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.Choreographer
+import android.view.DisplayEventReceiver
 import android.view.View
 import android.view.ViewGroup
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -25,6 +27,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDisplayEventReceiver
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
@@ -78,11 +82,29 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
     fun settle(millis: Long = 200) {
         val end = System.currentTimeMillis() + millis
         do {
+            mainFrame()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             // Robolectric draws nothing, and Compose lays out changed content on its draw pass.
             runCatching { roots().forEach { it.measureAndLayoutForTest() } }
             Thread.sleep(4)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /**
+     * With Robolectric's choreographer paused, one vsync serves the first display receiver that
+     * listens, and ExoPlayer's frame-release thread can take the main thread's: hand the main
+     * thread the frame it asked for.
+     */
+    private fun mainFrame() {
+        if (!ShadowChoreographer.isPaused()) return
+        val choreographer = Choreographer.getInstance()
+        fun Any.field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        if (choreographer.field(Choreographer::class.java, "mFrameScheduled") != true) return
+        val receiver = choreographer.field(Choreographer::class.java, "mDisplayEventReceiver")!!
+        val ptr = receiver.field(DisplayEventReceiver::class.java, "mReceiverPtr") as Long
+        val registry = ShadowDisplayEventReceiver::class.java.getDeclaredField("nativeObjRegistry").apply { isAccessible = true }.get(null)
+        val native = registry.javaClass.getMethod("getNativeObject", Long::class.javaPrimitiveType).invoke(registry, ptr)
+        native.javaClass.getDeclaredMethod("doVsync").apply { isAccessible = true }.invoke(native)
     }
 
     /** Waits until [text] is on screen, up to [timeoutMs]. */
