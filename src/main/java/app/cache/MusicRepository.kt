@@ -192,6 +192,9 @@ class MusicRepository(
      */
     suspend fun saveTrack(track: TrackDto): TrackDto? = RefreshTrackStream(this, track.copy(streamUrl = "")).invoke()
 
+    /** [track] with a stream to download: its own audio.php URL, else the server's (get_track). */
+    suspend fun resolveTrack(track: TrackDto): TrackDto = ResolveTrackBlock(this, track).resolve()
+
     private suspend fun getMoodResponse(refresh: Boolean): ProfileDto? {
         return withContext(Dispatchers.IO) {
             // A null API result is stored, but because its value is null, it counts as a miss and

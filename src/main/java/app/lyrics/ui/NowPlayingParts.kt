@@ -137,5 +137,5 @@ fun OfflineStore.isSaved(trackId: String): Boolean = playableUri(trackId) != nul
 /** Deletes the track's download. */
 suspend fun OfflineStore.remove(track: TrackDto) = deleteTrack(track.resolvedId())
 
-/** Downloads the track from its stream; a failure throws. */
-suspend fun OfflineStore.download(track: TrackDto, repo: MusicRepository) = download(track, "").getOrThrow()
+/** Downloads the track from the stream that the server resolves for it; a failure throws. */
+suspend fun OfflineStore.download(track: TrackDto, repo: MusicRepository) = TrackDownloadResolver(repo, track, this).invoke().getOrThrow()

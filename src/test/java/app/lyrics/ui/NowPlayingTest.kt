@@ -6,7 +6,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.player.PlaybackController
 import app.player.RepeatMode
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import site.selmetec.music.data.model.TrackDto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,5 +100,28 @@ class NowPlayingTest {
         assertTrue(app.waitFor(coming.title))
         app.click(coming.title)
         assertTrue(app.waitUntil(5_000) { player.currentTrack.value?.id == coming.id })
+    }
+
+    /** J33: the download button saves the playing track's stream as a file in the offline store; a second press removes it. */
+    @Test
+    fun downloadButtonSavesThePlayingTrackAndRemovesIt() {
+        val (app, player) = nowPlaying()
+        val store = app.app.container.updater
+        val track = player.currentTrack.value!!
+        app.press(app.buttonRow(6)[2])
+        assertTrue(app.waitUntil(8_000) { runBlocking { store.readIndex() }.map { it.title } == listOf(track.title) })
+        assertTrue(store.fileFor(track.resolvedId()).length() > 1024)
+        app.press(app.buttonRow(6)[2])
+        assertTrue(app.waitUntil(8_000) { !store.fileFor(track.resolvedId()).exists() })
+    }
+
+    /** A track that comes without a stream URL is downloaded from the one that the server resolves for it. */
+    @Test
+    fun aTrackWithoutAStreamIsDownloadedFromTheServersUrl() {
+        val app = AppDriver("ana" to "ana123").also { driver = it }
+        assertTrue(app.waitFor("Mix pra você"))
+        val store = app.app.container.updater
+        runBlocking { store.download(TrackDto(trackId = "t1", title = "Vidro"), app.app.container.musicRepository) }
+        assertTrue(store.fileFor("t1").length() > 1024)
     }
 }
