@@ -3,6 +3,9 @@ package app.cache
 import android.content.Context
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
 import site.selmetec.music.data.model.ArtistCuriosity
@@ -13,11 +16,11 @@ class ArtistCuriosityCache(
 ) {
     private val context = context.applicationContext
 
-    private val json = Json {
+    @JvmField val json = Json {
         ignoreUnknownKeys = true
     }
 
-    private val client = OkHttpClient.Builder()
+    @JvmField val client = OkHttpClient.Builder()
         .connectTimeout(8, TimeUnit.SECONDS)
         .readTimeout(8, TimeUnit.SECONDS)
         .followRedirects(true)
@@ -25,11 +28,11 @@ class ArtistCuriosityCache(
 
     private var items: List<ArtistCuriosity> = emptyList()
 
-    private var curiosityQueue = ArrayDeque<ArtistCuriosity>()
+    @JvmField var curiosityQueue = ArrayDeque<ArtistCuriosity>()
 
-    private val lock = Any()
+    @JvmField val lock = Any()
 
-    private val cache = ConcurrentHashMap<String, Any>()
+    @JvmField val cacheMap = ConcurrentHashMap<String, Any>()
 
     fun ensureLoaded() {
         synchronized(lock) {
@@ -51,6 +54,14 @@ class ArtistCuriosityCache(
         items = loadedItems
         refillQueue()
     }
+
+    /** Reads the catalog off the main thread. */
+    suspend fun prepare() = withContext(Dispatchers.IO) { ensureLoaded() }
+
+    /** The artist's photo URL, through [ArtistImageFetcher] (cached per artist). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadPhotoUrl(curiosity: ArtistCuriosity): String =
+        withContext(Dispatchers.IO, ArtistImageFetcher(curiosity, this, null) as suspend CoroutineScope.() -> String)
 
     fun nextCuriosity(): ArtistCuriosity? {
         synchronized(lock) {

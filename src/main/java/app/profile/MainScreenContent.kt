@@ -1,5 +1,6 @@
 package app.profile
 
+import app.ui.components.ArtistCuriositySection
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -249,7 +250,7 @@ class MainScreenContent(
         }
     }
 
-    /** The logo, the start-up step being run and its progress. */
+    /** The logo, the artist curiosities with the start-up's progress, and the step being run. */
     @Composable
     private fun LoadingScreen() {
         Column(
@@ -259,12 +260,7 @@ class MainScreenContent(
         ) {
             Image(painterResource(R.drawable.astrinha), contentDescription = "Astrinha", Modifier.size(120.dp))
             Spacer(Modifier.height(28.dp))
-            LinearProgressIndicator(
-                progress = { progress.floatValue },
-                modifier = Modifier.widthIn(max = 260.dp).fillMaxWidth().height(6.dp).clip(RoundedCornerShape(99.dp)),
-                color = AppColors.primary,
-                trackColor = Color(0x22FFFFFF),
-            )
+            ArtistCuriositySection(progress.floatValue, widthClass == 2)
             Spacer(Modifier.height(14.dp))
             Text(status.value, color = AppColors.secondary, fontSize = 14.sp, textAlign = TextAlign.Center)
         }

@@ -42,15 +42,17 @@ import java.time.Duration
  * The app's stores are process-wide, as on a phone, so each driver starts from a fresh install's
  * data: only the server setting and the device id stay. With [session], a user is already logged
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
- * cache that the last run left stays.
+ * cache that the last run left stays. With [silent], they point at a port that takes connections and
+ * never answers, so the start-up waits.
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
     init {
         // The app finds its server through the bootstrap setting; the stored server starts there too.
-        val url = if (offline) java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" } else server.url
+        val url = if (silent) "http://127.0.0.1:${silentServer.localPort}"
+            else if (offline) java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" } else server.url
         app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "$url/bootstrap.php").commit()
         val serverKey = stringPreferencesKey("server")
         val deviceKey = stringPreferencesKey("device_id")
@@ -162,6 +164,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
 
     companion object {
         val shared: AstraStubServer by lazy { AstraStubServer.start() }
+        private val silentServer by lazy { java.net.ServerSocket(0) }
     }
 
     /** Draws the window into [file] as a PNG. */

@@ -26,9 +26,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AccentColor
-import app.ui.theme.TextPrimary
-import app.ui.theme.TextSecondary
+import app.compose.AppColors.Accent as AccentColor
+import app.compose.AppColors.TextPrimary
+import app.compose.AppColors.TextSecondary
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import coil.size.Size

@@ -15,32 +15,27 @@ import okhttp3.ResponseBody;
 
 import site.selmetec.music.data.model.ArtistCuriosity;
 
-import A0.StringExtensions;
-import A0.StringUtils;
+import kotlin.text.StringsKt;
 
-import app.unsigned.Failure;
-import app.unsigned.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
-import app.ui.compose.ArtistMapper;
-import app.ui.compose.GenreMapper;
-import app.ui.compose.MusicUiKt;
-import app.ui.compose.ResultUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
 
-import be.CloseableUtils;
+import kotlin.io.CloseableKt;
 
-import defaults.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import G.ComposeHelpersKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g0.CoroutineSingletons;
-
-import p0.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that resolves an image URL for one artist, caches it in resolver.cacheMap, then
  * prefetches image URLs for up to four queued artists before returning the first result.
  */
-public final class ArtistImageFetcher extends SuspendLambdaBase implements SuspendFunction2 {
+public final class ArtistImageFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final ArtistCuriosity curiosity;
 	public final ArtistCuriosityCache resolver;
@@ -68,14 +63,14 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		ResultUtils.throwIfFailure(obj);
+		ResultKt.throwOnFailure(obj);
 		CoroutineScope coroutineScope = (CoroutineScope) scope;
 		// The cache is keyed by the trimmed id, so " 123 " and "123" share one entry.
-		String artistId = StringExtensions.trim(curiosity.getDeezerArtistId()).toString();
+		String artistId = StringsKt.trim((CharSequence) curiosity.getDeezerArtistId()).toString();
 		// A blank id skips both the cache and the network and returns the joinUrl fallback
 		// directly.
 		if (artistId.length() == 0) {
-			return ComposeHelpersKt.joinUrl("https://api.deezer.com/artist/", StringExtensions.trim(curiosity.getDeezerArtistId()).toString(), "/image");
+			return "https://api.deezer.com/artist/" + StringsKt.trim((CharSequence) curiosity.getDeezerArtistId()).toString() + "/image";
 		}
 		// Fallback URLs are cached too (see the put below), so a hit here may be a fallback, and a
 		// failed lookup is not retried.
@@ -108,7 +103,7 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 							// into a Failure and treated as "no picture".
 							content = JsonElementKt.getJsonPrimitive(jsonElement).getContent();
 						} catch (Throwable error) {
-							content = ResultUtils.toFailure(error);
+							content = ResultKt.createFailure(error);
 						}
 						xlPicture = content instanceof Failure ? null : content;
 					}
@@ -119,7 +114,7 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 						try {
 							content2 = JsonElementKt.getJsonPrimitive(jsonElement2).getContent();
 						} catch (Throwable error2) {
-							content2 = ResultUtils.toFailure(error2);
+							content2 = ResultKt.createFailure(error2);
 						}
 						bigPicture = content2 instanceof Failure ? null : content2;
 					}
@@ -127,7 +122,7 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 					// is, even if blank.
 					String xlUrl = (String) xlPicture;
 					if (xlUrl != null) {
-						String usableXlUrl = !StringUtils.isBlank(xlUrl) ? xlUrl : null;
+						String usableXlUrl = !StringsKt.isBlank(xlUrl) ? xlUrl : null;
 						if (usableXlUrl != null) {
 							bigPicture = usableXlUrl;
 						}
@@ -136,7 +131,7 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 					// Unescapes "\/" and upgrades the size segment, e.g. ".../250x250-x.jpg"
 					// becomes ".../1000x1000-x.jpg". A non-2xx status leaves this null.
 					fetchedUrl = (pictureUrl != null
-							? StringUtils.replace(StringUtils.replace(StringUtils.replace(pictureUrl, "\\/", "/"), "250x250", "1000x1000"), "500x500", "1000x1000")
+							? StringsKt.replace(StringsKt.replace(StringsKt.replace(pictureUrl, "\\/", "/", false), "250x250", "1000x1000", false), "500x500", "1000x1000", false)
 							: null);
 				}
 			} catch (Throwable error3) {
@@ -145,20 +140,20 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 				} finally {
 					// The response is closed with the error attached, and the error is then
 					// rethrown into the outer catch.
-					CloseableUtils.closeFinally(response, error3);
+					CloseableKt.closeFinally(response, error3);
 				}
 			}
-			CloseableUtils.closeFinally(response, null);
+			CloseableKt.closeFinally(response, null);
 		} catch (Throwable error4) {
-			fetchedUrl = ResultUtils.toFailure(error4);
+			fetchedUrl = ResultKt.createFailure(error4);
 		}
 		String url = (String) (fetchedUrl instanceof Failure ? null : fetchedUrl);
 		// Only values starting with "http" are accepted. Anything else falls back.
 		String imageUrl = url != null ? (
-				!StringUtils.startsWith(url, "http", false) ? null : url)
+				!StringsKt.startsWith(url, "http", false) ? null : url)
 				: null;
 		if (imageUrl == null) {
-			imageUrl = ComposeHelpersKt.joinUrl("https://api.deezer.com/artist/", StringExtensions.trim(curiosity.getDeezerArtistId()).toString(), "/image");
+			imageUrl = "https://api.deezer.com/artist/" + StringsKt.trim((CharSequence) curiosity.getDeezerArtistId()).toString() + "/image";
 		}
 		// The fallback is stored as well, so later calls for this id never hit the network again.
 		resolver.cacheMap.put(artistId, imageUrl);
@@ -168,10 +163,10 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 		// Only the queue snapshot and cache check run under the lock. The prefetch requests below
 		// run after it is released.
 		synchronized (artistCuriosityCache.lock) {
-			Iterable queued = GenreMapper.take(artistCuriosityCache.curiosityQueue, 4);
-			ArrayList trimmedIds = new ArrayList(ArtistMapper.sizeOrDefault(queued, 10));
+			Iterable queued = CollectionsKt.take(artistCuriosityCache.curiosityQueue, 4);
+			ArrayList trimmedIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(queued, 10));
 			for (Object queuedItem : queued) {
-				trimmedIds.add(StringExtensions.trim(((ArtistCuriosity) queuedItem).getDeezerArtistId()).toString());
+				trimmedIds.add(StringsKt.trim((CharSequence) ((ArtistCuriosity) queuedItem).getDeezerArtistId()).toString());
 			}
 			pendingIds = new ArrayList<>();
 			for (Object trimmedId : trimmedIds) {
@@ -197,18 +192,18 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 					String url2 = null;
 					// Same preference as above: the first non-blank of picture_xl, then
 					// picture_big.
-					for (Object pictureKey : MusicUiKt.listOfItems(new String[]{"picture_xl", "picture_big"})) {
+					for (Object pictureKey : CollectionsKt.listOf(new String[]{"picture_xl", "picture_big"})) {
 						JsonElement jsonElement3 = jsonObject2.get(pictureKey);
 						if (jsonElement3 != null) {
 							Object content3;
 							try {
 								content3 = JsonElementKt.getJsonPrimitive(jsonElement3).getContent();
 							} catch (Throwable error5) {
-								content3 = ResultUtils.toFailure(error5);
+								content3 = ResultKt.createFailure(error5);
 							}
 							String picture = (String) (content3 instanceof Failure ? null : content3);
 							if (picture != null) {
-								if (!StringUtils.isBlank(picture)) {
+								if (!StringsKt.isBlank(picture)) {
 									url2 = picture;
 									break;
 								}
@@ -217,24 +212,24 @@ public final class ArtistImageFetcher extends SuspendLambdaBase implements Suspe
 					}
 					String normalizedUrl = null;
 					if (url2 != null) {
-						normalizedUrl = StringUtils.replace(StringUtils.replace(StringUtils.replace(url2, "\\/", "/"), "250x250", "1000x1000"), "500x500", "1000x1000");
+						normalizedUrl = StringsKt.replace(StringsKt.replace(StringsKt.replace(url2, "\\/", "/", false), "250x250", "1000x1000", false), "500x500", "1000x1000", false);
 					}
 					// Only usable results are cached. A failed prefetch leaves no entry, so the id
 					// can be tried again later.
-					if (normalizedUrl != null && !StringUtils.isBlank(normalizedUrl)) {
+					if (normalizedUrl != null && !StringsKt.isBlank(normalizedUrl)) {
 						artistCuriosityCache.cacheMap.put(pendingId, normalizedUrl);
 					}
 				} catch (Throwable error6) {
 					try {
 						throw error6;
 					} finally {
-						CloseableUtils.closeFinally(response2, error6);
+						CloseableKt.closeFinally(response2, error6);
 					}
 				}
-				CloseableUtils.closeFinally(response2, null);
+				CloseableKt.closeFinally(response2, null);
 			} catch (Throwable error7) {
 				// Each prefetch failure is swallowed so the remaining ids are still tried.
-				ResultUtils.toFailure(error7);
+				ResultKt.createFailure(error7);
 			}
 		}
 		// The prefetch never changes the value returned for the requested artist.
