@@ -226,9 +226,10 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
             trackJson(t, call)
         }
         "get_lyrics" -> track(call.p("track_id"))?.let { t ->
+            // Synced lines 0.7 s apart (time in ms), so that they all fall within the 3 s tone.
             buildJsonObject {
                 put("plain", t.lyrics.joinToString("\n")); put("synced", t.lyrics.isNotEmpty()); put("source", "stub")
-                put("lines", JsonArray(t.lyrics.mapIndexed { i, line -> buildJsonObject { put("time", 4000.0 * i); put("text", line) } }))
+                put("lines", JsonArray(t.lyrics.mapIndexed { i, line -> buildJsonObject { put("time", 700.0 * i); put("text", line) } }))
             }
         }
         "get_favorites" -> tracksJson(user.favorites.mapNotNull(::track), call)

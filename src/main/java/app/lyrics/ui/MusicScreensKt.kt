@@ -309,9 +309,7 @@ fun TrackDetailSheet(
   // Runs once per track id. It closes the full lyrics view, re-reads the saved-offline state and
   // requests lyrics without forcing a refresh.
   LaunchedEffect(track.resolvedId()) {
-    showLyrics.value = false
-    isOffline.value = offline.isSaved(track.resolvedId())
-    fetchLyrics(lyricsLoading, lyrics, repo, track, force = false)
+    FetchLyricsCoroutine(offline, track, repo, liked, isOffline, showLyrics, lyrics, lyricsLoading)(this)
   }
   Box(
     Modifier.fillMaxSize().background(

@@ -2,10 +2,11 @@ package app.lyrics.ui
 
 // The pieces that MusicScreensKt (now playing, its sheets and rows) calls and that nothing defined:
 // its cover, icon and round-button helpers over the app's own, the time label, the mini-player
-// body, the share channels, and the repository and offline-store calls it makes.
+// body, the share channels, and the repository and offline-store calls it and its loaders make.
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -22,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.cache.LyricsLoader
 import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.cache.PlaylistCreator
@@ -112,11 +114,9 @@ enum class ShareChannel(val label: String, val icon: Int, val brush: Brush, priv
     }
 }
 
-/** The track's lyrics from the server (the title and artist help it find them); [force] is a retry. */
-suspend fun MusicRepository.lyrics(trackId: String, title: String, artist: String, force: Boolean): LyricsDto {
-    val (user, password) = session.credentials()
-    return apiProvider().getLyrics(user, password, trackId, title.takeIf { it.isNotBlank() }, artist.takeIf { it.isNotBlank() })
-}
+/** The track's lyrics, from the 30-minute cache or the server (LyricsLoader); [force] is a retry, past the cache. */
+suspend fun MusicRepository.lyrics(trackId: String, title: String, artist: String, force: Boolean): LyricsDto? =
+    LyricsLoader(this, trackId, title, artist, force).load()
 
 /** The user's playlists. */
 suspend fun MusicRepository.playlists(): List<PlaylistDto> = playlistsCoroutine()
@@ -131,8 +131,8 @@ suspend fun MusicRepository.addToPlaylist(playlist: PlaylistDto, track: TrackDto
 suspend fun MusicRepository.createPlaylist(name: String, description: String, isPublic: Boolean, cover: String): PlaylistDto =
     PlaylistCreator(this, name, description, "", isPublic).load()
 
-/** Whether the track with [trackId] is downloaded. */
-fun OfflineStore.isSaved(trackId: String): Boolean = playableUri(trackId) != null
+/** The downloaded file of the track with [trackId], or null when it is not downloaded. */
+operator fun OfflineStore.get(trackId: String): Uri? = playableUri(trackId)
 
 /** Deletes the track's download. */
 suspend fun OfflineStore.remove(track: TrackDto) = deleteTrack(track.resolvedId())

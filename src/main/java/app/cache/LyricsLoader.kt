@@ -1,6 +1,7 @@
 package app.cache
 
 import site.selmetec.music.data.model.LyricsDto
+import app.cache.MusicRepository as MusicCache
 
 internal class LyricsLoader(
     private val repository: MusicCache,
@@ -13,7 +14,7 @@ internal class LyricsLoader(
         if (!forceRefresh) {
             // Entries are keyed by track id and live 30 minutes; cached lyrics without content are
             // refetched.
-            repository.freshValue(repository.albumCache[trackId], 1_800_000L)?.let { cached ->
+            repository.freshValue<LyricsDto>(repository.albumCache[trackId], 1_800_000L)?.let { cached ->
                 if (cached.hasContent()) {
                     return cached
                 }

@@ -1,6 +1,7 @@
 package app.lyrics.ui
 
 import androidx.compose.runtime.MutableState
+import app.cache.LyricsLoader
 import app.cache.MusicRepository
 import app.cache.SourceRepository
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ internal class FetchLyricsCoroutine(
 
         val result = try {
             withContext(Dispatchers.IO) {
-                LyricsLoader(repository, track.resolvedId(), track.title, track.artist, false)(this)
+                LyricsLoader(repository, track.resolvedId(), track.title, track.artist, false).load()
             }
         } catch (_: Throwable) {
             null
