@@ -22,6 +22,9 @@ class PlayerAction(
         if (kind != 1) return
         scope.launch {
             val message = runCatching {
+                // The liked set is read from the server first: the toggle flips the set it holds, and an
+                // empty one would say a liked track was added.
+                repository.isFavoriteTrack(track.resolvedId())
                 repository.toggleFavorite(track.resolvedId())
                 if (repository.isFavoriteTrack(track.resolvedId())) "Adicionada às curtidas" else "Removida das curtidas"
             }.getOrElse { "Não foi possível atualizar as curtidas" }

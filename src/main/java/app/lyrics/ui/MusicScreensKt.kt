@@ -349,7 +349,7 @@ fun TrackDetailSheet(
             repeatMode = repeatMode.value,
             isLoading = lyricsLoading.value,
             lines = previewLines,
-            onLike = { liked.value = !liked.value },
+            onLike = TrackCoroutineAction(scope, repo, track, liked, 0),
             onDownload = { toggleOffline(scope, offlineBusy, isOffline, offline, track, onMessage, repo) },
             onAddToPlaylist = { addToPlaylistVisible.value = true },
             onSeek = { player.seekTo(it) },

@@ -1,16 +1,18 @@
 package app.lyrics.ui
 
+import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Lambda
 import site.selmetec.music.data.model.TrackDto
 
 // kind 0 launches ToggleFlagCoroutine, any other kind launches ToggleFlagSuspendLambda
 class TrackCoroutineAction(
-    scope: H0.d_2,
+    scope: CoroutineScope,
     @JvmField val session: MusicRepository,
     @JvmField val track: TrackDto,
-    @JvmField val callback: ao.bb_2,
+    @JvmField val callback: MutableState<Boolean>,
     @JvmField val kind: Int
 ) : Lambda<Unit>(0), Function0<Unit> {
 
@@ -25,15 +27,17 @@ class TrackCoroutineAction(
      * pass the same trailing arguments.
      */
     override fun invoke() {
+        // A toggle the server does not take leaves the heart as it was; the failure stops there, so it
+        // neither ends the caller's scope nor reaches the crash handler.
         when (kind) {
             0 -> {
-                val coroutine = ToggleFlagCoroutine(session, track, callback, null)
-                C0.ae_2.r(scope, null, null, coroutine, 3)
+                val coroutine = ToggleFlagCoroutine(session, track, callback)
+                scope.launch { runCatching { coroutine() } }
             }
 
             else -> {
-                val lambda = ToggleFlagSuspendLambda(session, track, callback, null)
-                C0.ae_2.r(scope, null, null, lambda, 3)
+                val lambda = ToggleFlagSuspendLambda(session, track, callback)
+                scope.launch { runCatching { lambda.invoke() } }
             }
         }
     }
