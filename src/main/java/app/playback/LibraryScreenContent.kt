@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.NavHost
+import app.cache.AudioEffectMode
 import app.cache.ExploreCacheStore
 import app.cache.MusicRepository
 import app.cache.PlaybackPrefs
@@ -35,7 +36,10 @@ import app.ui.flow.NavigationActions
 import app.home.HomeUiState
 import app.player.PlaybackController
 import app.sidebar.SidebarContent
+import app.lyrics.ui.SetFlagLambda
+import app.ui.AboutDialog
 import app.ui.AppBackground
+import app.ui.AudioEffectDialog
 import app.voice.VoiceInputState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
@@ -139,6 +143,16 @@ class LibraryScreenContent(
                     navigator, { openNowPlaying() }, miniPlayerModifier, playerAction,
                     { NavigationActions(appNavigator, 2)() },
                 )
+            }
+
+            // Now playing's "more" button shows the About dialog and its settings button the
+            // audio effects, over the playback settings; each closes through its own flag.
+            if (showAbout.value) {
+                AboutDialog(SetFlagLambda(showAbout, 9))
+            }
+            if (showAudioEffects.value) {
+                val prefs = playbackPrefs.value
+                AudioEffectDialog(playerState, prefs?.eq ?: AudioEffectMode.Off, prefs != null && prefs.loudness, SetFlagLambda(showAudioEffects, 10))
             }
         }
     }

@@ -63,6 +63,11 @@ internal suspend fun LoginFlow(
             val prof = auth.profile
             restrictionMinimumArtists.value = prof.minimumArtists
             profileLabel.value = prof.resolvedName()
+            // The account's avatar is kept with the session, as the session restore does, and the
+            // headers show it from there.
+            if (prof.resolvedAvatarId().isNotBlank() || prof.resolvedAvatarUrl().isNotBlank()) {
+                deps.sessionRepository.updateAvatar(prof.resolvedAvatarId().ifBlank { "custom" }, prof.resolvedAvatarUrl())
+            }
             // If either list fails to load, it falls back to empty and the login still goes on.
             recArtists.value = try {
                 musicRepo.loadAllArtistsAlphabetical(shuffle = false)

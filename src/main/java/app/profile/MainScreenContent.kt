@@ -208,6 +208,16 @@ class MainScreenContent(
         @Suppress("UNCHECKED_CAST")
         LaunchedEffect(player, block = SetupCoroutine(player, scope, repository, null) as suspend CoroutineScope.() -> Unit)
         val currentTrack = player.currentTrackState.collectAsState()
+        // The headers show the avatar that the session holds: after a login through the form, the
+        // onboarding or a change on the account route, they follow the session store.
+        LaunchedEffect(container) {
+            container.sessionRepository.sessionFlow.collect { session ->
+                if (session != null) {
+                    profile.value = session.avatarId.ifBlank { null }
+                    sessionToken.value = session.avatarUrl
+                }
+            }
+        }
         val prefs = container.settings.settingsFlow.collectAsState(null)
         val snackbar = remember { SnackbarHostState() }
         val voiceHint = remember { mutableStateOf(false) }
@@ -243,7 +253,8 @@ class MainScreenContent(
                     blockMessage.value.ifBlank { accountName.value }, navController, voiceHint, homeState.value, columns,
                     profile.value.orEmpty(), sessionToken.value.orEmpty(), blockMessage.value, { reloadCounter.value += 1 },
                     scope, container.updater, activity, repository, notificationPermission, accountName.value,
-                    container.downloader, snackbar, searchQuery, {}, {}, { logout() }, {}, showAbout, showEffects, prefs,
+                    container.downloader, snackbar, searchQuery, { name -> blockMessage.value = name as String }, {}, { logout() }, {},
+                    showAbout, showEffects, prefs,
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)
         }

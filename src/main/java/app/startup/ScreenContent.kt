@@ -16,6 +16,17 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import android.content.Context
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.ui.graphics.Color
+import app.cache.AudioEffectMode
+import app.cache.AudioQuality
+import app.cache.PlaybackPrefs
+import app.cache.SettingsStore
+import app.profile.StateResetAction as SettingsPageAction
+import app.ui.ComposeUtils
+import app.ui.content.NotificationToggleAction
+import kotlinx.coroutines.CoroutineScope
 import app.cache.HomeCache
 import app.cache.MusicRepository
 import app.compose.host
@@ -51,7 +62,10 @@ import java.lang.reflect.InvocationTargetException
 /**
  * The app's root content, run by MainActivity as a composable lambda (variant 1): it works out the
  * window's width class, keeps the start-up state, runs the start-up effects and shows
- * [MainScreenContent] in the app's theme. The other variants wait in src/pending.
+ * [MainScreenContent] in the app's theme. Variant 3 is the account's settings list (profile,
+ * notifications, audio quality, equalizer, about), which the account route runs over its settings
+ * page ([first]), the playback settings ([second]), a scope ([third]), the [SettingsStore] ([fourth])
+ * and a context ([fifth]). The other variants wait in src/pending.
  */
 class ScreenContent(
     @JvmField val first: Any?,
@@ -63,6 +77,7 @@ class ScreenContent(
 ) : (Any?, Any?) -> Any? {
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val empty = Composer.Empty
         when (variant) {
             1 -> {
                 val composer = composerArg as Composer
@@ -149,6 +164,92 @@ class ScreenContent(
                     else -> 2
                 }
                 composer.host(866044206) { Root(activity, widthClass) }
+            }
+            3 -> {
+                val composer = composerArg as Composer
+                if (((changedArg as Number).toInt() and 0xb) == 2) {
+                    val skipping = composer
+                    if (skipping.skipping) {
+                        skipping.skipToGroupEnd()
+                        return Unit
+                    }
+                }
+                val impl = composer
+                impl.startReplaceGroup(-388256923)
+                var profileClickSlot = impl.rememberedValue()
+                // Each click action captures settingsPage on the first composition only. If
+                // `first` later holds another state, these rows keep writing to the old one.
+                val settingsPage = first as MutableState<Any?>
+                if (profileClickSlot === empty) {
+                    profileClickSlot = SettingsPageAction(settingsPage, 6)
+                    impl.updateRememberedValue(profileClickSlot)
+                }
+                val openProfile = profileClickSlot as () -> Any?
+                impl.endReplaceGroup()
+                ComposeUtils.settingsRow("Perfil", "Nome e avatar", 0L, openProfile, impl, 3126, 4)
+                val dividerColor = Color.White
+                impl.host(384) { HorizontalDivider(color = dividerColor.copy(alpha = 0.08f)) }
+
+                val prefsState = second as State<*>
+                val prefs = prefsState.value as PlaybackPrefs?
+                val notificationsLabel = if (prefs != null && !prefs.notifyPlayback) {
+                    "Silenciadas no app"
+                } else {
+                    "Ativas"
+                }
+                val context = fifth as Context
+                ComposeUtils.settingsRow(
+                    "Notificações", notificationsLabel, 0L,
+                    NotificationToggleAction(
+                        third as CoroutineScope, fourth as SettingsStore, prefsState as MutableState<PlaybackPrefs?>, context,
+                    ),
+                    impl, 6, 4,
+                )
+                impl.host(384) { HorizontalDivider(color = dividerColor.copy(alpha = 0.08f)) }
+
+                // Null prefs fall back to AudioQuality.Auto for the label.
+                val quality = (prefsState.value as PlaybackPrefs?)?.quality ?: AudioQuality.Auto
+                val qualityLabel = quality.label
+                impl.startReplaceGroup(-388214363)
+                var qualityClickSlot = impl.rememberedValue()
+                if (qualityClickSlot === empty) {
+                    qualityClickSlot = SettingsPageAction(settingsPage, 7)
+                    impl.updateRememberedValue(qualityClickSlot)
+                }
+                val openQuality = qualityClickSlot as () -> Any?
+                impl.endReplaceGroup()
+                ComposeUtils.settingsRow("Qualidade de áudio", qualityLabel, 0L, openQuality, impl, 3078, 4)
+                impl.host(384) { HorizontalDivider(color = dividerColor.copy(alpha = 0.08f)) }
+
+                val effectMode = (prefsState.value as PlaybackPrefs?)?.eq ?: AudioEffectMode.Off
+                val effectLabel = effectMode.label
+                val current = prefsState.value as PlaybackPrefs?
+                val equalizerLabel = effectLabel + if (current != null && current.loudness) {
+                    " · Mais presença"
+                } else {
+                    ""
+                }
+                impl.startReplaceGroup(-388201213)
+                var equalizerClickSlot = impl.rememberedValue()
+                if (equalizerClickSlot === empty) {
+                    equalizerClickSlot = SettingsPageAction(settingsPage, 8)
+                    impl.updateRememberedValue(equalizerClickSlot)
+                }
+                val openEqualizer = equalizerClickSlot as () -> Any?
+                impl.endReplaceGroup()
+                ComposeUtils.settingsRow("Equalizador", equalizerLabel, 0L, openEqualizer, impl, 3078, 4)
+                impl.host(384) { HorizontalDivider(color = dividerColor.copy(alpha = 0.08f)) }
+
+                impl.startReplaceGroup(-388190845)
+                var aboutClickSlot = impl.rememberedValue()
+                if (aboutClickSlot === empty) {
+                    aboutClickSlot = SettingsPageAction(settingsPage, 9)
+                    impl.updateRememberedValue(aboutClickSlot)
+                }
+                val openAbout = aboutClickSlot as () -> Any?
+                impl.endReplaceGroup()
+                ComposeUtils.settingsRow("Sobre o Lumen", "Versão 1.5.0", 0L, openAbout, impl, 3078, 4)
+                return Unit
             }
         }
         return Unit

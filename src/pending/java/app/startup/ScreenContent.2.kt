@@ -3,7 +3,6 @@ package app.startup
 import al.A0_2
 import al.bp_2
 import al.l1_2
-import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Point
 import android.graphics.Rect
@@ -13,17 +12,11 @@ import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import ao.as_2
 import ao.au_2
-import ao.bb_2
 import ao.bf_2
 import ao.cf_2
-import ao.cz_2
-import app.cache.AudioEffectMode
-import app.cache.AudioQuality
 import app.cache.HomeCache
 import app.cache.MusicCache
 import app.cache.MusicRepository
-import app.cache.PlaybackPrefs
-import app.cache.SettingsStore
 import app.cache.WriteHomeCache
 import app.core.AppContainer
 import app.home.HomeUiState
@@ -39,12 +32,9 @@ import app.profile.ReloadEffect
 import app.profile.RetryAction
 import app.profile.Screen
 import app.profile.SessionLoginFlow
-import app.profile.SettingsPageAction
 import app.profile.StartupDataLoader
 import app.profile.StateSaveTask
 import app.profile.UpdateCheckTask
-import app.ui.ComposeUtils
-import app.ui.content.NotificationSettingsAction
 import app.ui.content.ScreenBody
 import app.ui.theme.Theme
 import app.ui.util.MusicHelpers
@@ -119,92 +109,6 @@ class ScreenContent(
                     ),
                     composer, 3078, 6,
                 )
-                return Unit
-            }
-            3 -> {
-                val composer = composerArg as ao.m_2
-                if (((changedArg as Number).toInt() and 0xb) == 2) {
-                    val skipping = composer as ao.q_2
-                    if (skipping.ag()) {
-                        skipping.au()
-                        return Unit
-                    }
-                }
-                val impl = composer as ao.q_2
-                impl.az(-388256923)
-                var profileClickSlot = impl.ap()
-                // Each click action captures settingsPage on the first composition only. If
-                // `first` later holds another state, these rows keep writing to the old one.
-                val settingsPage = first as bb_2
-                if (profileClickSlot === empty) {
-                    profileClickSlot = SettingsPageAction(settingsPage, 6)
-                    impl.bl(profileClickSlot)
-                }
-                val openProfile = profileClickSlot as () -> Any?
-                impl.t(false)
-                ComposeUtils.settingsRow("Perfil", "Nome e avatar", 0L, openProfile, impl, 3126, 4)
-                val dividerColor = bg.r_2.c
-                bp_2.c(null, 0.0f, bg.r_2.b(dividerColor, 0.08f), impl, 384, 3)
-
-                val prefsState = second as cz_2
-                val prefs = prefsState.value as PlaybackPrefs?
-                val notificationsLabel = if (prefs != null && !prefs.notificationsEnabled) {
-                    "Silenciadas no app"
-                } else {
-                    "Ativas"
-                }
-                val context = fifth as Context
-                ComposeUtils.settingsRow(
-                    "Notificações", notificationsLabel, 0L,
-                    NotificationSettingsAction(
-                        third as CoroutineScope, fourth as SettingsStore, prefsState as bb_2, context, 0,
-                    ),
-                    impl, 6, 4,
-                )
-                bp_2.c(null, 0.0f, bg.r_2.b(dividerColor, 0.08f), impl, 384, 3)
-
-                // Null prefs fall back to AudioQuality.Auto for the label.
-                val quality = (prefsState.value as PlaybackPrefs?)?.quality ?: AudioQuality.Auto
-                val qualityLabel = quality.label
-                impl.az(-388214363)
-                var qualityClickSlot = impl.ap()
-                if (qualityClickSlot === empty) {
-                    qualityClickSlot = SettingsPageAction(settingsPage, 7)
-                    impl.bl(qualityClickSlot)
-                }
-                val openQuality = qualityClickSlot as () -> Any?
-                impl.t(false)
-                ComposeUtils.settingsRow("Qualidade de áudio", qualityLabel, 0L, openQuality, impl, 3078, 4)
-                bp_2.c(null, 0.0f, bg.r_2.b(dividerColor, 0.08f), impl, 384, 3)
-
-                val effectMode = (prefsState.value as PlaybackPrefs?)?.effectMode ?: AudioEffectMode.Off
-                val effectLabel = effectMode.label
-                val current = prefsState.value as PlaybackPrefs?
-                val equalizerLabel = effectLabel + if (current != null && current.presenceBoost) {
-                    " · Mais presença"
-                } else {
-                    ""
-                }
-                impl.az(-388201213)
-                var equalizerClickSlot = impl.ap()
-                if (equalizerClickSlot === empty) {
-                    equalizerClickSlot = SettingsPageAction(settingsPage, 8)
-                    impl.bl(equalizerClickSlot)
-                }
-                val openEqualizer = equalizerClickSlot as () -> Any?
-                impl.t(false)
-                ComposeUtils.settingsRow("Equalizador", equalizerLabel, 0L, openEqualizer, impl, 3078, 4)
-                bp_2.c(null, 0.0f, bg.r_2.b(dividerColor, 0.08f), impl, 384, 3)
-
-                impl.az(-388190845)
-                var aboutClickSlot = impl.ap()
-                if (aboutClickSlot === empty) {
-                    aboutClickSlot = SettingsPageAction(settingsPage, 9)
-                    impl.bl(aboutClickSlot)
-                }
-                val openAbout = aboutClickSlot as () -> Any?
-                impl.t(false)
-                ComposeUtils.settingsRow("Sobre o Lumen", "Versão 1.5.0", 0L, openAbout, impl, 3078, 4)
                 return Unit
             }
             else -> {

@@ -38,9 +38,10 @@ import java.time.Duration
  * The app's stores are process-wide, as on a phone, so each driver starts from a fresh install's
  * data: only the server setting and the device id stay. With [session], a user is already logged
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
- * cache that the last run left stays.
+ * cache that the last run left stays. With [restart], every store stays as the last run left it: the
+ * app is started again.
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, restart: Boolean = false) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
@@ -50,7 +51,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
         app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "$url/bootstrap.php").commit()
         val serverKey = stringPreferencesKey("server")
         val deviceKey = stringPreferencesKey("device_id")
-        runBlocking {
+        if (!restart) runBlocking {
             app.sessionDataStore.edit { prefs ->
                 prefs.asMap().keys.filter { it != serverKey && it != deviceKey }.forEach { prefs.remove(it) }
                 prefs[serverKey] = url

@@ -19,6 +19,8 @@ data class SaveMoodResponse(
     val name: String = "",
     val action: String? = null,
     val status: String = "",
+    /** Whether the server kept the upload (the photo upload's own failure answer sets it false). */
+    val saved: Boolean = false,
 ) {
     /**
      * Only an explicit auth of 0 counts as failure; a missing userInfo or auth defaults to 1.

@@ -1,7 +1,7 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.SaveMoodResponse
@@ -20,7 +20,7 @@ class SaveMoodSuspend(
         // customState must hold a String whenever moodId is "custom", or this cast throws. Any
         // other id stores an empty custom value.
         val custom: String = if (moodId == "custom") customState.value as String else ""
-        sessionHolder.sessionRepository.updateMood(moodId, custom)
+        sessionHolder.sessionRepository.updateAvatar(moodId, custom)
         runCatching {
             api.saveAvatar(moodId) as SaveMoodResponse
         }

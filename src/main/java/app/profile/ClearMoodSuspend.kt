@@ -1,6 +1,6 @@
 package app.profile
 
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.SaveMoodResponse
@@ -12,7 +12,7 @@ class ClearMoodSuspend(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Clears locally before calling the server. Server errors are ignored.
-        sessionHolder.sessionRepository.clearMood(moodId)
+        sessionHolder.sessionRepository.saveDisplayName(moodId)
         runCatching {
             api.saveDisplayName(moodId) as SaveMoodResponse
         }

@@ -1,6 +1,7 @@
 package app.cache
 
 import android.util.Base64
+import app.cache.MusicRepository as MusicCache
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -16,7 +17,7 @@ internal class AvatarUpload(
 ) {
     
     suspend fun run(): SaveMoodResponse {
-        val id = repository.session.ensureSession()
+        val id = repository.session.requireSession()
         // NO_WRAP keeps the base64 text on a single line with no line breaks inside the JSON
         // field.
         val base64 = Base64.encodeToString(imageBytes, Base64.NO_WRAP)

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.compose.runtime.MutableState
 import app.cache.AvatarUpload
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class UploadAvatarSuspend(
         // The upload runs on Dispatchers.IO. An exception or a response without savedOk() leaves
         // every state untouched.
         val resultOf: Result<SaveMoodResponse> = runCatching {
-            withContext(Dispatchers.IO, AvatarUpload(api, avatarBytes)) as SaveMoodResponse
+            withContext(Dispatchers.IO) { AvatarUpload(api, avatarBytes).run() }
         }
         resultOf.onSuccess { response ->
             if (response.savedOk()) {
@@ -29,7 +29,7 @@ class UploadAvatarSuspend(
                 // the custom value, both in UI state and in the repository.
                 moodState.value = "custom"
                 avatarUrlState.value = resolvedAvatarUrl
-                sessionHolder.sessionRepository.updateMood("custom", resolvedAvatarUrl)
+                sessionHolder.sessionRepository.updateAvatar("custom", resolvedAvatarUrl)
             }
         }
     }

@@ -3,9 +3,8 @@ package app.ui.content
 import androidx.compose.runtime.MutableState
 import androidx.datastore.preferences.core.edit
 import app.cache.PlaybackPrefs
-import app.cache.SetLoudnessPreferenceEdit
 import app.cache.SettingsStore
-import app.cache.getPlaybackDataStore
+import app.cache.playbackDataStore
 
 internal class ToggleFlagJob(
     private val store: SettingsStore,
@@ -15,8 +14,8 @@ internal class ToggleFlagJob(
         // Stores the inverse of the current notifyPlayback. With no prefs loaded the value counts
         // as true, so the first toggle writes false.
         val enabled = !(settingsState.value?.notifyPlayback ?: true)
-        store.context.getPlaybackDataStore().edit { preferences ->
-            SetLoudnessPreferenceEdit(store, enabled).invoke(preferences)
+        store.context.playbackDataStore.edit { preferences ->
+            preferences[store.notifyPlaybackKey] = enabled
         }
     }
 }
