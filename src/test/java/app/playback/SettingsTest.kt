@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.cache.AudioEffectMode
 import app.cache.AudioQuality
-import app.player.AudioEffectsController
+import app.player.effect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
-
-/** The effect of type [T] that [this] has built on the player's audio session. */
-inline fun <reified T> AudioEffectsController.effect(): T =
-    javaClass.declaredFields.first { it.type == T::class.java }.apply { isAccessible = true }.get(this) as T
 
 /**
  * J35 the account's settings: audio quality, the equalizer's effects and loudness (applied to the
@@ -71,10 +67,10 @@ class SettingsTest {
         app.click("Mais presença")
         assertTrue(app.waitUntil { app.prefs().let { it.eq == AudioEffectMode.Bass && it.loudness } })
         // The player's audio session has the bass boost and the louder gain.
-        assertTrue(app.waitUntil { app.fx.effect<BassBoost>().enabled && app.fx.effect<LoudnessEnhancer>().enabled })
-        assertEquals(700.toShort(), app.fx.effect<BassBoost>().roundedStrength)
-        assertEquals(600f, app.fx.effect<LoudnessEnhancer>().targetGain)
-        assertTrue(app.fx.effect<Equalizer>().enabled)
+        assertTrue(app.waitUntil { app.fx.effect<BassBoost>()!!.enabled && app.fx.effect<LoudnessEnhancer>()!!.enabled })
+        assertEquals(700.toShort(), app.fx.effect<BassBoost>()!!.roundedStrength)
+        assertEquals(600f, app.fx.effect<LoudnessEnhancer>()!!.targetGain)
+        assertTrue(app.fx.effect<Equalizer>()!!.enabled)
         app.click("Voltar")
         assertTrue(app.waitFor("Graves · Mais presença"))
         assertTrue(app.texts().contains("Alta"))
@@ -126,8 +122,8 @@ class SettingsTest {
         app.press(buttons[4])
         assertTrue(app.waitFor("Efeitos de áudio"))
         app.click("Espacial 3D")
-        assertTrue(app.waitUntil { app.fx.effect<Virtualizer>().enabled })
-        assertEquals(900.toShort(), app.fx.effect<Virtualizer>().roundedStrength)
+        assertTrue(app.waitUntil { app.fx.effect<Virtualizer>()!!.enabled })
+        assertEquals(900.toShort(), app.fx.effect<Virtualizer>()!!.roundedStrength)
         assertEquals(AudioEffectMode.Spatial, app.prefs().eq)
         app.click("Fechar")
         assertTrue(app.waitUntil { "Efeitos de áudio" !in app.texts() })
