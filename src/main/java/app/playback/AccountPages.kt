@@ -41,11 +41,11 @@ import app.cache.SettingsStore
 import app.compose.AppColors
 import app.screen.AvatarNameEditor
 import app.screen.OptionRow
-import app.screen.SettingsRow
 import app.ui.AudioEffectOptions
 import app.ui.compose.BackTopBar
 import app.ui.compose.ProfileAvatar
 import app.ui.content.ButtonLabelLambda
+import app.ui.content.ComposeBlock
 import app.ui.content.ImagePickerAction
 import app.ui.content.PreferenceWriter
 import app.ui.content.UriToJpegLambda
@@ -72,11 +72,11 @@ internal fun ProfilePage(
             Text(name, Modifier.padding(top = 8.dp), style = AppColors.headerTitleStyle)
             Text(user, color = AppColors.textSecondary, fontSize = 14.sp)
         }
-        SettingsRow("Nome", name, AppColors.textPrimary) {
+        ComposeBlock("Nome", name, AppColors.textPrimary) {
             draft.value = name
             editing.value = true
-        }
-        SettingsRow("Avatar", "Escolha um avatar ou use sua foto", AppColors.textPrimary) { onAvatar() }
+        }.Content()
+        ComposeBlock("Avatar", "Escolha um avatar ou use sua foto", AppColors.textPrimary) { onAvatar() }.Content()
     }
     if (editing.value) {
         AvatarNameEditor(
