@@ -43,9 +43,10 @@ import java.time.Duration
  * data: only the server setting and the device id stay. With [session], a user is already logged
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
  * cache that the last run left stays. With [silent], they point at a port that takes connections and
- * never answers, so the start-up waits.
+ * never answers, so the start-up waits. With [restart], every store stays as the last run left it:
+ * the app is started again.
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false, restart: Boolean = false) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
@@ -56,7 +57,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false,
         app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "$url/bootstrap.php").commit()
         val serverKey = stringPreferencesKey("server")
         val deviceKey = stringPreferencesKey("device_id")
-        runBlocking {
+        if (!restart) runBlocking {
             app.sessionDataStore.edit { prefs ->
                 prefs.asMap().keys.filter { it != serverKey && it != deviceKey }.forEach { prefs.remove(it) }
                 prefs[serverKey] = url
