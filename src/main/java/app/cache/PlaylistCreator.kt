@@ -19,3 +19,7 @@ class PlaylistCreator internal constructor(private val repository: MusicReposito
         )
     }
 }
+
+/** Creates a playlist on the server; [cover] goes in the call's last slot (PlaylistCreator's trackIds). */
+suspend fun MusicRepository.createPlaylist(name: String, description: String, cover: String, isPublic: Boolean): PlaylistDto =
+    PlaylistCreator(this, name, description, cover, isPublic).load()

@@ -7,3 +7,6 @@ suspend fun MusicRepository.playlistsCoroutine(): List<PlaylistDto> {
     // Never cached, so each call fetches again; exceptions propagate uncaught.
     return apiProvider().getPlaylists(region, lang)
 }
+
+/** The user's playlists, the system ones among them. */
+suspend fun MusicRepository.getPlaylists(): List<PlaylistDto> = playlistsCoroutine()

@@ -261,6 +261,7 @@ fun TrackDetailSheet(
   val newDescription = remember { mutableStateOf("") }
   val newPublic = remember { mutableStateOf(false) }
   val newCover = remember { mutableStateOf("") }
+  val selection = remember { mutableStateOf("") }
   val shareBusy = remember { mutableStateOf(false) }
   val shareVisible = remember { mutableStateOf(false) }
   val scope = rememberCoroutineScope()
@@ -353,7 +354,7 @@ fun TrackDetailSheet(
             lines = previewLines,
             onLike = { liked.value = !liked.value },
             onDownload = { toggleOffline(scope, offlineBusy, isOffline, offline, track, onMessage, repo) },
-            onAddToPlaylist = { addToPlaylistVisible.value = true },
+            onAddToPlaylist = TrackLoadingLambda(scope, addToPlaylistVisible, playlistsLoading, repo, playlists, 0),
             onSeek = { player.seekTo(it) },
             onShuffle = { player.toggleShuffle() },
             onPrevious = { player.playPrevious() },
@@ -429,55 +430,20 @@ fun TrackDetailSheet(
       dragHandle = { Divider() },
       contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
-      // Keyed on Unit inside the sheet content, so playlists reload each time the sheet opens. A
-      // failed load shows an empty list rather than an error.
-      LaunchedEffect(Unit) {
-        playlistsLoading.value = true
-        playlists.value = runCatching { repo.playlists() }.getOrDefault(emptyList())
-        playlistsLoading.value = false
-      }
-      // Clears the previous form before showing the dialog, so each creation starts blank.
-      MenuItem("Criar", R.drawable.astra_icon_plus, Brush.linearGradient(listOf(ThemeColors.Accent, ThemeColors.Surface))) {
-        newName.value = ""
-        newDescription.value = ""
-        newPublic.value = false
-        newCover.value = ""
-        createVisible.value = true
-      }
-      if (!playlistsLoading.value) {
-        LazyColumn {
-          itemsIndexed(playlists.value) { _, playlist ->
-            PlaylistRow(playlist) {
-              // The sheet closes after the attempt whether or not the add succeeded. Failures are
-              // reported only through onMessage, with an empty string when the exception carries
-              // no message.
-              scope.launch {
-                runCatching { repo.addToPlaylist(playlist, track) }
-                  .onFailure { onMessage(it.message.orEmpty()) }
-                addToPlaylistVisible.value = false
-              }
-            }
-          }
-        }
-      }
+      AddToPlaylistSheet.sheetContent(track, newName, newCover, newPublic, createVisible, newDescription, selection, playlistsLoading, playlists, scope, onMessage, repo)(this)
     }
   }
   if (createVisible.value) {
     // Until a swatch is picked, the dialog previews the track's own cover while newCover stays
-    // empty, and that empty value is what createPlaylist receives.
+    // empty; creating then sends the track's cover.
     PlaylistEditDialog(
       newName.value,
       { newName.value = it },
       { createVisible.value = false },
       {
-        // The track is added only if creating the playlist succeeded, because any exception skips
-        // the rest of the block. The dialog closes in both cases.
+        // CreatePlaylistAndAddTrack adds the track once the playlist exists; the dialog closes when both worked.
         scope.launch {
-          runCatching {
-            val playlist = repo.createPlaylist(newName.value, newDescription.value, newPublic.value, newCover.value)
-            repo.addToPlaylist(playlist, track)
-          }.onFailure { onMessage(it.message.orEmpty()) }
-          createVisible.value = false
+          CreatePlaylistAndAddTrack.createPlaylistAndAddTrack(repo, newName.value, track, newCover, newDescription, newPublic, onMessage, createVisible)
         }
       },
       "Criar e adicionar",

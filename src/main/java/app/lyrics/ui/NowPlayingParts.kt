@@ -24,12 +24,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.cache.PlaylistCreator
-import app.cache.playlistsCoroutine
 import app.compose.AppColors
 import site.selmetec.music.R
 import site.selmetec.music.data.model.LyricsDto
-import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
 import app.ui.components.CoverImage as AppCoverImage
 import app.ui.components.TrackCover as AppTrackCover
@@ -117,19 +114,6 @@ suspend fun MusicRepository.lyrics(trackId: String, title: String, artist: Strin
     val (user, password) = session.credentials()
     return apiProvider().getLyrics(user, password, trackId, title.takeIf { it.isNotBlank() }, artist.takeIf { it.isNotBlank() })
 }
-
-/** The user's playlists. */
-suspend fun MusicRepository.playlists(): List<PlaylistDto> = playlistsCoroutine()
-
-/** Adds [track] to [playlist]; a refusal throws. */
-suspend fun MusicRepository.addToPlaylist(playlist: PlaylistDto, track: TrackDto) {
-    val (user, password) = session.credentials()
-    check(apiProvider().addToPlaylist(user, password, playlist.resolvedId(), track.resolvedId()).isOk) { "Não foi possível adicionar à playlist" }
-}
-
-/** Creates a playlist (the server keeps no cover of its own, so [cover] is not sent). */
-suspend fun MusicRepository.createPlaylist(name: String, description: String, isPublic: Boolean, cover: String): PlaylistDto =
-    PlaylistCreator(this, name, description, "", isPublic).load()
 
 /** Whether the track with [trackId] is downloaded. */
 fun OfflineStore.isSaved(trackId: String): Boolean = playableUri(trackId) != null

@@ -4,6 +4,7 @@ import app.cache.MusicRepository
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import site.selmetec.music.data.model.PlaylistDto
 
 // Marca loading e inicia LoadUserPlaylists no escopo; as duas variantes fazem o mesmo.
 class TrackLoadingLambda(
@@ -11,7 +12,7 @@ class TrackLoadingLambda(
     private val loading: MutableState<Boolean>,
     private val done: MutableState<Boolean>,
     private val request: MusicRepository,
-    private val result: MutableState<Boolean>,
+    private val result: MutableState<List<PlaylistDto>>,
     private val variant: Int
 ) : () -> Unit {
     override fun invoke() {

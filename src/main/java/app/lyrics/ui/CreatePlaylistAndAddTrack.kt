@@ -1,6 +1,8 @@
 package app.lyrics.ui
 
-import Q0.MusicRepository
+import app.cache.MusicRepository
+import app.cache.addTrackToPlaylist
+import app.cache.createPlaylist
 import androidx.compose.runtime.MutableState
 import site.selmetec.music.data.model.TrackDto
 

@@ -1,8 +1,8 @@
 package app.lyrics.ui
 
-import Q0.MusicRepository
-import Y0.TrackArt
-import app.ui.chip.pressClickable
+import app.cache.MusicRepository
+import app.ui.components.CoverImage as TrackArt
+import app.ui.interaction.pressClickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -33,12 +33,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.util.AstraIcon
-import app.compose.Accent
-import app.compose.OnAccent
-import app.compose.TextMuted
-import app.compose.TextPrimary
-import app.compose.TextSecondary
+import app.ui.icons.AppIcon as AstraIcon
+import app.compose.AppColors.Accent
+import app.compose.AppColors.OnAccent
+import app.compose.AppColors.TextMuted
+import app.compose.AppColors.TextPrimary
+import app.compose.AppColors.TextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.R
@@ -258,7 +258,7 @@ object AddToPlaylistSheet {
                                 EmptyState(
                                     icon = R.drawable.astra_icon_playlist,
                                     title = "Sua primeira playlist te espera",
-                                    subtitle = "Toque em Nova playlist e comece a montar sua cole\u00e7\u00e3o.",
+                                    message = "Toque em Nova playlist e comece a montar sua cole\u00e7\u00e3o.",
                                 )
                             } else {
                                 Text(
@@ -288,25 +288,7 @@ object AddToPlaylistSheet {
                                                     // leaves composition, for as long as that scope is
                                                     // active.
                                                     scope.launch {
-                                                        // Any exception from the repository becomes a
-                                                        // failure result instead of propagating. A failure
-                                                        // whose message is null reports nothing to the user.
-                                                        runCatching {
-                                                            playlistRepository.addTrackToPlaylist(
-                                                                playlist.resolvedId(),
-                                                                track.resolvedId(),
-                                                            )
-                                                        }.onSuccess {
-                                                            // Only nameState is cleared after a successful add.
-                                                            // The other form fields keep their values.
-                                                            nameState.value = ""
-                                                            // The playlist's resolved name is used in the
-                                                            // confirmation, matching the label shown in the
-                                                            // list.
-                                                            onMessage("Salva em \"${playlist.resolvedName()}\"")
-                                                        }.onFailure { error ->
-                                                            error.message?.let(onMessage)
-                                                        }
+                                                        AddTrackToPlaylistCoroutine(onMessage, playlist, playlistRepository, track, loadingState)(this)
                                                     }
                                                 }
                                                 .padding(horizontal = 20.dp, vertical = 12.dp),

@@ -1,6 +1,7 @@
 package app.lyrics.ui
 
 import app.cache.MusicRepository
+import app.cache.getPlaylists
 import androidx.compose.runtime.MutableState
 import site.selmetec.music.data.model.PlaylistDto
 

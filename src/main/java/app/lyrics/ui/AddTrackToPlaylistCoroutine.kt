@@ -1,6 +1,7 @@
 package app.lyrics.ui
 
 import app.cache.MusicRepository
+import app.cache.addTrackToPlaylist
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto

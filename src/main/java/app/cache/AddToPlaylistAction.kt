@@ -13,7 +13,7 @@ class AddToPlaylistAction(
     suspend operator fun invoke(): Boolean {
         // Read outside runCatching, so an exception from credentials() reaches the caller instead
         // of becoming the default result.
-        val (first, second) = repo.auth.credentials()
+        val (first, second) = repo.session.credentials()
         return runCatching {
             val api: AstraApi = repo.api()
             api.addToPlaylist(first, second, sourceId = sourceIdArg, targetId = targetIdArg)
@@ -21,3 +21,7 @@ class AddToPlaylistAction(
         }.getOrDefault(true)
     }
 }
+
+/** Adds the track [trackId] to the playlist [playlistId] (AddToPlaylistAction's answer). */
+suspend fun MusicRepository.addTrackToPlaylist(playlistId: String, trackId: String): Boolean =
+    AddToPlaylistAction(this, playlistId, trackId)()
