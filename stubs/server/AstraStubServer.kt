@@ -45,7 +45,7 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     private class Track(val id: String, val title: String, val artistId: String, val albumId: String, val duration: Int, val moods: List<String>, val lyrics: List<String>)
     private class Album(val id: String, val title: String, val artistId: String, val year: Int)
     private class Artist(val id: String, val name: String, val genre: String)
-    private class Playlist(val id: String, var name: String, var description: String, var isPublic: Boolean, val tracks: MutableList<String>, var shareToken: String = "")
+    private class Playlist(val id: String, var name: String, var description: String, var isPublic: Boolean, val tracks: MutableList<String>, var shareToken: String = "", var cover: String = "")
     private class User(
         val username: String, val password: String, var displayName: String, val status: String, val message: String,
         val maxConnections: Int, val devices: MutableSet<String>, var avatarId: String, var avatarUrl: String,
@@ -244,13 +244,15 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
         "get_playlist_tracks" -> tracksJson(if (call.p("playlist_id") == "liked") user.favorites.mapNotNull(::track) else playlist(user, call).tracks.mapNotNull(::track), call)
         "create_playlist" -> {
             val p = Playlist("p${++playlistSeq}", call.p("name").ifBlank { "Nova playlist" }, call.p("description"), call.p("is_public") == "1",
-                call.p("track_ids").split(",").map { it.trim() }.filter { track(it) != null }.toMutableList())
+                mutableListOf(), cover = call.p("cover"))
             user.playlists += p
             playlistJson(p, user, call.base)
         }
         "update_playlist" -> playlist(user, call).let { p ->
             call.p("name").takeIf { it.isNotBlank() }?.let { p.name = it }
             call.params["is_public"]?.let { p.isPublic = it == "1" }
+            call.params["description"]?.let { p.description = it }
+            call.params["cover"]?.let { p.cover = it }
             playlistJson(p, user, call.base)
         }
         "delete_playlist" -> buildJsonObject { put("ok", user.playlists.removeIf { it.id == call.p("playlist_id") }) }
@@ -265,7 +267,7 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
         }
         "get_shared_playlist" -> shared(call.p("share_token"))?.let { (owner, p) -> playlistJson(p, owner, call.base, owned = owner === user) }
         "save_shared_playlist" -> shared(call.p("share_token"))?.let { (owner, p) ->
-            val copy = Playlist("p${++playlistSeq}", p.name, "Compartilhada por ${owner.displayName.ifBlank { owner.username }}", false, p.tracks.toMutableList())
+            val copy = Playlist("p${++playlistSeq}", p.name, "Compartilhada por ${owner.displayName.ifBlank { owner.username }}", false, p.tracks.toMutableList(), cover = p.cover)
             user.playlists += copy
             buildJsonObject { put("ok", true); put("playlist", playlistJson(copy, user, call.base)) }
         } ?: buildJsonObject { put("ok", false) }
@@ -380,7 +382,8 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
 
     private fun playlistJson(p: Playlist, owner: User, base: String, owned: Boolean = true) = buildJsonObject {
         put("playlist_id", p.id); put("playlist_name", p.name); put("description", p.description); put("song_count", p.tracks.size)
-        put("cover", cover(base, "playlist", p.name)); put("owned", owned); put("is_public", p.isPublic)
+        // A cover the app chose is kept; its generator host (covers.example) is this server.
+        put("cover", p.cover.replace("https://covers.example", base).ifBlank { cover(base, "playlist", p.name) }); put("owned", owned); put("is_public", p.isPublic)
         put("share_token", p.shareToken); if (p.shareToken.isNotEmpty()) put("share_url", "$base/share.php?token=${p.shareToken}")
         put("owner_name", owner.displayName); put("owner_username", owner.username)
     }

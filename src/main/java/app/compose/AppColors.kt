@@ -37,4 +37,11 @@ object AppColors {
     val AccentLight = accentSoft
     val SheetBackground = barBackground
     val TextMuted = Color(0xFF7D8781)
+
+    // The names that the playlist editor and the invite card use.
+    val Outline = accent
+    val Highlight = accentSoft
+    @get:JvmName("getPrimaryUpper") val Primary = primary
+    @get:JvmName("getTextUpper") val Text = text
+    val Muted = TextMuted
 }

@@ -51,6 +51,7 @@ class LibraryRoute(
             CacheEntry(repository),
             RepositoryTask(repository, 1),
             ChangeVisibilityAction(repository),
+            EditPlaylistAction(repository),
             SharePlaylistAction(coroutineScope, library, repository, context, 5),
             LibraryUpdateTask(repository),
             RepositoryTask(repository, 0),

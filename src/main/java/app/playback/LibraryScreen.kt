@@ -1,6 +1,5 @@
 package app.playback
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -11,7 +10,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -30,9 +28,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import app.cache.OfflineTrackEntry
 import app.compose.AppColors
 import app.compose.host
+import app.lyrics.ui.PlaylistEditDialog
+import app.lyrics.ui.PlaylistEditor
+import app.lyrics.ui.buildPlaylistCoverUrl
 import app.playlist.action.CreatePlaylistAction
 import app.playlist.action.DeletePlaylistCoroutine
 import app.playlist.action.PlaylistRenamer
@@ -57,10 +60,12 @@ private val libraryTabs = listOf("Playlists", "Downloads", "Artistas")
 
 /**
  * The library tab ("Você"), called by LibraryRoute in compiled form (the composer and its masks
- * last): the bar with the avatar (to the account), the search and "+" (the "Nova playlist" form),
- * then "Sua biblioteca" in three tabs. "Playlists": the user's, the liked tracks ("liked") among
- * them; a tap opens a playlist's tracks here, and the options of one the user owns rename it, make it
- * public or private, share it or delete it. "Downloads": the offline store's tracks, played from
+ * last): the bar with the avatar (to the account), the search and "+" (the "Nova playlist" form,
+ * PlaylistEditor: cover, name, description, privacy), then "Sua biblioteca" in three tabs.
+ * "Playlists": the user's, the liked tracks ("liked") among them; a tap opens a playlist's tracks
+ * here, and the options of one the user owns rename it, edit it (PlaylistEditDialog: name,
+ * description, visibility and cover, kept on the server), make it public or private, share it or
+ * delete it. "Downloads": the offline store's tracks, played from
  * their files, each removable. "Artistas": the artists followed, each opening its route.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
@@ -74,6 +79,7 @@ fun LibraryScreen(
     createPlaylist: suspend (String, String, Boolean, String) -> Any?,
     renamePlaylist: suspend (String, String) -> Any?,
     changeVisibility: suspend (String, String, Boolean) -> Any?,
+    editPlaylist: suspend (String, String, String, Boolean, String) -> Any?,
     sharePlaylist: (PlaylistDto) -> Unit,
     deletePlaylist: suspend (String) -> Boolean,
     removeTrack: suspend (String, String) -> Any?,
@@ -105,12 +111,14 @@ fun LibraryScreen(
     val openTracks = remember { mutableStateOf(emptyList<TrackDto>()) }
     val selected = remember { mutableStateOf<PlaylistDto?>(null) }
     val renaming = remember { mutableStateOf<Any?>(null) }
+    val editing = remember { mutableStateOf<PlaylistDto?>(null) }
     val creating = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
     val nameField = remember { mutableStateOf("") }
     val description = remember { mutableStateOf("") }
     val isPublic = remember { mutableStateOf(false) }
     val cover = remember { mutableStateOf("") }
+    val coverIndex = remember { mutableStateOf(-1) }
 
     LaunchedEffect(Unit) {
         playlists.value = runCatching { reloadPlaylists() }.getOrDefault(emptyList())
@@ -125,7 +133,7 @@ fun LibraryScreen(
 
     LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
         item(key = "top") {
-            HomeTopBar(userName, "Sua biblioteca", { openSearch() }, { creating.value = true }, Modifier, avatarPreset, avatarUrl, { openAccount() })
+            HomeTopBar(userName, "Sua biblioteca", { openSearch() }, { coverIndex.value = -1; creating.value = true }, Modifier, avatarPreset, avatarUrl, { openAccount() })
         }
         val playlist = open.value
         if (playlist != null) {
@@ -168,6 +176,11 @@ fun LibraryScreen(
         val visibility = changeVisibility as suspend (String, String, Boolean) -> PlaylistDto
         PlaylistMenu(playlist, { selected.value = null }, listOf(
             "Renomear" to { nameField.value = playlist.resolvedName(); renaming.value = playlist; selected.value = null },
+            "Editar" to {
+                nameField.value = playlist.resolvedName(); description.value = playlist.description
+                isPublic.value = playlist.isPublic; cover.value = playlist.cover
+                editing.value = playlist; selected.value = null
+            },
             (if (playlist.isPublic) "Tornar privada" else "Tornar pública") to {
                 scope.launch { PlaylistVisibilityToggler(visibility, playlist, showMessage, open, playlists, selected).toggle() }
             },
@@ -177,16 +190,47 @@ fun LibraryScreen(
     }
     (renaming.value as PlaylistDto?)?.let { playlist ->
         val rename = renamePlaylist as suspend (String, String) -> PlaylistDto
-        NameDialog("Renomear playlist", nameField, null, "Salvar", { renaming.value = null }) {
+        NameDialog("Renomear playlist", nameField, "Salvar", { renaming.value = null }) {
             busy.value = true
             val renamer = PlaylistRenamer(rename, playlist, nameField.value.trim(), reloadPlaylists, showMessage, open, playlists, creating, renaming, busy)
             scope.launch { renamer.rename() }
         }
     }
+    editing.value?.let { playlist ->
+        PlaylistEditDialog(
+            nameField.value, { nameField.value = it }, { editing.value = null }, {
+                busy.value = true
+                scope.launch {
+                    val edit = editPlaylist as suspend (String, String, String, Boolean, String) -> PlaylistDto
+                    runCatching { edit(playlist.resolvedId(), nameField.value, description.value, isPublic.value, cover.value) }
+                        .onSuccess { saved ->
+                            playlists.value = runCatching { reloadPlaylists() }
+                                .getOrElse { playlists.value.map { if (it.resolvedId() == saved.resolvedId()) saved else it } }
+                            if (open.value?.resolvedId() == saved.resolvedId()) open.value = saved
+                            editing.value = null
+                            showMessage("Playlist atualizada")
+                        }
+                        .onFailure { showMessage(it.message ?: "Não foi possível salvar") }
+                    busy.value = false
+                }
+            },
+            "Salvar", busy.value, cover.value, { cover.value = it }, description.value, { description.value = it },
+            isPublic.value, { isPublic.value = it },
+        )
+    }
     if (creating.value) {
         val create = createPlaylist as suspend (String, String, Boolean, String) -> PlaylistDto
-        NameDialog("Nova playlist", nameField, isPublic, "Criar", { creating.value = false }) {
-            CreatePlaylistAction(scope, nameField, busy, create, description, isPublic, cover, reloadPlaylists, showMessage, playlists, creating, tab)()
+        // The cover swatches carry the typed name, so the chosen one is built again at the submit.
+        val covers = (0..5).map { buildPlaylistCoverUrl("https://covers.example", it, nameField.value) }
+        Dialog(onDismissRequest = { creating.value = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            PlaylistEditor(
+                true, covers, nameField.value, { nameField.value = it }, description.value, { description.value = it },
+                { isPublic.value = it }, isPublic.value, covers.getOrElse(coverIndex.value) { "" }, coverIndex.value,
+                { coverIndex.value = it }, { creating.value = false }, busy.value, {
+                    cover.value = covers.getOrElse(coverIndex.value) { "" }
+                    CreatePlaylistAction(scope, nameField, busy, create, description, isPublic, cover, reloadPlaylists, showMessage, playlists, creating, tab)()
+                }, "Criar",
+            )
         }
     }
 }
@@ -266,22 +310,16 @@ private fun PlaylistMenu(playlist: PlaylistDto, dismiss: () -> Unit, options: Li
     )
 }
 
-/** The name form of a new or renamed playlist; [isPublic] adds the "Pública" box. */
+/** The name form of a renamed playlist. */
 @Composable
-private fun NameDialog(title: String, name: MutableState<String>, isPublic: MutableState<Boolean>?, confirm: String, dismiss: () -> Unit, onConfirm: () -> Unit) {
+private fun NameDialog(title: String, name: MutableState<String>, confirm: String, dismiss: () -> Unit, onConfirm: () -> Unit) {
     AlertDialog(
         onDismissRequest = dismiss,
         confirmButton = { TextButton(onClick = onConfirm, enabled = name.value.isNotBlank()) { Text(confirm) } },
         dismissButton = { TextButton(onClick = dismiss) { Text("Cancelar") } },
         title = { Text(title) },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, singleLine = true)
-                if (isPublic != null) Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(isPublic.value, { isPublic.value = it })
-                    Text("Pública")
-                }
-            }
+            OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, singleLine = true)
         },
         containerColor = AppColors.surface,
     )

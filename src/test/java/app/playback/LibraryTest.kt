@@ -49,7 +49,7 @@ class LibraryTest {
     fun aPlaylistIsCreatedRenamedMadePublicAndDeleted() {
         val app = library()
         app.click("Adicionar")
-        app.type("Nome", "Estrada")
+        app.type("Nome da playlist", "Estrada")
         app.click("Criar")
         assertTrue(app.waitFor("Playlist \"Estrada\" criada"))
         assertTrue(app.texts().contains("Opções de Estrada"))

@@ -28,6 +28,13 @@ fun CoverImage(url: String?, size: Dp, cornerRadius: Dp) {
     }
 }
 
+/** A playlist's cover from [url] filling [modifier]'s box, its corners rounded by [cornerRadius]. */
+@Composable
+fun PlaylistCover(url: String, modifier: Modifier = Modifier, cornerRadius: Dp) {
+    val shape = RoundedCornerShape(cornerRadius)
+    AsyncImage(model = url, contentDescription = null, modifier = modifier.clip(shape).background(AppColors.surface, shape), contentScale = ContentScale.Crop)
+}
+
 /** A track's cover filling its box; without one a note icon stands in, in the accent while [highlighted]. */
 @Composable
 fun TrackCover(cover: String?, highlighted: Boolean, cornerRadius: Dp, placeholderIconSize: Dp) {

@@ -152,11 +152,12 @@ interface AstraApi {
     @GET("player_api.php?action=get_playlist_tracks")
     suspend fun getPlaylistTracks(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") playlistId: String): List<TrackDto>
 
+    // Every caller puts the new playlist's cover in the last slot (PlaylistCreator names it trackIds).
     @GET("player_api.php?action=create_playlist")
-    suspend fun createPlaylist(@Query("username") userEmail: String, @Query("password") userPassword: String, @Query("name") playlistName: String, @Query("description") playlistDescription: String, @Query("is_public") isPublic: String, @Query("track_ids") trackIds: String): PlaylistDto
+    suspend fun createPlaylist(@Query("username") userEmail: String, @Query("password") userPassword: String, @Query("name") playlistName: String, @Query("description") playlistDescription: String, @Query("is_public") isPublic: String, @Query("cover") trackIds: String): PlaylistDto
 
     @GET("player_api.php?action=update_playlist")
-    suspend fun updatePlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("playlist_id") playlistId: String, @Query("name") tracksJson: String, @Query("is_public") isPublic: String?): PlaylistDto
+    suspend fun updatePlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("playlist_id") playlistId: String, @Query("name") tracksJson: String, @Query("is_public") isPublic: String?, @Query("description") description: String? = null, @Query("cover") cover: String? = null): PlaylistDto
 
     @GET("player_api.php?action=delete_playlist")
     suspend fun deletePlaylist(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") playlistId: String): OkResponse

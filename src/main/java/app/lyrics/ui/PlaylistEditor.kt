@@ -36,8 +36,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import components.PlaylistCover
-import icons.AppIcon
+import app.ui.components.PlaylistCover
+import app.ui.icons.AppIcon
 import site.selmetec.music.R
 import app.compose.AppColors
 
