@@ -19,3 +19,6 @@ suspend fun playlistShare(repository: MusicRepository, playlistId: String): Play
             it.resolvedShareUrl().isNotBlank() || it.shareToken.isNotBlank()
         }
     }
+
+/** The playlist with its share link, which the server makes on the first ask (playlistShare). */
+suspend fun MusicRepository.getPlaylist(playlistId: String): PlaylistDto? = playlistShare(this, playlistId)

@@ -1,17 +1,15 @@
 package app.playback
 
 import android.content.Context
-import android.content.Intent
 import app.cache.MusicRepository
-import app.cache.playlistShare
 import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.PlaylistDto
 
 /**
- * "Compartilhar" on one of the library's playlists: the server makes (or keeps) the playlist's share
- * link, which goes out as text through the system's chooser. The library hands it kind 5.
+ * "Compartilhar" on one of the library's playlists (the library hands it kind 5): sharePlaylistJob
+ * gets the link from the server and sends the playlist's image card with it, or the link as text.
  */
 class SharePlaylistAction(
     private val scope: CoroutineScope,
@@ -21,15 +19,6 @@ class SharePlaylistAction(
     private val kind: Int,
 ) : (PlaylistDto) -> Unit {
     override fun invoke(playlist: PlaylistDto) {
-        scope.launch {
-            val shared = playlistShare(repository, playlist.resolvedId())
-            if (shared == null) {
-                library.showSnackbar("Não foi possível gerar o link")
-                return@launch
-            }
-            val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "Playlist \"${shared.resolvedName()}\"\n${shared.resolvedShareUrl()}")
-            context.startActivity(Intent.createChooser(intent, "Compartilhar playlist").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        scope.launch { sharePlaylistJob(playlist, library, repository, context) }
     }
 }

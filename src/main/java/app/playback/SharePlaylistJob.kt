@@ -2,13 +2,14 @@ package app.playback
 
 import android.content.Context
 import android.content.Intent
-import repository.MusicRepository
+import app.cache.MusicRepository
+import app.cache.getPlaylist
 import app.share.ShareRenderer
 import site.selmetec.music.AstraApplication
 import site.selmetec.music.data.model.PlaylistDto
-import ui.LibraryState
+import app.state.LibraryState
 
-private suspend fun sharePlaylistJob(
+internal suspend fun sharePlaylistJob(
     playlist: PlaylistDto,
     libraryState: LibraryState,
     repository: MusicRepository,
@@ -30,21 +31,21 @@ private suspend fun sharePlaylistJob(
     }
     // Still blank after the reload: show a message and share nothing.
     if (shareUrl.isBlank()) {
-        libraryState.showMessage("Não foi possível gerar o link")
+        libraryState.showSnackbar("Não foi possível gerar o link")
         return
     }
     val profileUrl = runCatching {
         val app = context.applicationContext as? AstraApplication
-        app?.container?.session?.profileUrl()
+        app?.container?.sessionRepository?.getServerUrl()
     }.getOrNull().orEmpty().ifBlank { "https://sonora.example" }
     runCatching {
         ShareRenderer.sharePlaylist(
             context = context,
             playlistName = shareable.resolvedName(),
-            subtitle = "Convite exclusivo",
-            coverUrl = shareable.cover,
+            ownerName = "Convite exclusivo",
+            imageUrl = shareable.cover,
             shareUrl = shareUrl,
-            profileUrl = profileUrl,
+            baseUrl = profileUrl,
             trackCount = shareable.songCount,
         )
     }.onFailure {

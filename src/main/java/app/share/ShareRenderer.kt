@@ -1,6 +1,5 @@
 package app.share
 
-import be.BitUtils
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -318,7 +317,7 @@ object ShareRenderer {
         track: TrackDto,
         serverUrl: String
     ): File {
-        val absImage: String = BitUtils.trackImageUrl(serverUrl, track)
+        val absImage: String = trackImageUrl(serverUrl, track)
         val cover = loadBitmap(context, absImage)
 
         val bitmap = Bitmap.createBitmap(CARD_WIDTH, CARD_HEIGHT, Bitmap.Config.ARGB_8888)
@@ -658,6 +657,11 @@ object ShareRenderer {
         }
         context.startActivity(finalIntent)
     }
+
+    /** The track's cover as an address: a relative one joined to [serverUrl], as the playlist card does. */
+    private fun trackImageUrl(serverUrl: String, track: TrackDto): String =
+        if (track.cover.startsWith("http", ignoreCase = true) || track.cover.isBlank() || serverUrl.isBlank()) track.cover
+        else serverUrl.trimEnd('/') + "/" + track.cover.trimStart('/')
 
     private const val WHATSAPP_NOT_INSTALLED_MESSAGE =
         "WhatsApp ou WhatsApp Business não está instalado neste aparelho."
