@@ -108,6 +108,14 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     /** The devices that [username] is signed in on (what logout_device takes one away from). */
     fun devices(username: String): Set<String> = users[username]?.devices.orEmpty().toSet()
 
+    /** Gives [owner] a playlist [name] of [tracks], shared; its share token (a test's link to it). */
+    fun sharePlaylist(owner: String, name: String, tracks: List<String>): String = synchronized(this) {
+        val user = users.getValue(owner)
+        val p = Playlist("p${++playlistSeq}", name, "", false, tracks.toMutableList(), hex("$owner:$name:${System.nanoTime()}").take(32))
+        user.playlists += p
+        p.shareToken
+    }
+
     /** The activation code that this server gave [deviceId], if it gave one. */
     fun activationCode(deviceId: String): String? = deviceCodes[deviceId]
 

@@ -22,3 +22,6 @@ suspend fun playlistShare(repository: MusicRepository, playlistId: String): Play
 
 /** The playlist with its share link, which the server makes on the first ask (playlistShare). */
 suspend fun MusicRepository.getPlaylist(playlistId: String): PlaylistDto? = playlistShare(this, playlistId)
+
+/** The playlist shared under [shareToken] (SharedPlaylistLoader); null when the server has none. */
+suspend fun MusicRepository.playlist(shareToken: String): PlaylistDto? = SharedPlaylistLoader(this, shareToken).load()

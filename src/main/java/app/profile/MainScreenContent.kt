@@ -11,8 +11,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.NavHostController
+import androidx.compose.ui.window.Dialog
+import site.selmetec.music.data.model.PlaylistDto
 import app.components.MiniPlayer
 import app.playback.InitStoreCoroutine
+import app.playback.InvitePlaylistScreen
+import app.playback.PlaylistLoader
 import app.playback.LibraryScreenContent
 import app.playback.NavConfigLambda
 import app.playback.NavItem
@@ -246,6 +251,29 @@ class MainScreenContent(
                     container.downloader, snackbar, searchQuery, {}, {}, { logout() }, {}, showAbout, showEffects, prefs,
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)
+        }
+        SharedPlaylistInvite(navController, snackbar)
+    }
+
+    /**
+     * A shared playlist's link (MainActivity's [launchState], at launch or from a new intent) is
+     * loaded by PlaylistLoader, which then clears it; a playlist found opens its invite
+     * (InvitePlaylistScreen), whose "Salvar na biblioteca" saves it and turns to the library.
+     */
+    @Composable
+    private fun SharedPlaylistInvite(navController: NavHostController, snackbar: SnackbarHostState) {
+        val invite = remember { mutableStateOf<PlaylistDto?>(null) }
+        val token = remember { mutableStateOf<String?>(null) }
+        val saving = remember { mutableStateOf(false) }
+        LaunchedEffect(launchState.value) {
+            PlaylistLoader(launchState.value, { launchState.value = null }, saving, repository, invite, token).load(this)
+        }
+        val playlist = invite.value ?: return
+        Dialog(onDismissRequest = { token.value = null; invite.value = null }) {
+            InvitePlaylistScreen(
+                playlist, playlist.resolvedName(), playlist.resolvedOwnerName(), playlist.songCount, saving, scope, snackbar,
+                repository, token.value.orEmpty(), token, invite, navController,
+            )
         }
     }
 

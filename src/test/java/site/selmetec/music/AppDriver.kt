@@ -1,6 +1,7 @@
 package site.selmetec.music
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -38,9 +39,9 @@ import java.time.Duration
  * The app's stores are process-wide, as on a phone, so each driver starts from a fresh install's
  * data: only the server setting and the device id stay. With [session], a user is already logged
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
- * cache that the last run left stays.
+ * cache that the last run left stays. With [intent], MainActivity is launched with it (a link, say).
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, intent: Intent? = null) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
@@ -62,7 +63,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false)
         }
     }
 
-    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     val activity: MainActivity get() = controller.get()
 
     /**

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import app.cache.MusicRepository
 import app.compose.AppColors
 import app.ui.flow.AppNavigator
-import app.track.CoverImage
+import app.lyrics.ui.CoverImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.PlaylistDto
@@ -96,9 +96,9 @@ internal fun InvitePlaylistScreen(
                     .shadow(18.dp, RoundedCornerShape(22.dp))
                     .clip(RoundedCornerShape(22.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.12f), RoundedCornerShape(22.dp)),
-                null,
+                168.dp,
                 22.dp,
-                null)
+                )
             Spacer(modifier = Modifier.height(18.dp))
         }
         Text(

@@ -1,16 +1,18 @@
 package app.playback
 
+import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
+import app.cache.playlist
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto
 
 class PlaylistLoader(
     val playlistId: String?,
     val onLoaded: () -> Unit,
-    val isLoading: ao.bb_2<Boolean>,
+    val isLoading: MutableState<Boolean>,
     val repository: MusicRepository,
-    val playlistState: ao.bb_2<PlaylistDto?>,
-    val errorState: ao.bb_2<String>,
+    val playlistState: MutableState<PlaylistDto?>,
+    val errorState: MutableState<String?>,
 ) {
     suspend fun load(scope: CoroutineScope) {
         val id = playlistId?.trim().orEmpty()

@@ -1,12 +1,14 @@
 package app.cache
 
+import app.cache.MusicRepository as MusicCache
+
 internal class SharedPlaylistLoader(
     private val repository: MusicCache,
     private val rawShareToken: String,
 ) {
     suspend fun load() =
             run {
-                val (token, userId) = repository.session.requireSession()
+                val (token, userId) = repository.session.credentials()
                 // A failed fetch becomes null instead of throwing; session errors above still
                 // propagate.
                 runCatching {

@@ -17,3 +17,6 @@ private class SaveSharedPlaylistBlock(private val repository: MusicRepository, p
         }.getOrNull()?.takeIf { it.ok }?.playlist
     }
 }
+
+/** Saves the playlist shared under [shareToken] into the user's library; the copy, or null. */
+suspend fun MusicRepository.createSharedPlaylist(shareToken: String): PlaylistDto? = SaveSharedPlaylistBlock(this, shareToken).save()

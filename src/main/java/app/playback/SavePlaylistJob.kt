@@ -3,6 +3,7 @@ package app.playback
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
+import app.cache.createSharedPlaylist
 import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto
