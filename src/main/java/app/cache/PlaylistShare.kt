@@ -19,3 +19,9 @@ suspend fun playlistShare(repository: MusicRepository, playlistId: String): Play
             it.resolvedShareUrl().isNotBlank() || it.shareToken.isNotBlank()
         }
     }
+
+/** The playlist with its share link, which the server makes on the first ask (playlistShare). */
+suspend fun MusicRepository.getPlaylist(playlistId: String): PlaylistDto? = playlistShare(this, playlistId)
+
+/** The playlist shared under [shareToken] (SharedPlaylistLoader); null when the server has none. */
+suspend fun MusicRepository.playlist(shareToken: String): PlaylistDto? = SharedPlaylistLoader(this, shareToken).load()

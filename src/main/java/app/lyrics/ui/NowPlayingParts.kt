@@ -26,12 +26,9 @@ import androidx.compose.ui.unit.dp
 import app.cache.LyricsLoader
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.cache.PlaylistCreator
-import app.cache.playlistsCoroutine
 import app.compose.AppColors
 import site.selmetec.music.R
 import site.selmetec.music.data.model.LyricsDto
-import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
 import app.ui.components.CoverImage as AppCoverImage
 import app.ui.components.TrackCover as AppTrackCover
@@ -117,19 +114,6 @@ enum class ShareChannel(val label: String, val icon: Int, val brush: Brush, priv
 /** The track's lyrics, from the 30-minute cache or the server (LyricsLoader); [force] is a retry, past the cache. */
 suspend fun MusicRepository.lyrics(trackId: String, title: String, artist: String, force: Boolean): LyricsDto? =
     LyricsLoader(this, trackId, title, artist, force).load()
-
-/** The user's playlists. */
-suspend fun MusicRepository.playlists(): List<PlaylistDto> = playlistsCoroutine()
-
-/** Adds [track] to [playlist]; a refusal throws. */
-suspend fun MusicRepository.addToPlaylist(playlist: PlaylistDto, track: TrackDto) {
-    val (user, password) = session.credentials()
-    check(apiProvider().addToPlaylist(user, password, playlist.resolvedId(), track.resolvedId()).isOk) { "Não foi possível adicionar à playlist" }
-}
-
-/** Creates a playlist (the server keeps no cover of its own, so [cover] is not sent). */
-suspend fun MusicRepository.createPlaylist(name: String, description: String, isPublic: Boolean, cover: String): PlaylistDto =
-    PlaylistCreator(this, name, description, "", isPublic).load()
 
 /** The downloaded file of the track with [trackId], or null when it is not downloaded. */
 operator fun OfflineStore.get(trackId: String): Uri? = playableUri(trackId)

@@ -1,6 +1,7 @@
 package site.selmetec.music
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -44,9 +45,9 @@ import java.time.Duration
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
  * cache that the last run left stays. With [silent], they point at a port that takes connections and
  * never answers, so the start-up waits. With [restart], every store stays as the last run left it:
- * the app is started again.
+ * the app is started again. With [intent], MainActivity is launched with it (a link, say).
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false, restart: Boolean = false) {
+class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false, restart: Boolean = false, intent: Intent? = null) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
@@ -69,7 +70,7 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false,
         }
     }
 
-    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     val activity: MainActivity get() = controller.get()
 
     /**
