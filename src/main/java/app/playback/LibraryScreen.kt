@@ -250,7 +250,7 @@ private fun LazyListScope.openPlaylist(
             RowAction(R.drawable.astra_icon_chevron_left, "Voltar", close)
             Column(Modifier.weight(1f)) {
                 Text(playlist.resolvedName(), style = AppColors.sectionTitleStyle, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text("${tracks.value.size} músicas", color = AppColors.textSecondary)
+                Text("${tracks.value.size} ${if (tracks.value.size == 1) "música" else "músicas"}", color = AppColors.textSecondary)
             }
         }
     }
@@ -276,7 +276,7 @@ private fun PlaylistRow(playlist: PlaylistDto, onOpen: () -> Unit, onOptions: ((
         CoverImage(playlist.cover, 52.dp, 6.dp)
         Column(Modifier.weight(1f).padding(horizontal = 12.dp)) {
             Text(playlist.resolvedName(), color = AppColors.textPrimary, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text("${playlist.songCount} músicas" + if (playlist.isPublic) " · Pública" else "", color = AppColors.textSecondary)
+            Text("${playlist.songCount} ${if (playlist.songCount == 1) "música" else "músicas"}" + if (playlist.isPublic) " · Pública" else "", color = AppColors.textSecondary)
         }
         if (onOptions != null) RowAction(R.drawable.astra_icon_more, "Opções de ${playlist.resolvedName()}", onOptions)
     }

@@ -41,7 +41,7 @@ class FavoritesTest {
         assertTrue(app.waitFor("Mostrar letra"))
         app.press(app.heart("Vidro"))
         app.click("Você")
-        assertTrue(app.waitFor("1 músicas"))
+        assertTrue(app.waitFor("1 música"))
         app.click("Músicas curtidas")
         assertTrue(app.waitFor("Neon"))
         // The mini-player's is the only "Vidro" left: it opens now playing again.
