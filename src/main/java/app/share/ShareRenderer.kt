@@ -659,7 +659,7 @@ object ShareRenderer {
     }
 
     /** The track's cover as an address: a relative one joined to [serverUrl], as the playlist card does. */
-    private fun trackImageUrl(serverUrl: String, track: TrackDto): String =
+    internal fun trackImageUrl(serverUrl: String, track: TrackDto): String =
         if (track.cover.startsWith("http", ignoreCase = true) || track.cover.isBlank() || serverUrl.isBlank()) track.cover
         else serverUrl.trimEnd('/') + "/" + track.cover.trimStart('/')
 

@@ -389,14 +389,7 @@ fun TrackDetailSheet(
       dragHandle = { Divider() },
       contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
-      Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.SpaceEvenly) {
-        ShareChannel.entries.forEach { channel ->
-          MenuItem(channel.label, channel.icon, channel.brush) {
-            // shareTrack closes this sheet before the share starts.
-            shareTrack(scope, shareBusy, shareVisible, context, track, onMessage, channel)
-          }
-        }
-      }
+      ShareSheetContent(track, scope, shareBusy, shareVisible, context, onMessage)
     }
   }
   if (queueVisible.value) {

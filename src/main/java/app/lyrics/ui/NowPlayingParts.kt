@@ -98,7 +98,10 @@ fun MiniPlayerContent(
     MiniPlayerBar(track, isPlaying, progress, onOpen, onPlayPause, modifier, onNext, onPlay, onPrevious, onLongPress ?: {})
 }
 
-/** Where now playing's share sheet sends a track: its title and artist as text. */
+/**
+ * The channel that the first commit's shareTrack takes: a track's title and artist as text. Nothing
+ * calls shareTrack: now playing's share sheet is the first commit's ShareSheetContent.
+ */
 enum class ShareChannel(val label: String, val icon: Int, val brush: Brush, private val packageName: String?) {
     WhatsApp("WhatsApp", R.drawable.astra_icon_share, Brush.linearGradient(listOf(Color(0xFF25D366), Color(0xFF128C7E))), "com.whatsapp"),
     More("Mais", R.drawable.astra_icon_more, Brush.linearGradient(listOf(AppColors.accent, AppColors.surface)), null);

@@ -9,6 +9,7 @@ import android.view.Choreographer
 import android.view.DisplayEventReceiver
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import app.cache.exploreCacheStore
@@ -68,6 +69,9 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false,
             }
             session?.let { (user, password) -> app.container.sessionRepository.saveSettings(url, user, password) }
         }
+        // FileProvider keeps each authority's roots in a static map, which outlives a test's app
+        // directories under Robolectric: a fresh install starts without them.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, intent).setup()

@@ -25,16 +25,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.CoverImage
-import app.theme.Accent
-import app.theme.TextMuted
-import app.theme.TextPrimary
-import app.theme.TextSecondary
-import cj.k_2
+import app.ui.components.PlaylistCover as CoverImage
+import app.compose.AppColors.Accent
+import app.compose.AppColors.TextMuted
+import app.compose.AppColors.TextPrimary
+import app.compose.AppColors.TextSecondary
+import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.R
 import site.selmetec.music.data.model.TrackDto
-import z.bh_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 // Conteúdo da folha de compartilhamento: cabeçalho com capa, "Compartilhar" e título/artista,
 // 4 MenuItems alinhados spaceEvenly (Instagram, Facebook, WhatsApp, "Mais") e a nota sobre a arte gerada.
@@ -49,7 +49,7 @@ fun ColumnScope.ShareSheetContent(
 ) {
     // The 28dp bottom padding adds to the 8dp vertical padding, leaving 36dp below the content and
     // 8dp above it.
-    Column(modifier = bh_2.b(Modifier.fillMaxWidth()).padding(horizontal = 20.dp, vertical = 8.dp).padding(bottom = 28.dp)) {
+    Column(modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 20.dp, vertical = 8.dp).padding(bottom = 28.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The clip and cornerRadius both use 14dp so the cover's corners and its shape agree.
             CoverImage(track.cover, Modifier.size(56.dp).clip(RoundedCornerShape(14.dp)), cornerRadius = 14.dp)
@@ -57,7 +57,7 @@ fun ColumnScope.ShareSheetContent(
             // weight(1f) gives the text the width left after the 56dp cover and 14dp spacer, so
             // long text is cut instead of widening the row.
             Column(modifier = Modifier.weight(1f)) {
-                Text("Compartilhar", color = TextPrimary, fontSize = 20.sp, fontWeight = k_2.n)
+                Text("Compartilhar", color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 // Title and artist share one line. With maxLines = 1 and Ellipsis the end is cut
                 // first, so a long title hides the artist.
                 Text(

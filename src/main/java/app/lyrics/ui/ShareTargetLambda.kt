@@ -2,6 +2,7 @@ package app.lyrics.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.share.ShareTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.TrackDto
@@ -40,14 +41,14 @@ class ShareTargetLambda(
                     // loading is cleared before busy is raised and the share action starts.
                     setFlag(loading, false)
                     busy.value = true
-                    scope.launch { OpenWhatsAppAction(context, track, onShare, busy).invoke() }
+                    scope.launch { OpenWhatsAppAction(context, track, onShare, busy).run() }
                 }
             }
             else -> {
                 if (!busy.value) {
                     setFlag(loading, false)
                     busy.value = true
-                    scope.launch { ShareTrackAction(context, track, onShare, busy).invoke() }
+                    scope.launch { ShareTrackAction(context, track, onShare, busy).run() }
                 }
             }
         }

@@ -15,7 +15,7 @@ class OpenWhatsAppAction(
     suspend fun run() {
         try {
             // A failed cast or session lookup is caught below and passed to onError.
-            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.currentUserName()
+            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.getServerUrl()
             ShareRenderer.shareTrack(context, track, userName)
         } catch (e: Exception) {
             onError(e.message ?: "Não foi possível abrir o WhatsApp")

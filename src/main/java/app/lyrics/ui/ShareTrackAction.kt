@@ -14,7 +14,7 @@ class ShareTrackAction(
 ) {
     suspend fun run() {
         try {
-            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.currentUserName()
+            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.getServerUrl()
             ShareManager.prepareTrackShare(context, track, userName, "ASTRA MUSIC")
         } catch (e: Exception) {
             // The exception's own message is ignored here. The user always sees this fixed text.

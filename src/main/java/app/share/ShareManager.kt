@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
-import util.BitUtils
 
 /**
  * Compartilhamento de faixas: monta o texto, baixa a imagem e compartilha
@@ -69,7 +68,7 @@ object ShareManager {
         }
 
         // URL da imagem (quando houver)
-        val imageUrl = BitUtils.buildShareUrl(serverUrl, track).takeIf { !it.isNullOrBlank() }
+        val imageUrl = ShareRenderer.trackImageUrl(serverUrl, track).takeIf { !it.isNullOrBlank() }
 
         // Baixa a imagem e salva no cache (IO)
         val imagemArquivo = if (imageUrl != null) {

@@ -18,7 +18,7 @@ class OpenStoriesAction(
         try {
             // If the application context is not AstraApplication, the cast throws and is reported
             // through onError below.
-            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.currentUserName()
+            val userName = (context.applicationContext as AstraApplication).container.sessionRepository.getServerUrl()
             ShareRenderer.shareToStories(context, track, userName, target)
         } catch (e: Exception) {
             // An exception without a message falls back to the fixed text.
