@@ -74,11 +74,12 @@ class ArtistCuriosityRoute(
         // the composer stay balanced.
         composer.endReplaceableGroup()
 
-        val onToggle = voiceInputState.launch
+        // The search field takes no focus request from here: the voice state drives the shell's
+        // microphone, and a voice search arrives as the pending query.
         composer.host(-1720194359) {
             SearchScreen(
                 paddingValues, items, selectedIndex, loadAction, songActions, onArtistClick, onAlbumClick, onPlaylistClick,
-                query, onClearQuery, onToggle, voiceInputState.listening,
+                query, onClearQuery, {}, false,
             )
         }
     }

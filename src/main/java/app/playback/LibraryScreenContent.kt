@@ -40,6 +40,8 @@ import app.lyrics.ui.SetFlagLambda
 import app.ui.AboutDialog
 import app.ui.AppBackground
 import app.ui.AudioEffectDialog
+import app.ui.compose.VoiceSearchButton
+import app.ui.util.MusicHelpers
 import app.voice.VoiceInputState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
@@ -49,7 +51,7 @@ class LibraryScreenContent(
     val expanded: Boolean,
     val currentTrack: State<TrackDto?>,
     val navigator: PlaybackController,
-    val isCompact: Boolean,
+    val voiceHidden: Boolean,
     val route: String,
     val userInfo: VoiceInputState,
     val playerState: SettingsStore,
@@ -144,6 +146,20 @@ class LibraryScreenContent(
                     { NavigationActions(appNavigator, 2)() },
                 )
             }
+
+            // The voice button (the first commit's VoiceButton, here VoiceSearchButton) sits at the
+            // bottom end, 12 above the scaffold's bottom bar, outside the account route, the
+            // expanded layout (whose side bar has its own) and while [voiceHidden]; a tap toggles
+            // listening. Astrinha's overlay (VoiceListeningOverlay there) shows while it listens, and
+            // a failure's message until it is dismissed: the text heard so far, else the message or
+            // the status.
+            if (!voiceHidden && route != "account" && !expanded) {
+                val buttonBottom = padding.calculateBottomPadding() + 12.dp
+                VoiceSearchButton(userInfo.launch, userInfo.listening, modifier.align(Alignment.BottomEnd).padding(end = 12.dp, bottom = buttonBottom), 62.dp)
+            }
+            MusicHelpers.AstrinhaOverlay(
+                userInfo.listening || userInfo.lastError != null, userInfo.partialText, userInfo.lastError ?: userInfo.statusHint, userInfo.cancel,
+            )
 
             // Now playing's "more" button shows the About dialog and its settings button the
             // audio effects, over the playback settings; each closes through its own flag.

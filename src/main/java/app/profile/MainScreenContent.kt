@@ -21,7 +21,8 @@ import app.playback.PlayerAction
 import app.playback.SetupCoroutine
 import app.ui.compose.BottomNavigationBar
 import app.ui.flow.NavigationActions
-import app.voice.VoiceInputState
+import app.playback.VoiceCommandHandler
+import app.voice.rememberVoiceInput
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -228,7 +229,13 @@ class MainScreenContent(
         val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
         val logout = rememberLogout()
         val expanded = widthClass == 2
-        val voice = remember { VoiceInputState(false, "", null, null, {}, {}) }
+        // The microphone: a final text runs as a command (VoiceCommandHandler); the device's
+        // recognizer is tried first unless the playback settings force the server's transcription.
+        val playing = player.isPlayingState.collectAsState()
+        val voice = rememberVoiceInput(
+            scope, prefs.value?.forceServerVoice != true,
+            VoiceCommandHandler(player, scope, snackbar, repository, navController, container.updater, activity, notificationPermission, searchQuery, playing),
+        )
         val onTab: (NavItem) -> Unit = { tab -> navController.navigate(tab.route) { NavConfigLambda.INSTANCE_14(this) } }
         Scaffold(
             containerColor = AppColors.background,
@@ -250,7 +257,7 @@ class MainScreenContent(
             val columns = when (widthClass) { 0 -> 2; 1 -> 3; else -> 4 }
             (
                 LibraryScreenContent(
-                    route != "now_playing", expanded, currentTrack, player, widthClass == 0, route, voice, container.settings,
+                    route != "now_playing", expanded, currentTrack, player, route == "now_playing", route, voice, container.settings,
                     blockMessage.value.ifBlank { accountName.value }, navController, voiceHint, homeState.value, columns,
                     profile.value.orEmpty(), sessionToken.value.orEmpty(), blockMessage.value, { reloadCounter.value += 1 },
                     scope, container.updater, activity, repository, notificationPermission, accountName.value,

@@ -18,12 +18,14 @@ import app.compose.host
 import app.playback.NavConfigLambda
 import app.playback.NavItem
 import app.ui.composables.NavItemContent
+import app.ui.compose.VoiceSearchButton
 import app.ui.flow.AppNavigator
 import app.voice.VoiceInputState
 
 /**
  * The side bar of the expanded layout (the bottom bar's place on wide screens): [title] on top,
- * then the four tabs; the current route's tab is marked.
+ * then the four tabs; the current route's tab is marked. Below them, the voice button (a tap toggles
+ * listening), which the shell keeps at the bottom on narrower screens.
  */
 class SidebarContent(
     private val userInfo: VoiceInputState,
@@ -48,5 +50,6 @@ class SidebarContent(
                 label = { Text(tab.label, color = tint) },
             )
         }
+        VoiceSearchButton(userInfo.launch, userInfo.listening, Modifier.padding(top = 16.dp), 48.dp)
     }
 }

@@ -4,7 +4,44 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.DrawableRes
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import app.compose.AppColors.Accent as AccentColor
+import site.selmetec.music.R
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -31,6 +68,154 @@ abstract class MusicHelpers {
         @JvmStatic
         fun showLabel(@DrawableRes icon: Int, label: String, tint: Color, box: Float = 22f) {
             Icon(painterResource(icon), contentDescription = label, modifier = Modifier.size(box.dp), tint = tint)
+        }
+
+        @JvmStatic
+        @Composable
+        fun AstrinhaOverlay(visible: Boolean, partialText: String, statusMessage: String?, onDismiss: () -> Unit) {
+            // Returning before any remember drops this state when hidden, so each showing starts
+            // with canDismiss false.
+            if (!visible) return
+            val pulse by rememberInfiniteTransition(label = "astrinha").animateFloat(
+                initialValue = 0.98f,
+                targetValue = 1.03f,
+                animationSpec = infiniteRepeatable(tween(1100, easing = FastOutSlowInEasing), RepeatMode.Reverse),
+                label = "pulse",
+            )
+            var canDismiss by remember { mutableStateOf(false) }
+            // The effect runs after the first composition, so the scrim and Cancel ignore input
+            // until then.
+            LaunchedEffect(visible) {
+                canDismiss = true
+            }
+            // Known failure phrases are matched with and without accents, ignoring case.
+            val looksLikeError = statusMessage != null && statusMessage.isNotBlank() && (
+                statusMessage.contains("n\u00e3o entendi", ignoreCase = true) ||
+                    statusMessage.contains("nao entendi", ignoreCase = true) ||
+                    statusMessage.contains("n\u00e3o ouvi", ignoreCase = true) ||
+                    statusMessage.contains("nao ouvi", ignoreCase = true) ||
+                    statusMessage.contains("tente de novo", ignoreCase = true) ||
+                    statusMessage.contains("sem internet", ignoreCase = true) ||
+                    statusMessage.contains("permiss\u00e3o", ignoreCase = true) ||
+                    statusMessage.contains("permissao", ignoreCase = true) ||
+                    statusMessage.contains("indispon\u00edvel", ignoreCase = true) ||
+                    statusMessage.contains("ocupado", ignoreCase = true) ||
+                    statusMessage.contains("aguarde", ignoreCase = true)
+                )
+            // Priority is live transcript, then status, then the example hint.
+            val displayText = if (partialText.isNotBlank()) {
+                partialText
+            } else if (statusMessage != null && statusMessage.isNotBlank()) {
+                statusMessage
+            } else {
+                "Ex.: tocar Anitta \u00b7 pr\u00f3xima"
+            }
+            // Error colouring applies only while there is no partial transcript.
+            val textColor = if (looksLikeError && partialText.isBlank()) {
+                Color(0xFFFFC9C9)
+            } else if (partialText.isNotBlank()) {
+                Color.White
+            } else {
+                Color(0xFFE8EEE8)
+            }
+            Box(
+                modifier = Modifier.fillMaxSize().then(
+                    if (canDismiss) {
+                        Modifier.clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = onDismiss,
+                        )
+                    } else {
+                        Modifier
+                    }
+                ),
+                contentAlignment = Alignment.BottomCenter,
+            ) {
+                Box(Modifier.fillMaxSize().blur(22.dp).background(Color.Black.copy(alpha = 0.55f)))
+                Box(
+                    Modifier.fillMaxSize().background(
+                        Brush.verticalGradient(
+                            0f to Color.Black.copy(alpha = 0.45f),
+                            0.45f to Color(0x990A140C),
+                            0.75f to Color(0xB3122A18),
+                            1f to Color(0xCC0B1A10),
+                        )
+                    )
+                )
+                Box(
+                    Modifier.fillMaxSize().background(
+                        Brush.radialGradient(
+                            listOf(AccentColor.copy(alpha = 0.14f), Color.Transparent),
+                            radius = 900f,
+                        )
+                    )
+                )
+                Column(
+                    // Clicks on the panel itself must not reach the dismissing scrim.
+                    modifier = Modifier.statusBarsPadding().navigationBarsPadding()
+                        .padding(horizontal = 24.dp, vertical = 28.dp)
+                        .widthIn(max = 360.dp)
+                        .fillMaxWidth()
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = {},
+                        ),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Text(
+                        "ASTRINHA",
+                        color = AccentColor,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.ExtraBold,
+                        letterSpacing = 3.sp,
+                    )
+                    Spacer(Modifier.size(6.dp))
+                    Text(
+                        "Ol\u00e1! Hora do show!",
+                        color = Color.White,
+                        fontSize = 22.sp,
+                        fontWeight = FontWeight.Bold,
+                        textAlign = TextAlign.Center,
+                    )
+                    Spacer(Modifier.size(6.dp))
+                    Text(
+                        "Fale naturalmente \u2014 estou te ouvindo",
+                        color = Color(0xFFF0F0F0),
+                        fontSize = 14.sp,
+                        textAlign = TextAlign.Center,
+                    )
+                    Spacer(Modifier.size(10.dp))
+                    Image(
+                        painter = painterResource(R.drawable.astrinha),
+                        contentDescription = "Astrinha",
+                        modifier = Modifier.size(230.dp).scale(pulse),
+                        contentScale = ContentScale.Fit,
+                    )
+                    Spacer(Modifier.size(8.dp))
+                    Text(
+                        "Ouvindo\u2026",
+                        color = AccentColor,
+                        fontSize = 16.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                    Spacer(Modifier.size(6.dp))
+                    Text(
+                        displayText,
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
+                        color = textColor,
+                        fontSize = 15.sp,
+                        fontWeight = if (partialText.isNotBlank()) FontWeight.Medium else FontWeight.Normal,
+                        textAlign = TextAlign.Center,
+                        maxLines = 2,
+                    )
+                    TextButton(onClick = onDismiss, enabled = canDismiss) {
+                        Text("Cancelar")
+                    }
+                }
+            }
         }
 
         /** A home with something to show: recent tracks, the mix or albums (as the home cache keeps it). */

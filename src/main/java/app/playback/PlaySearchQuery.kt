@@ -8,8 +8,9 @@ import app.command.Command
 import app.voice.PlayCommand
 import app.ui.flow.AppNavigator
 import app.player.PlaybackController
-import app.ui.compose.ComposeState
-import app.identity.g_2
+import androidx.compose.runtime.MutableState as ComposeState
+import app.identity.ResultLauncher
+import app.ui.flow.playTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,8 +24,8 @@ internal class PlaySearchQuery(
     private val scope: CoroutineScope,
     private val mediaSource: OfflineStore,
     private val context: Context,
-    private val listener: g_2,
-    private val sink: ComposeState
+    private val listener: ResultLauncher,
+    private val sink: ComposeState<String>
 ) {
     suspend fun invoke() {
         // This cast sits outside any try, so a query that is not a PlayCommand throws here.

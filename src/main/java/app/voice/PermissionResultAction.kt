@@ -1,22 +1,19 @@
 package app.voice
 
-import ao.bb_2
-import ao.cz_2
-import be.reportMessage
-import be.startVoiceSession
-import p0.c_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 class PermissionResultAction(
     private val preferLocal: Boolean,
     private val engine: SpeechEngine,
-    private val errorState: bb_2<String?>,
-    private val lastError: bb_2<String?>,
-    private val busy: bb_2<Boolean>,
-    private val statusText: bb_2<String?>,
-    private val listening: bb_2<Boolean>,
-    private val partialState: cz_2,
-    private val finalState: cz_2,
-) : c_2 {
+    private val errorState: MutableState<String?>,
+    private val lastError: MutableState<String?>,
+    private val busy: MutableState<Boolean>,
+    private val statusText: MutableState<String?>,
+    private val listening: MutableState<Boolean>,
+    private val partialState: State<*>,
+    private val finalState: State<*>,
+) : (Any?) -> Unit {
     /**
      * The result arrives as Any?; a null or non-Boolean value makes this cast throw.
      */
@@ -24,7 +21,7 @@ class PermissionResultAction(
         if ((granted as Boolean)) {
             startVoiceSession(
                 preferLocal, engine, errorState, lastError, busy, statusText, listening,
-                partialState as bb_2<*>, finalState as bb_2<*>,
+                partialState as MutableState<*>, finalState as MutableState<*>,
             )
         } else {
             // On denial a message is reported instead of starting; the engine is not called here.
@@ -34,7 +31,7 @@ class PermissionResultAction(
                 lastError,
                 statusText,
                 errorState,
-                partialState as bb_2<*>,
+                partialState as MutableState<*>,
                 "Permissão de microfone necessária para comandos de voz.",
             )
         }

@@ -1,5 +1,6 @@
 package app.voice
 
+import app.command.Command
 import java.util.regex.Pattern
 
 object VoiceKeywords {
@@ -62,15 +63,15 @@ object VoiceKeywords {
     val previousWords = setOf("anterior", "voltar", "volta", "previous", "antes", "passada")
 
     fun normalizeCommand(raw: String): String {
-        var cleaned = A0.i_2.ct(raw).toString()
-        cleaned = A0.i_2.ch(cleaned, "a música")
-        cleaned = A0.i_2.ch(cleaned, "a musica")
-        cleaned = A0.i_2.ch(cleaned, "a música ")
-        cleaned = A0.i_2.ch(cleaned, "a musica ")
-        cleaned = A0.i_2.ch(cleaned, "o som ")
-        cleaned = A0.i_2.ch(cleaned, "a faixa ")
-        cleaned = A0.i_2.ch(cleaned, "de ")
-        val trimmed = A0.i_2.ct(cleaned).toString()
+        var cleaned = raw.trim().toString()
+        cleaned = cleaned.removePrefix("a música")
+        cleaned = cleaned.removePrefix("a musica")
+        cleaned = cleaned.removePrefix("a música ")
+        cleaned = cleaned.removePrefix("a musica ")
+        cleaned = cleaned.removePrefix("o som ")
+        cleaned = cleaned.removePrefix("a faixa ")
+        cleaned = cleaned.removePrefix("de ")
+        val trimmed = cleaned.trim().toString()
         // Strip leading and trailing spaces and punctuation.
         val trim = charArrayOf(' ', ',', '.', '!', '?')
         // Scans inward from both ends: start advances past punctuation, then end moves left.
@@ -92,11 +93,11 @@ object VoiceKeywords {
     }
 
     fun stripPrefix(raw: String, prefix: String): String? {
-        val source = A0.i_2.ct(raw).toString()
-        val marker = A0.i_2.ct(prefix).toString()
-        if (A0.q_2.bh(source, marker)) return ""
+        val source = raw.trim().toString()
+        val marker = prefix.trim().toString()
+        if (source.equals(marker, true)) return ""
         val plain = "$marker "
-        if (A0.q_2.bp(source, plain, true)) return A0.i_2.ct(source.substring(plain.length)).toString()
+        if (source.startsWith(plain, true)) return source.substring(plain.length).trim().toString()
         // Case-insensitive matching also gets UNICODE_CASE, as kotlin.text.Regex does.
         val flags = RegexOption.IGNORE_CASE.value
         // The prefix is quoted so it matches literally, then needs at least one of , : or - and
@@ -108,7 +109,29 @@ object VoiceKeywords {
         // null means the prefix matched in no accepted form; callers can tell that apart from the
         // empty-string return above.
         return if (pattern.matcher(source).find()) {
-            A0.i_2.ct(pattern.matcher(source).replaceAll("")).toString()
+            pattern.matcher(source).replaceAll("").trim().toString()
         } else null
+    }
+
+    /**
+     * The command in [input]: a play phrase or word, or a search word, in front of the query
+     * ("tocar Vidro", "coloca pra tocar a música Vidro", "buscar: Anitta"); else a pause, resume,
+     * next or previous word, alone or first; anything else is unknown.
+     */
+    fun parseVoiceCommand(input: String): Command {
+        val text = normalizeCommand(input)
+        for (phrase in playPhrases) stripPrefix(text, phrase)?.let { return PlayCommand(normalizeCommand(it)) }
+        for (word in searchWords) stripPrefix(text, word)?.let { return SearchCommand(normalizeCommand(it)) }
+        for (word in playWords) stripPrefix(text, word)?.let { return PlayCommand(normalizeCommand(it)) }
+        val lower = text.lowercase()
+        val first = lower.substringBefore(' ')
+        return when {
+            lower in resumeWords -> ResumeCommand
+            first in pauseWords -> PauseCommand
+            first in resumeWords -> ResumeCommand
+            first in nextWords -> NextCommand
+            first in previousWords -> PreviousCommand
+            else -> UnknownCommand(text)
+        }
     }
 }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import retrofit2.HttpException
 import site.selmetec.music.AstraApplication
+import app.voice.VoiceSttFailure as RecognizerFailure
 
 /**
  * One recording at a time. recording is true from MediaRecorder.start() until the first stop;

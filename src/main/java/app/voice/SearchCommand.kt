@@ -1,8 +1,8 @@
 package app.voice
 
-import be.ab_2
+import app.command.Command
 
-data class SearchCommand(val query: String) : ab_2() {
+data class SearchCommand(val query: String) : Command() {
     /**
      * Overrides the data-class form so output reads Search(query=...).
      */

@@ -7,6 +7,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.HttpException
 import site.selmetec.music.AstraApplication
+import app.voice.VoiceSttFailure as RecognizerFailure
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
@@ -18,7 +19,7 @@ internal suspend fun VoiceRecorder.runTranscription(
   var failureCode: Int? = null
   try {
     val app = context.applicationContext as AstraApplication
-    val creds = app.container.sessionRepository.currentCredentials()
+    val creds = app.container.sessionRepository.credentials()
     val token = creds.first
     val session = creds.second
     // Missing credentials are reported as 401 without uploading.

@@ -16,9 +16,9 @@ import app.voice.UnknownCommand
 import app.voice.VoiceKeywords
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import site.selmetec.music.data.repo.MusicRepository
-import site.selmetec.music.data.repo.OfflineLibraryRepository
-import site.selmetec.music.player.PlayerController
+import app.cache.MusicRepository
+import app.cache.OfflineStore as OfflineLibraryRepository
+import app.player.PlaybackController as PlayerController
 
 /**
  * Dispatches parsed voice commands, and instances serve as a (String) -> Unit callback.
@@ -42,7 +42,7 @@ internal class VoiceCommandHandler(
                 // A blank play query toggles play/pause rather than searching.
                 if (command.query.isNotBlank()) {
                     scope.launch {
-                        PlaySearchQuery(snackbarHostState, command, repository, controller, navController, scope, offlineRepository, context, launcher, searchQuery)
+                        PlaySearchQuery(snackbarHostState, command, repository, controller, navController, scope, offlineRepository, context, launcher, searchQuery).invoke()
                     }
                 } else {
                     controller.togglePlayPause()
@@ -54,7 +54,7 @@ internal class VoiceCommandHandler(
                     // coroutine.
                     submitSearch(navController, searchQuery, command.query)
                     scope.launch {
-                        ShowSearchingStatus(snackbarHostState, command)
+                        ShowSearchingStatus(snackbarHostState, command).invoke()
                     }
                 } else {
                     // A blank query still calls submitSearch, with an empty string.
