@@ -149,10 +149,10 @@ class LibraryScreenContent(
 
             // The voice button (the first commit's VoiceButton, here VoiceSearchButton) sits at the
             // bottom end, 12 above the scaffold's bottom bar, outside the account route, the
-            // expanded layout (whose side bar has its own) and while [voiceHidden]; a tap toggles
-            // listening. Astrinha's overlay (VoiceListeningOverlay there) shows while it listens, and
-            // a failure's message until it is dismissed: the text heard so far, else the message or
-            // the status.
+            // expanded layout (whose side bar has its own) and while [voiceHidden] (now playing);
+            // a tap toggles listening. Astrinha's overlay (VoiceListeningOverlay there) shows while
+            // it listens, and a failure's message until it is dismissed: the text heard so far,
+            // else the message or the status.
             if (!voiceHidden && route != "account" && !expanded) {
                 val buttonBottom = padding.calculateBottomPadding() + 12.dp
                 VoiceSearchButton(userInfo.launch, userInfo.listening, modifier.align(Alignment.BottomEnd).padding(end = 12.dp, bottom = buttonBottom), 62.dp)

@@ -52,7 +52,7 @@ class SpeechListener(
             SpeechRecognizer.ERROR_NETWORK, SpeechRecognizer.ERROR_NETWORK_TIMEOUT, SpeechRecognizer.ERROR_SERVER ->
                 "Sem internet para reconhecer a voz."
             SpeechRecognizer.ERROR_NO_MATCH, SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "Não entendi. Toque no microfone e fale de novo."
-            else -> "Microfone indisponível ou ocupado. Verifique a permissão e tente novamente."
+            else -> "Não foi possível iniciar o microfone."
         }
         controller.reportError(callbacks, VoiceSttFailure(message, error))
     }
