@@ -5,10 +5,16 @@ package stubs
 // cover and banner images, share.php, the update manifest and APK, and crash reports. Its data is a
 // catalogue in stubs/data/catalog.json; per-user changes (favourites, follows, playlists, shares,
 // profile, avatar) live in memory for the server's life. Voice transcription is a speech service and
-// is not rebuilt: it answers as a server whose speech service is not configured.
+// is not rebuilt: it answers as a server whose speech service is not configured. It also answers over
+// HTTPS (httpsUrl), with a certificate made on this machine, for the update download, which the app
+// takes from an https server only.
 
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsExchange
+import com.sun.net.httpserver.HttpsServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -30,12 +36,15 @@ import java.net.URLDecoder
 import java.net.URLEncoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.text.Normalizer
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -81,22 +90,53 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     private var playlistSeq = 100
     /** Crash reports received, newest last. */
     val crashReports: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** The version code that the update manifest offers (the catalogue's; a test may offer another). */
+    @Volatile var offeredVersion: Int = update["versionCode"]!!.jsonPrimitive.int
     /** The APK that the update manifest points at. */
     private val apk = "ASTRA-UPDATE-${update.str("versionName")}".toByteArray().copyOf(64 * 1024)
 
-    init {
-        server.createContext("/") { exchange ->
-            try {
-                route(exchange)
-            } catch (e: Exception) {
-                send(exchange, 500, buildJsonObject { put("ok", false); put("error", "server_error"); put("message", e.toString()) })
-            } finally {
-                exchange.close()
-            }
+    private val handler = HttpHandler { exchange ->
+        try {
+            route(exchange)
+        } catch (e: Exception) {
+            send(exchange, 500, buildJsonObject { put("ok", false); put("error", "server_error"); put("message", e.toString()) })
+        } finally {
+            exchange.close()
         }
+    }
+
+    init {
+        server.createContext("/", handler)
         server.executor = Executors.newCachedThreadPool()
         server.start()
     }
+
+    /**
+     * The keystore (PKCS12, password "stubpass") of the HTTPS side: a certificate for 127.0.0.1 that
+     * the JDK's keytool makes at first use. A test that talks HTTPS to this server trusts it.
+     */
+    val trustStore: java.io.File by lazy {
+        val file = java.io.File.createTempFile("astra-stub", ".p12").apply { delete(); deleteOnExit() }
+        val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+        val made = ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "stub",
+            "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+            "-keystore", file.path, "-storepass", "stubpass").redirectErrorStream(true).start()
+        check(made.waitFor() == 0) { made.inputStream.bufferedReader().readText() }
+        file
+    }
+
+    /** The same server over HTTPS, as the app's own server is served, started at first use. */
+    private val secureServer: HttpsServer by lazy {
+        val store = KeyStore.getInstance("PKCS12").apply { trustStore.inputStream().use { load(it, "stubpass".toCharArray()) } }
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "stubpass".toCharArray()) }
+        HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+            createContext("/", handler)
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+    }
+    val httpsUrl: String get() = "https://127.0.0.1:${secureServer.address.port}"
 
     fun stop() = server.stop(0)
 
@@ -411,8 +451,8 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     }
 
     private fun manifest() = buildJsonObject {
-        put("versionCode", update["versionCode"]!!); put("versionName", update.str("versionName"))
-        put("apkUrl", "/apk/astra-${update["versionCode"]}.apk"); put("sha256", hex(apk)); put("changelog", update.str("changelog"))
+        put("versionCode", offeredVersion); put("versionName", update.str("versionName"))
+        put("apkUrl", "/apk/astra-$offeredVersion.apk"); put("sha256", hex(apk)); put("changelog", update.str("changelog"))
         put("force", false)
     }
 
@@ -463,8 +503,8 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
             type.startsWith("multipart/form-data") -> parseMultipart(body, type.substringAfter("boundary=").trim('"'), params, files)
             body.isNotEmpty() -> params["body"] = String(body)
         }
-        val host = exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:${server.address.port}"
-        return Call(exchange, params, files, "http://$host")
+        val host = exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:${exchange.localAddress.port}"
+        return Call(exchange, params, files, (if (exchange is HttpsExchange) "https://" else "http://") + host)
     }
 
     private fun parseForm(text: String, into: MutableMap<String, String>) = text.split("&").filter { it.isNotEmpty() }.forEach {

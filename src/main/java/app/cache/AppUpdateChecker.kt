@@ -27,12 +27,12 @@ import site.selmetec.music.data.model.AppUpdateManifest
 import site.selmetec.music.data.repo.SessionRepository
 
 class AppUpdateChecker(
-    private val context: Context,
+    val context: Context,
     private val client: OkHttpClient,
-    private val sessionRepository: SessionRepository,
-    private val configSource: ServerUrlResolver
+    val sessionRepository: SessionRepository,
+    val configSource: ServerUrlResolver
 ) {
-    private val prefs = context.getSharedPreferences("astra_app_update", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("astra_app_update", Context.MODE_PRIVATE)
     private val json = Json { ignoreUnknownKeys = true; isLenient = true; coerceInputValues = true }
 
     /**
@@ -59,7 +59,7 @@ class AppUpdateChecker(
      * Accepts only APK paths under the configured base's apk/ directory. Returns null when the
      * base or the hash is blank, or the URL is outside that directory.
      */
-    private fun resolveApkUrl(manifest: AppUpdateManifest, baseUrl: String): AppUpdateManifest? {
+    fun resolveApkUrl(manifest: AppUpdateManifest, baseUrl: String): AppUpdateManifest? {
         if (baseUrl.isBlank() || manifest.sha256.isBlank()) return null
         val rawUrl = manifest.apkUrl.trim()
         if (rawUrl.isBlank()) return null

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.bootstrap.BootstrapPaths
 import app.bootstrap.ServerUrlResolver
 import app.cache.AppUpdateChecker
 import app.cache.ArtistCuriosityCache
@@ -94,6 +95,8 @@ class AppContainer(context: Context) {
         // `this` escapes before construction ends; apiFetcher's delegate is assigned after this
         // block, so it cannot be read here.
         player.uriResolver = PlaybackUriResolver(this)
+        // The update lookup's bootstrap host follows the app's server setting.
+        BootstrapPaths.bootstrapUrl = sessionRepository::bootstrapUrl
         mainScope.launch {
             // collectLatest cancels an unfinished setAudioFx when newer settings arrive.
             settings.settingsFlow.collectLatest { p ->

@@ -69,6 +69,7 @@ import app.home.HomeUiState
 import app.onboarding.OnboardingFlow
 import app.onboarding.OnboardingStep
 import app.track.UpdateDialogContent
+import app.ui.UpdatePrompt
 import app.ui.content.ButtonLabelLambda
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.MainActivity
@@ -259,6 +260,8 @@ class MainScreenContent(
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)
         }
+        // The update that the check after the start found (UpdateCheckTask).
+        UpdatePrompt(appUpdate, downloadingUpdate)
     }
 
     /** The logo, the artist curiosities with the start-up's progress, and the step being run. */

@@ -44,6 +44,7 @@ import app.profile.HomeFetchTask
 import app.profile.fetchAccount
 import app.profile.homeStartupCoroutine
 import app.ui.theme.Theme
+import app.profile.UpdateCheckTask
 import app.ui.util.MusicHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -335,6 +336,9 @@ class ScreenContent(
                 activity, refreshing, this,
             ).run()
         }
+        // The update check: 2.5 s after the main screen shows, at most every 12 hours; an update
+        // found goes to appUpdate, which the main shell shows as the update dialog.
+        LaunchedEffect(screen.value) { UpdateCheckTask(container, screen, appUpdate).run() }
         // Artist search restarts when the screen or the onboarding step changes.
         LaunchedEffect(screen.value, onboardingStep.value) {
             ArtistSearchLoader(repository, screen, onboardingStep, searchResults, searching, artistQuery, artists).run()

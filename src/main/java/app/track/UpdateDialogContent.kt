@@ -101,6 +101,10 @@ internal class UpdateDialogContent private constructor(
         onClick: () -> Unit,
     ) : this(1, appVersion, scrollState, isKeyboardVisible, email, errorMessage, onClick, password, isLoading, onSubmit, message)
 
+    /** Draws [Content] in [scope], the box that the update dialog's backdrop measures it in. */
+    @Composable
+    operator fun invoke(scope: BoxWithConstraintsScope) = with(scope) { Content() }
+
     @Composable
     fun BoxWithConstraintsScope.Content() {
         // Mode 0 is only set by the first constructor, so the casts inside this branch hold here

@@ -4,18 +4,29 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.DrawableRes
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import app.home.HomeUiState
+import site.selmetec.music.data.model.AppUpdateManifest
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.TrackDto
 import text.normalizeForSearch
 import java.util.regex.Pattern
+import app.track.UpdateDialogContent2 as UpdateDialogContent
 
 /**
  * Subclasses receive search results or an error for a query with its extras. The companion holds
@@ -26,6 +37,49 @@ abstract class MusicHelpers {
     abstract fun onError(query: String, extras: Bundle?)
 
     companion object {
+        @JvmStatic
+        @Composable
+        fun AboutHeader(
+            manifest: AppUpdateManifest,
+            isRtl: Boolean,
+            versionLabel: String?,
+            updating: Boolean,
+            percent: Float? = null,
+            onUpdateNow: () -> Unit,
+            onLater: () -> Unit,
+            onDismissError: () -> Unit,
+        ) {
+            // A blank versionName falls back to the numeric versionCode.
+            val current = manifest.versionName.takeIf { it.isNotBlank() } ?: manifest.versionCode.toString()
+            val pulse = rememberInfiniteTransition(label = "update-astrinha").animateFloat(
+                initialValue = 0.97f,
+                targetValue = 1.04f,
+                animationSpec = infiniteRepeatable(tween(2200, easing = FastOutSlowInEasing), RepeatMode.Reverse),
+                label = "pulse",
+            )
+            // The keys cover every captured value, so the handler never keeps a stale flag or
+            // callback.
+            val onDismissRequest = remember(isRtl, updating, onLater) {
+                { if (!isRtl && !updating) onLater() }
+            }
+            // The dialog can only be dismissed while nothing is in progress.
+            val dismissable = !updating && !isRtl
+            Dialog(
+                onDismissRequest = onDismissRequest,
+                properties = DialogProperties(
+                    dismissOnBackPress = dismissable,
+                    dismissOnClickOutside = dismissable,
+                    usePlatformDefaultWidth = false,
+                ),
+            ) {
+                // pulse is passed as State and read inside the content, so animation frames do not
+                // recompose this function.
+                UpdateDialogContent(
+                    current, manifest, isRtl, percent, versionLabel, onDismissError, onUpdateNow, updating, onLater, pulse,
+                )()
+            }
+        }
+
         /** An icon that reads out as [label], [box] dp square (the bottom bar's tabs). */
         @Composable
         @JvmStatic

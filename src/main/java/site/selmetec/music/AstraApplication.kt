@@ -4,6 +4,7 @@ import android.app.Application
 import app.core.AppContainer
 import app.share.CrashHandler
 import app.profile.CrashUploadTask
+import worker.UploadThread
 
 /**
  * Process-wide Application. Owns the [AppContainer].
@@ -27,7 +28,7 @@ class AstraApplication : Application() {
 
         // Fire-and-forget crash upload on a dedicated daemon thread.
         val boot = CrashUploadTask(this, 0)
-        Thread(boot).apply {
+        UploadThread(boot).apply {
             // A daemon thread does not keep the process alive once the other threads finish.
             isDaemon = true
             name = "astra-crash-upload"

@@ -127,12 +127,10 @@ import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.coroutines.withTimeoutOrNull
 import prefetch.preload
 import site.selmetec.music.R
-import site.selmetec.music.data.model.AppUpdateManifest
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.TrackDto
 import text.normalizeForSearch
 import theme.AccentColor
-import update.UpdateDialogContent
 
 /**
  * Subclasses receive search results or an error for a query with its extras. The companion holds
@@ -145,49 +143,6 @@ abstract class MusicHelpers {
     companion object {
         @JvmField
         var cachedIcon: ImageVector? = null
-
-        @JvmStatic
-        @Composable
-        fun AboutHeader(
-            manifest: AppUpdateManifest,
-            isRtl: Boolean,
-            versionLabel: String,
-            updating: Boolean,
-            percent: Float? = null,
-            onUpdateNow: () -> Unit,
-            onLater: () -> Unit,
-            onDismissError: () -> Unit,
-        ) {
-            // A blank versionName falls back to the numeric versionCode.
-            val current = manifest.versionName.takeIf { it.isNotBlank() } ?: manifest.versionCode.toString()
-            val pulse = rememberInfiniteTransition(label = "update-astrinha").animateFloat(
-                initialValue = 0.97f,
-                targetValue = 1.04f,
-                animationSpec = infiniteRepeatable(tween(2200, easing = FastOutSlowInEasing), RepeatMode.Reverse),
-                label = "pulse",
-            )
-            // The keys cover every captured value, so the handler never keeps a stale flag or
-            // callback.
-            val onDismissRequest = remember(isRtl, updating, onLater) {
-                { if (!isRtl && !updating) onLater() }
-            }
-            // The dialog can only be dismissed while nothing is in progress.
-            val dismissable = !updating && !isRtl
-            Dialog(
-                onDismissRequest = onDismissRequest,
-                properties = DialogProperties(
-                    dismissOnBackPress = dismissable,
-                    dismissOnClickOutside = dismissable,
-                    usePlatformDefaultWidth = false,
-                ),
-            ) {
-                // pulse is passed as State and read inside the content, so animation frames do not
-                // recompose this function.
-                UpdateDialogContent(
-                    current, manifest, isRtl, percent, versionLabel, onDismissError, onUpdateNow, updating, onLater, pulse,
-                )
-            }
-        }
 
         @JvmStatic
         fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {

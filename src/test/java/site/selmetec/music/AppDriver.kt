@@ -44,17 +44,25 @@ import java.time.Duration
  * in. With [offline], the app's server settings point at a port where nothing answers, and the home
  * cache that the last run left stays. With [silent], they point at a port that takes connections and
  * never answers, so the start-up waits. With [restart], every store stays as the last run left it:
- * the app is started again.
+ * the app is started again. The device has looked for an app update within the last 12 hours, so
+ * the update dialog stays away, unless [updateCheck]. With [secure], the app talks to the server
+ * over HTTPS (see [trustServerCertificate]).
  */
-class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false, restart: Boolean = false) {
+class AppDriver(
+    session: Pair<String, String>? = null, offline: Boolean = false, silent: Boolean = false, restart: Boolean = false,
+    updateCheck: Boolean = false, secure: Boolean = false,
+) {
     val server: AstraStubServer get() = shared
     val app = RuntimeEnvironment.getApplication() as AstraApplication
 
     init {
         // The app finds its server through the bootstrap setting; the stored server starts there too.
         val url = if (silent) "http://127.0.0.1:${silentServer.localPort}"
-            else if (offline) java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" } else server.url
+            else if (offline) java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" } else if (secure) server.httpsUrl else server.url
         app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "$url/bootstrap.php").commit()
+        app.getSharedPreferences("astra_app_update", Context.MODE_PRIVATE).edit().apply {
+            if (updateCheck) remove("last_check_ms") else if (!restart) putLong("last_check_ms", System.currentTimeMillis())
+        }.commit()
         val serverKey = stringPreferencesKey("server")
         val deviceKey = stringPreferencesKey("device_id")
         if (!restart) runBlocking {
@@ -165,6 +173,21 @@ class AppDriver(session: Pair<String, String>? = null, offline: Boolean = false,
 
     companion object {
         val shared: AstraStubServer by lazy { AstraStubServer.start() }
+
+        /**
+         * Makes this JVM trust the server's HTTPS certificate (as a phone trusts its server's); call
+         * it before the app starts (@BeforeClass), since the app's HTTP client reads the trust when
+         * built, and [distrustServerCertificate] after.
+         */
+        fun trustServerCertificate() {
+            System.setProperty("javax.net.ssl.trustStore", shared.trustStore.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", "stubpass")
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        }
+
+        fun distrustServerCertificate() {
+            listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType").forEach(System::clearProperty)
+        }
         private val silentServer by lazy { java.net.ServerSocket(0) }
     }
 

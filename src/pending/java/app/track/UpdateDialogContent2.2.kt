@@ -3,24 +3,14 @@ package app.track
 import Q0.cn_2
 import al.h1_2
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawing
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import app.detail.EntryDetails
 import app.detail.StateToggle
 import app.home.ActionsState
@@ -32,7 +22,6 @@ import app.screen.ControllerCallback
 import app.screen.ScreenController
 import app.ui.BottomActions
 import kotlinx.coroutines.CoroutineScope
-import site.selmetec.music.data.model.AppUpdateManifest
 import v.cl_2
 
 // Each mode keeps the values its own constructor captures in the same slots.
@@ -49,23 +38,6 @@ class UpdateDialogContent private constructor(
     private val onRetry: Any?,
     private val state: Any?
 ) {
-    /**
-     * Mode 0. The downloading flag is stored in the visible slot, and the slots otherwise keep
-     * their own names.
-     */
-    constructor(
-        version: String?,
-        manifest: AppUpdateManifest,
-        downloading: Boolean,
-        progress: Float?,
-        message: String?,
-        onUpdate: () -> Unit,
-        onLater: () -> Unit,
-        loading: Boolean,
-        onRetry: () -> Unit,
-        state: State<Float>
-    ) : this(0, downloading, loading, version, manifest, progress, message, onUpdate, onLater, onRetry, state)
-
     /**
      * Mode 1 stores values in unrelated slots: title→version, listState→manifest,
      * firstState→progress, subtitle→message, onClose→onUpdate, secondState→onLater,
@@ -112,32 +84,6 @@ class UpdateDialogContent private constructor(
     @Composable
     operator fun invoke() {
         when (mode) {
-            // The translucent backdrop covers the whole screen. Safe-drawing insets come before
-            // the extra padding, so the content stays clear of system bars and cutouts.
-            0 -> Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .background(Color(0xE6050806))
-                    .windowInsetsPadding(WindowInsets.safeDrawing)
-                    .padding(horizontal = 18.dp, vertical = 16.dp),
-                contentAlignment = Alignment.Center
-            ) {
-                // Full width on narrow screens, capped at 440dp on wider ones.
-                BoxWithConstraints(modifier = Modifier.fillMaxWidth().widthIn(max = 440.dp)) {
-                    ConstrainedContent(
-                        version as String?,
-                        manifest as AppUpdateManifest,
-                        visible,
-                        progress as Float?,
-                        message as String?,
-                        onUpdate as () -> Unit,
-                        onLater as () -> Unit,
-                        loading,
-                        onRetry as () -> Unit,
-                        state as State<Float>
-                    )(this)
-                }
-            }
             1 -> BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                 ConstrainedContent(
                     visible,

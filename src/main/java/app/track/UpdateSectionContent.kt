@@ -1,7 +1,7 @@
 package app.track
 
 import androidx.compose.runtime.Composable
-import app.update.UpdateDialog
+import app.ui.util.MusicHelpers.Companion.AboutHeader as UpdateDialog
 import site.selmetec.music.data.model.AppUpdateManifest
 
 class UpdateSectionContent(

@@ -2,7 +2,7 @@ package app.ui.content
 
 import android.os.Build
 import androidx.compose.runtime.MutableState
-import app.cache.AppUpdater
+import app.cache.AppUpdateChecker as AppUpdater
 import site.selmetec.music.data.model.AppUpdateManifest
 import java.io.File
 
@@ -35,7 +35,7 @@ internal class InstallUpdateAction(
         // The download flag is cleared before the result is handled, so the installer runs with
         // the indicator off.
         downloading.value = true
-        val prepared = controller.prepareUpdate(manifest)
+        val prepared = controller.prepareUpdate(manifest).map { it.file }
         downloading.value = false
         // Failures are matched by exact exception message. Any other message, including null, gets
         // the generic download error.
@@ -53,7 +53,7 @@ internal class InstallUpdateAction(
             }
             .onFailure { throwable ->
                 statusMessage.value = when (throwable.message) {
-                    "sha256_mismatch" -> "Arquivo corrompido. Tente de novo."
+                    "apk_hash_mismatch" -> "Arquivo corrompido. Tente de novo."
                     "signature_mismatch" -> "Esta atualização usa outra assinatura. Desinstale o app de teste e instale a versão oficial."
                     else -> "Falha no download. Tente mais tarde."
                 }

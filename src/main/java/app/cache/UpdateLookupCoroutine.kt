@@ -1,6 +1,7 @@
 package app.cache
 
 import app.bootstrap.BootstrapPaths
+import app.cache.AppUpdateChecker as AppUpdater
 import app.ui.compose.BrushHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +20,7 @@ suspend fun lookupUpdate(updater: AppUpdater, force: Boolean): UpdateState =
         val primary = BootstrapPaths.primaryPath().trimEnd('/')
         val backup = BootstrapPaths.fallbackPath(BootstrapPaths.FALLBACK_HOST).trimEnd('/')
         val remoteBase = updater.configSource?.let {
-            withContext(Dispatchers.IO) { it.resolveServerUrl(false) }?.ota
+            withContext(Dispatchers.IO) { it.resolveServerUrl(false) }.cfg?.ota
         }
         // Tried in order: the remote manifest with the primary base, a fetch from the primary,
         // then the backup if its host differs ignoring case.
@@ -37,18 +38,18 @@ suspend fun lookupUpdate(updater: AppUpdater, force: Boolean): UpdateState =
             if (resolved.versionCode <= 0 || resolved.apkUrl.isBlank() || resolved.sha256.isBlank()) continue
             // 25 is the version code of the installed build
             return if (resolved.versionCode > 25) {
-                UpdateState.Available(resolved)
+                UpdateAvailable(resolved)
             } else {
                 UpdateState.UpToDate
             }
         }
 
-        val sessionRoot = updater.sessionRepository.fetchSessionUrl().trimEnd('/')
+        val sessionRoot = updater.sessionRepository.getServerUrl().trimEnd('/')
         // The session root is tried only when it is neither the primary nor the backup.
         if (sessionRoot.isNotBlank() && !sessionRoot.equals(primary, true) && !sessionRoot.equals(backup, true)) {
             val manifest = updater.fetchManifest(sessionRoot + BrushHelper.manifestPath())?.let { updater.resolveApkUrl(it, sessionRoot) }
             if (manifest != null && manifest.versionCode > 25 && manifest.sha256.isNotBlank()) {
-                return UpdateState.Available(manifest)
+                return UpdateAvailable(manifest)
             }
         }
         UpdateState.Idle

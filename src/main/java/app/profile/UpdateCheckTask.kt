@@ -2,7 +2,9 @@ package app.profile
 
 import androidx.compose.runtime.MutableState
 import app.cache.UpdateAvailable
+import app.cache.lookupUpdate
 import app.core.AppContainer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.AppUpdateManifest
@@ -19,7 +21,7 @@ class UpdateCheckTask(
     suspend fun run() {
         if (mode.value != AuthScreen.Main) return
         delay(2_500L)
-        val result = withContext(C0.am_2.b) { updateRepository.resolver.resolve(force = false) }
+        val result = withContext(Dispatchers.IO) { lookupUpdate(updateRepository.appUpdateChecker, force = false) }
         if (result is UpdateAvailable) {
             updateManifest.value = result.manifest
         }

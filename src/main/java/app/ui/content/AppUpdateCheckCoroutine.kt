@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.cache.AppUpdateChecker
 import app.cache.UpdateAvailable
 import app.cache.UpdateCheckTask
-import app.cache.UpdateLookupCoroutine
+import app.cache.UpdateState.UpToDate as UpdateLookupCoroutine
 import app.cache.UpdateState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
