@@ -75,6 +75,7 @@ import app.home.HomeUiState
 import app.onboarding.OnboardingFlow
 import app.onboarding.OnboardingStep
 import app.track.UpdateDialogContent
+import app.ui.UpdatePrompt
 import app.ui.content.ButtonLabelLambda
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.MainActivity
@@ -271,6 +272,8 @@ class MainScreenContent(
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)
         }
+        // The update that the check after the start found (UpdateCheckTask).
+        UpdatePrompt(appUpdate, downloadingUpdate)
         SharedPlaylistInvite(navController, snackbar)
     }
 
