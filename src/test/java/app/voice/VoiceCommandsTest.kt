@@ -96,14 +96,17 @@ class VoiceCommandsTest {
         repeat(2) { player.cycleRepeatMode() }
         app.click("Vidro")
         assertTrue(app.waitUntil { player.isPlaying.value && player.queue.value.size > 1 })
+        app.say("próxima")
+        assertTrue(app.waitUntil { player.queueIndex.value == 1 })
+        app.say("pausar")
+        assertTrue(app.waitUntil { !player.isPlaying.value })
+        // Paused within the 3 s tone, "previous" goes back a track (later in a track it restarts it).
+        app.say("anterior")
+        assertTrue(app.waitUntil { player.queueIndex.value == 0 && player.currentTrack.value?.title == "Vidro" && player.isPlaying.value })
         app.say("pausar")
         assertTrue(app.waitUntil { !player.isPlaying.value })
         app.say("continuar")
         assertTrue(app.waitUntil { player.isPlaying.value })
-        app.say("próxima")
-        assertTrue(app.waitUntil { player.queueIndex.value == 1 })
-        app.say("anterior")
-        assertTrue(app.waitUntil { player.queueIndex.value == 0 && player.currentTrack.value?.title == "Vidro" })
     }
 
     @Test
