@@ -2,10 +2,8 @@ package app.lyrics.ui
 
 // The pieces that MusicScreensKt (now playing, its sheets and rows) calls and that nothing defined:
 // its cover, icon and round-button helpers over the app's own, the time label, the mini-player
-// body, the share channels, and the repository and offline-store calls it and its loaders make.
+// body, and the repository and offline-store calls it and its loaders make.
 
-import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
@@ -26,8 +23,6 @@ import androidx.compose.ui.unit.dp
 import app.cache.LyricsLoader
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.compose.AppColors
-import site.selmetec.music.R
 import site.selmetec.music.data.model.LyricsDto
 import site.selmetec.music.data.model.TrackDto
 import app.ui.components.CoverImage as AppCoverImage
@@ -96,22 +91,6 @@ fun MiniPlayerContent(
     onLongPress: (() -> Unit)?,
 ) {
     MiniPlayerBar(track, isPlaying, progress, onOpen, onPlayPause, modifier, onNext, onPlay, onPrevious, onLongPress ?: {})
-}
-
-/**
- * The channel that the first commit's shareTrack takes: a track's title and artist as text. Nothing
- * calls shareTrack: now playing's share sheet is the first commit's ShareSheetContent.
- */
-enum class ShareChannel(val label: String, val icon: Int, val brush: Brush, private val packageName: String?) {
-    WhatsApp("WhatsApp", R.drawable.astra_icon_share, Brush.linearGradient(listOf(Color(0xFF25D366), Color(0xFF128C7E))), "com.whatsapp"),
-    More("Mais", R.drawable.astra_icon_more, Brush.linearGradient(listOf(AppColors.accent, AppColors.surface)), null);
-
-    fun share(context: Context, track: TrackDto) {
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_TEXT, "${track.title} — ${track.artist}")
-        val intent = if (packageName != null) send.setPackage(packageName) else Intent.createChooser(send, label)
-        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    }
 }
 
 /** The track's lyrics, from the 30-minute cache or the server (LyricsLoader); [force] is a retry, past the cache. */
