@@ -401,7 +401,7 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
         "$base/catalog-cover.php?kind=$kind&title=${URLEncoder.encode(title, "UTF-8")}&color=${(title.hashCode() and 7)}"
 
     private fun trackJson(t: Track, call: Call) = buildJsonObject {
-        put("track_id", t.id); put("title", t.title); put("artist", artist(t.artistId).name); put("artist_id", t.artistId)
+        put("track_id", t.id); put("id", t.id); put("title", t.title); put("artist", artist(t.artistId).name); put("artist_id", t.artistId)
         put("album_id", t.albumId); put("cover", cover(call.base, "album", album(t.albumId).title)); put("duration", t.duration)
         put("stream_url", "${call.base}/audio.php?id=${t.id}&u=${URLEncoder.encode(call.p("username"), "UTF-8")}"); put("has_audio", true)
     }
@@ -409,7 +409,7 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
     private fun tracksJson(list: List<Track>, call: Call) = JsonArray(list.map { trackJson(it, call) })
 
     private fun artistJson(a: Artist, base: String) = buildJsonObject {
-        put("artist_id", a.id); put("artist_name", a.name); put("image", cover(base, "artist", a.name))
+        put("artist_id", a.id); put("id", a.id); put("artist_name", a.name); put("image", cover(base, "artist", a.name))
         put("album_count", albums.count { it.artistId == a.id })
     }
 

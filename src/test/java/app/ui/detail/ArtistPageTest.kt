@@ -47,6 +47,8 @@ class ArtistPageTest {
         app.click("Buscar")
         app.type("O que você quer ouvir?", "Lua")
         assertTrue(app.waitFor("Melhor resultado"))
+        // Each of the artist's other tracks is listed (the search keys its rows by the tracks' ids).
+        assertTrue(app.texts().toString(), app.waitFor("Noite Clara") && app.waitFor("Saudade Leve"))
         app.click("Lua Serena")
         for (text in listOf("Artista · 1 álbum", "Seguindo", "Discografia", "Noites de Vidro", "Populares", "Vidro", "Noite Clara", "Saudade Leve")) {
             assertTrue(text + " in " + app.texts(), app.waitFor(text))

@@ -102,7 +102,7 @@ class AppDriver(
             mainFrame()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             // Robolectric draws nothing, and Compose lays out changed content on its draw pass.
-            runCatching { roots().forEach { it.measureAndLayoutForTest() } }
+            roots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(4)
         } while (System.currentTimeMillis() < end)
     }
