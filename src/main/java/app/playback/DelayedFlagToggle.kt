@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class DelayedFlagToggle(
-    val flag: ao.bb_2<Boolean>,
+    val flag: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     suspend fun run(scope: CoroutineScope) {
         // The flag turns true after 1.2 s and false 4.5 s later.

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 
 class ResolveIdJob(
     private val musicApi: MusicCache,

@@ -6,4 +6,4 @@ import site.selmetec.music.AstraApplication
  * Returns whatever resolveApi on the container's session repository returns.
  */
 suspend fun initializeSession(app: AstraApplication) =
-    app.container.sessionRepository.resolveApi()
+    app.container.resolveApi()
