@@ -228,7 +228,7 @@ class MusicRepository(
     suspend fun loadAllArtistsAlphabetical(shuffle: Boolean): List<ArtistDto> =
         loadRecommendedArtists().let { all -> if (shuffle) all.shuffled() else all.sortedBy { it.resolvedName().lowercase() } }
 
-    private suspend fun loadFeaturedArtists(): List<ArtistDto> {
+    suspend fun loadFeaturedArtists(): List<ArtistDto> {
         val seen = linkedMapOf<String, ArtistDto>()
         // Seeds are searched in order, and only the first hit of each is used. A failed or empty
         // search skips that seed.

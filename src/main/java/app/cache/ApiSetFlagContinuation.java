@@ -2,22 +2,24 @@ package app.cache;
 
 import site.selmetec.music.data.api.AstraApi;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
 /**
- * Saved state for logoutDevice. L$0 and L$1 keep the repository and AstraApi while it is
- * suspended.
+ * Saved state for registerDevice. Z$0 keeps the boolean argument, and L$2 keeps one string across
+ * suspensions.
  */
-public final class ApiFetchContinuation extends SuspendStateBase {
+public final class ApiSetFlagContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public AstraApi L$1;
+   public String L$2;
+   public boolean Z$0;
    public Object result;
    public int label;
    public final MusicRepository this$0;
 
-   public ApiFetchContinuation(MusicRepository repository, Continuation completion) {
+   public ApiSetFlagContinuation(MusicRepository repository, Continuation completion) {
       super(completion);
       this.this$0 = repository;
    }
@@ -26,6 +28,6 @@ public final class ApiFetchContinuation extends SuspendStateBase {
     public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return this.this$0.logoutDevice(this);
+      return this.this$0.registerDevice(false, this);
    }
 }

@@ -1,13 +1,13 @@
 package app.cache;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
 /**
  * Saved state for loadRecommendedArtists. L$0 keeps one value across a suspension.
  */
-public final class CollectContinuation extends SuspendStateBase {
+public final class CollectContinuation extends ContinuationImpl {
    public Object L$0;
    public Object result;
    public int label;

@@ -1,6 +1,6 @@
 package app.cache;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
  * Saved state for toggleFavorite. The L$ fields keep the repository, two strings and one value
  * while it is suspended.
  */
-public final class DeleteContinuation extends SuspendStateBase {
+public final class DeleteContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public String L$1;
    public Object L$2;

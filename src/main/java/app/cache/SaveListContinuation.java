@@ -2,7 +2,7 @@ package app.cache;
 
 import java.util.List;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  * Saved state for saveMood. The L$ fields keep the repository, two lists and three strings across
  * suspensions.
  */
-public final class SaveListContinuation extends SuspendStateBase {
+public final class SaveListContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public String L$1;
    public List L$2;

@@ -1,6 +1,6 @@
 package app.cache;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
  * Saved state for fetchAccountInfo. The L$ fields keep the repository, one value and two strings
  * while it is suspended.
  */
-public final class SaveEntryContinuation extends SuspendStateBase {
+public final class SaveEntryContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public Object L$1;
    public String L$2;

@@ -3,7 +3,7 @@ package app.cache;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
  * Saved state for loadFeaturedArtists. The L$ fields keep the repository, map and iterator across
  * suspensions.
  */
-public final class LoadAllContinuation extends SuspendStateBase {
+public final class LoadAllContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public LinkedHashMap L$1;
    public Iterator L$2;

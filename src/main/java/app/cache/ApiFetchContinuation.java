@@ -2,24 +2,22 @@ package app.cache;
 
 import site.selmetec.music.data.api.AstraApi;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
 /**
- * Saved state for registerDevice. Z$0 keeps the boolean argument, and L$2 keeps one string across
- * suspensions.
+ * Saved state for logoutDevice. L$0 and L$1 keep the repository and AstraApi while it is
+ * suspended.
  */
-public final class ApiSetFlagContinuation extends SuspendStateBase {
+public final class ApiFetchContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public AstraApi L$1;
-   public String L$2;
-   public boolean Z$0;
    public Object result;
    public int label;
    public final MusicRepository this$0;
 
-   public ApiSetFlagContinuation(MusicRepository repository, Continuation completion) {
+   public ApiFetchContinuation(MusicRepository repository, Continuation completion) {
       super(completion);
       this.this$0 = repository;
    }
@@ -28,6 +26,6 @@ public final class ApiSetFlagContinuation extends SuspendStateBase {
     public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return this.this$0.registerDevice(false, this);
+      return this.this$0.logoutDevice(this);
    }
 }

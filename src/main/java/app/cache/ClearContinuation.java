@@ -1,6 +1,6 @@
 package app.cache;
 
-import defaults.SuspendStateBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
  * Saved state for toggleFavoriteArtist. The L$ fields keep the repository, two strings and one
  * value while it is suspended.
  */
-public final class ClearContinuation extends SuspendStateBase {
+public final class ClearContinuation extends ContinuationImpl {
    public MusicRepository L$0;
    public String L$1;
    public Object L$2;
