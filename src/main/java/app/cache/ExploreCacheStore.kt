@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.serialization.json.Json
 
 class ExploreCacheStore(val context: Context) {
-    val cacheKey = stringPreferencesKey("explore_json")
+    @JvmField val cacheKey = stringPreferencesKey("explore_json")
 
     val json = Json { encodeDefaults = true }
 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 private const val HOME_CACHE_WINDOW_MS = 21_600_000L
 
 class HomeCache(private val context: Context) {
-    private val homeJsonKey = stringPreferencesKey("home_json")
+    @JvmField val homeJsonKey = stringPreferencesKey("home_json")
     private val json = Json {
         ignoreUnknownKeys = true
         encodeDefaults = true

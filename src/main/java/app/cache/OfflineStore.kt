@@ -20,10 +20,10 @@ class OfflineStore(
 ) {
     private val context = context.applicationContext
 
-    private val json =
+    @JvmField val json =
         Json { ignoreUnknownKeys = true
         }
-    private val indexKey = stringPreferencesKey("offline_index")
+    @JvmField val indexKey = stringPreferencesKey("offline_index")
     private val directory: File = File(this.context.filesDir, "offline").apply { mkdirs() }
 
     suspend fun download(track: TrackDto, streamUrl: String): Result<Unit> =

@@ -2,22 +2,22 @@ package app.cache;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import defaults.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.coroutines.Continuation;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import app.ui.compose.ResultUtils;
+import kotlin.ResultKt;
 
-import p0.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import g0.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Preferences edit block that removes keys.cacheKey, the same key SaveSettingValue writes.
  */
-public final class ClearPreferenceKey extends SuspendLambdaBase implements SuspendFunction2 {
+public final class ClearPreferenceKey extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final ExploreCacheStore keys;
 	public Object preferences;
@@ -43,7 +43,7 @@ public final class ClearPreferenceKey extends SuspendLambdaBase implements Suspe
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		ResultUtils.throwIfFailure(obj);
+		ResultKt.throwOnFailure(obj);
 		((MutablePreferences) preferences).remove(keys.cacheKey);
 		return Unit.INSTANCE;
 	}

@@ -2,15 +2,15 @@ package app.cache;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.ui.compose.AstraComposeUtils;
+import kotlin.ResultKt;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import defaults.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 
@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation;
  * Stores the home JSON string as given under homeJsonKey and replaces any earlier value. The text
  * is not parsed or checked here.
  */
-public final class SetHomeJsonEdit extends ContinuationImpl implements SuspendFunction2 {
+public final class SetHomeJsonEdit extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String $value;
    public Object L$0;
    public final HomeCache this$0;
@@ -46,7 +46,7 @@ public final class SetHomeJsonEdit extends ContinuationImpl implements SuspendFu
     public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Coming from invoke, result is always Unit. The write completes in one step.
-      AstraComposeUtils.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       ((MutablePreferences)this.L$0).set(this.this$0.homeJsonKey, this.$value);
       return Unit.INSTANCE;
    }

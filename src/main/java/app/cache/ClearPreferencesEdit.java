@@ -2,15 +2,15 @@ package app.cache;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.ui.compose.AstraComposeUtils;
+import kotlin.ResultKt;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import defaults.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 
@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation;
  * Wipes every key in the preferences it edits, not just one setting. Clearing an already empty set
  * leaves it empty.
  */
-public final class ClearPreferencesEdit extends ContinuationImpl implements SuspendFunction2 {
+public final class ClearPreferencesEdit extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
 
    @Override
@@ -38,7 +38,7 @@ public final class ClearPreferencesEdit extends ContinuationImpl implements Susp
    @Override
     public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AstraComposeUtils.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       ((MutablePreferences)this.L$0).clear();
       return Unit.INSTANCE;
    }

@@ -2,23 +2,23 @@ package app.cache;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import defaults.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.coroutines.Continuation;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import app.ui.compose.ResultUtils;
+import kotlin.ResultKt;
 
-import p0.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import g0.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Preferences edit block that writes value under keys.cacheKey, the key that ClearPreferenceKey
  * removes.
  */
-public final class SaveSettingValue extends SuspendLambdaBase implements SuspendFunction2 {
+public final class SaveSettingValue extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final ExploreCacheStore keys;
 	public final String value;
@@ -46,7 +46,7 @@ public final class SaveSettingValue extends SuspendLambdaBase implements Suspend
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		ResultUtils.throwIfFailure(obj);
+		ResultKt.throwOnFailure(obj);
 		((MutablePreferences) this.preferences).set(this.keys.cacheKey, this.value);
 		return Unit.INSTANCE;
 	}

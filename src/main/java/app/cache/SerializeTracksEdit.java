@@ -5,15 +5,15 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.compose.AstraComposeUtils;
+import kotlin.ResultKt;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import defaults.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 
@@ -23,15 +23,15 @@ import kotlinx.serialization.internal.ArrayListSerializer;
  * Replaces the whole track index under indexKey with one JSON array of the given tracks. An empty
  * list is stored as "[]".
  */
-public final class SerializeTracksEdit extends ContinuationImpl implements SuspendFunction2 {
+public final class SerializeTracksEdit extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
-   public final SourceRepository this$0;
+   public final OfflineStore this$0;
    public final List $tracks;
 
    /**
     * Accepts only an ArrayList, so the cast back to ArrayList in create always holds.
     */
-   public SerializeTracksEdit(SourceRepository repository, ArrayList tracks, Continuation completion) {
+   public SerializeTracksEdit(OfflineStore repository, ArrayList tracks, Continuation completion) {
       super(2, completion);
       this.this$0 = repository;
       this.$tracks = tracks;
@@ -52,11 +52,11 @@ public final class SerializeTracksEdit extends ContinuationImpl implements Suspe
    @Override
     public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AstraComposeUtils.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       // Encoding uses the repository's json instance, so its settings decide the stored format.
       // List order is kept.
       this.this$0.json.getSerializersModule();
-      ((MutablePreferences)this.L$0).set(this.this$0.indexKey, this.this$0.json.encodeToString(new ArrayListSerializer<>(OfflineTrackEntry.Companion.serializer()), this.$tracks));
+      ((MutablePreferences)this.L$0).set(this.this$0.indexKey, this.this$0.json.encodeToString(new ArrayListSerializer(OfflineTrackEntry.Companion.serializer()), this.$tracks));
       return Unit.INSTANCE;
    }
 }

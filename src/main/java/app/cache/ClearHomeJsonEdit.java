@@ -2,15 +2,15 @@ package app.cache;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.ui.compose.AstraComposeUtils;
+import kotlin.ResultKt;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import defaults.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 
@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation;
  * Removes only the cached home JSON and leaves other keys as they are. If the key is already
  * absent, nothing changes.
  */
-public final class ClearHomeJsonEdit extends ContinuationImpl implements SuspendFunction2 {
+public final class ClearHomeJsonEdit extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
    public final HomeCache this$0;
 
@@ -43,7 +43,7 @@ public final class ClearHomeJsonEdit extends ContinuationImpl implements Suspend
     public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Coming from invoke, result is always Unit. The removal happens in one step.
-      AstraComposeUtils.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       ((MutablePreferences)this.L$0).remove(this.this$0.homeJsonKey);
       return Unit.INSTANCE;
    }
