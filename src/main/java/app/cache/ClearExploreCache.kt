@@ -1,7 +1,8 @@
 package app.cache
 
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.MutablePreferences
 
 suspend fun ExploreCacheStore.clear() {
-    context.exploreCacheStore.edit { it.remove(cacheKey) }
+    context.exploreCacheStore.edit(ClearPreferenceKey(this, null) as suspend (MutablePreferences) -> Unit)
 }

@@ -2,6 +2,7 @@ package app.cache
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.home.HomeUiState
 import kotlinx.coroutines.Dispatchers
@@ -58,17 +59,13 @@ class HomeCache(private val context: Context) {
                 savedAt = System.currentTimeMillis(),
             )
             // There is one key, so each write replaces any previous user's snapshot.
-            context.homeCacheStore.edit { prefs ->
-                prefs[homeJsonKey] = json.encodeToString(snapshot)
-            }
+            context.homeCacheStore.edit(SetHomeJsonEdit(this@HomeCache, json.encodeToString(snapshot), null) as suspend (MutablePreferences) -> Unit)
         }
     }
 
     suspend fun clearHome() {
         withContext(Dispatchers.IO) {
-            context.homeCacheStore.edit { prefs ->
-                prefs.remove(homeJsonKey)
-            }
+            context.homeCacheStore.edit(ClearHomeJsonEdit(this@HomeCache, null) as suspend (MutablePreferences) -> Unit)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.cache
 import android.content.Context
 import android.net.Uri
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -81,9 +82,7 @@ class OfflineStore(
                         .filterNot { it.trackId == trackId }
                         .toMutableList()
                 updated.add(0, entry)
-                context.offlineStore.edit { prefs ->
-                    prefs[indexKey] = json.encodeToString(updated)
-                }
+                context.offlineStore.edit(SerializeTracksEdit(this@OfflineStore, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
             }
         }
 
@@ -109,9 +108,7 @@ class OfflineStore(
                     readIndex()
                 }
                 .filterNot { it.trackId == trackId }
-        context.offlineStore.edit { prefs ->
-            prefs[indexKey] = json.encodeToString(updated)
-        }
+        context.offlineStore.edit(SerializeTracksEdit(this, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
     }
 
     fun fileFor(trackId: String): File {

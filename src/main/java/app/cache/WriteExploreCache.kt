@@ -1,6 +1,7 @@
 package app.cache
 
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.MutablePreferences
 import site.selmetec.music.data.model.MoodChip
 import site.selmetec.music.data.model.PlaylistDto
 
@@ -22,7 +23,5 @@ suspend fun ExploreCacheStore.write(username: String, moods: List<MoodChip>, rea
     )
     val encoded = json.encodeToString(snapshot)
 
-    context.exploreCacheStore.edit {
-        it[cacheKey] = encoded
-    }
+    context.exploreCacheStore.edit(SaveSettingValue(this, encoded, null) as suspend (MutablePreferences) -> Unit)
 }
