@@ -7,6 +7,6 @@ public final class CachedItemCompanion {
      * Always returns the same shared serializer for HomeCacheSnapshot.
      */
     public final KSerializer<HomeCacheSnapshot> serializer() {
-      return HomeCacheSnapshotSerializer.INSTANCE;
+      return HomeCacheSnapshot.Companion.serializer();
    }
 }

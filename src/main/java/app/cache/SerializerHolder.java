@@ -8,6 +8,6 @@ public final class SerializerHolder {
 	 * Always returns the single ExploreCacheSnapshotSerializer instance.
 	 */
 	public final KSerializer<ExploreCacheSnapshot> serializer() {
-		return ExploreCacheSnapshotSerializer.INSTANCE;
+		return ExploreCacheSnapshot.Companion.serializer();
 	}
 }
