@@ -1,10 +1,16 @@
 package app.search;
 
-import ao.bb_2;
+import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -12,12 +18,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that trims the text and stores it, then notifies the listener. Both happen only
  * when A0.q_2.bj rejects the trimmed value.
  */
-public final class TrimmedValueSetter extends h0.h_2 implements p0.e_2 {
+public final class TrimmedValueSetter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
-    public final p0.a_2 onChanged;
-    public final bb_2 state;
+    public final Function0 onChanged;
+    public final MutableState state;
 
-    public TrimmedValueSetter(String text, p0.a_2 onChanged, bb_2 state, Continuation continuation) {
+    public TrimmedValueSetter(String text, Function0 onChanged, MutableState state, Continuation continuation) {
         super(2, continuation);
         this.text = text;
         this.onChanged = onChanged;
@@ -33,28 +39,28 @@ public final class TrimmedValueSetter extends h0.h_2 implements p0.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // The body runs directly in this call, and the unit value is returned.
         TrimmedValueSetter trimmedValueSetter = (TrimmedValueSetter) create((CoroutineScope) obj, (Continuation) obj2);
-        a0.ad_2 unit = a0.ad_2.a;
+        Unit unit = Unit.INSTANCE;
         trimmedValueSetter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        b0.ac_2.at(obj);
+        ResultKt.throwOnFailure(obj);
         String str = this.text;
         String trimmed = null;
         if (str != null) {
-            trimmed = A0.i_2.ct(str).toString();
+            trimmed = StringsKt.trim((CharSequence) str).toString();
         }
         // A null text becomes an empty string, so the check below never receives null.
         String str2 = trimmed == null ? "" : trimmed;
-        if (!A0.q_2.bj(str2)) {
-            List genres = SearchScreenKt.genreChips;
+        if (!StringsKt.isBlank(str2)) {
+            List genres = SearchScreenKtKt.getGenreChips();
             // The state is set before the callback runs, so the callback already sees the new
             // value.
             state.setValue(str2);
             onChanged.invoke();
         }
-        return a0.ad_2.a;
+        return Unit.INSTANCE;
     }
 }
