@@ -3,6 +3,7 @@ package app.cache
 import android.content.Context
 import android.net.Uri
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -20,10 +21,10 @@ class OfflineStore(
 ) {
     private val context = context.applicationContext
 
-    private val json =
+    @JvmField val json =
         Json { ignoreUnknownKeys = true
         }
-    private val indexKey = stringPreferencesKey("offline_index")
+    @JvmField val indexKey = stringPreferencesKey("offline_index")
     private val directory: File = File(this.context.filesDir, "offline").apply { mkdirs() }
 
     suspend fun download(track: TrackDto, streamUrl: String): Result<Unit> =
@@ -81,9 +82,7 @@ class OfflineStore(
                         .filterNot { it.trackId == trackId }
                         .toMutableList()
                 updated.add(0, entry)
-                context.offlineStore.edit { prefs ->
-                    prefs[indexKey] = json.encodeToString(updated)
-                }
+                context.offlineStore.edit(SerializeTracksEdit(this@OfflineStore, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
             }
         }
 
@@ -109,9 +108,7 @@ class OfflineStore(
                     readIndex()
                 }
                 .filterNot { it.trackId == trackId }
-        context.offlineStore.edit { prefs ->
-            prefs[indexKey] = json.encodeToString(updated)
-        }
+        context.offlineStore.edit(SerializeTracksEdit(this, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
     }
 
     fun fileFor(trackId: String): File {
