@@ -1,7 +1,6 @@
 package app.playlist.action
 
 import androidx.compose.runtime.MutableState
-import be.ByteOps
 
 class ResetFormAction(
     private val stateRef: MutableState<Any?>,
@@ -13,7 +12,7 @@ class ResetFormAction(
         // Mode 0 resets flagState to false. Any other mode sets it to null. Both clear valueState,
         // and only while stateRef reads false.
         when (mode) {
-            0 -> if (!ByteOps.readFlag(stateRef)) {
+            0 -> if (!(stateRef.value as Boolean)) {
                 flagState.value = false
                 valueState.value = null
             }

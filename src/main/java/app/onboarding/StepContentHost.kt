@@ -1,6 +1,8 @@
 package app.onboarding
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import site.selmetec.music.data.model.GenreChip
 
 /**
  * Passes every argument to OnboardingFlow unchanged and in the same order. It adds no state or
@@ -13,18 +15,18 @@ fun StepContentHost(
     titleContent: (String) -> Unit,
     subtitle: String,
     description: String,
-    artistsContent: (String) -> Unit,
-    genresContent: (String) -> Unit,
+    artistsContent: (Any?) -> Unit,
+    genresContent: (Any?) -> Unit,
     footer: String,
     footerContent: (String) -> Unit,
     names: List<String>,
     artists: List<String>,
     enabled: Boolean,
     genres: List<String>,
-    chipSlot: (String) -> Unit,
-    chips: List<String>,
+    chipSlot: (Any?) -> Unit,
+    chips: List<GenreChip>,
     selectedGenres: Set<String>,
-    selectedContent: (String) -> Unit,
+    selectedContent: (Any?) -> Unit,
     count: Int,
     visible: Boolean,
     chipContent: String,
@@ -53,6 +55,6 @@ fun StepContentHost(
         visible,
         chipContent,
         onNext,
-        onRetry
+        onRetry, currentComposer, 0, 0, 0
     )
 }

@@ -1,8 +1,8 @@
 package app.playlist.action
 
-import al.h1_2
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
-import app.cache.MusicCache
+import app.cache.MusicRepository as MusicCache
 import app.playback.SavePlaylistJob
 import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ internal class PlaylistActionLauncher private constructor(
     /**
      * Kind 1. Each argument keeps the slot of its own name.
      */
-    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: h1_2, repository: MusicCache, text: String, playlistsState: MutableState<List<TrackDto>>, selectedState: MutableState<String?>, callback: AppNavigator) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
+    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: SnackbarHostState, repository: MusicCache, text: String, playlistsState: MutableState<String?>, selectedState: MutableState<PlaylistDto?>, callback: AppNavigator) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
 
     /**
      * These casts hold only because each constructor fixes kind together with matching argument
@@ -64,13 +64,13 @@ internal class PlaylistActionLauncher private constructor(
             }
         } else {
             (enabledState as MutableState<Boolean>).value = true
-            val state = dataSource as h1_2
+            val state = dataSource as SnackbarHostState
             val repo = repository as MusicCache
             val id = text as String
             val navigator = callback as AppNavigator
             val state2 = enabledState as MutableState<Boolean>
-            val state3 = playlistsState as MutableState<List<TrackDto>>
-            val state4 = selectedState as MutableState<String?>
+            val state3 = playlistsState as MutableState<String?>
+            val state4 = selectedState as MutableState<PlaylistDto?>
             
             // enabledState was already set to true synchronously, before this job starts.
             scope.launch {

@@ -14,10 +14,10 @@ class LyricsScreenContent(
     operator fun invoke() {
         LyricsContent(
             lyrics = lyrics,
-            showTranslation = showTranslation,
-            positionMillis = positionMillis,
-            onSeek = onSeek,
-            scrollState = scrollState
+            isLoading = showTranslation,
+            positionMs = positionMillis,
+            onLineClick = { onSeek(it.timeMs()) },
+            modifier = scrollState as androidx.compose.ui.Modifier
         )
     }
 }

@@ -11,6 +11,6 @@ class TrackItemContent(
 ) {
     @androidx.compose.runtime.Composable
     operator fun invoke() {
-        TrackNumberRow(trackIndex = trackIndex, track = track, onClick = onClick, isCurrent = isCurrent)
+        TrackNumberRow(number = trackIndex, dto = track, onClick = onClick, isCurrent = isCurrent)
     }
 }

@@ -1,6 +1,5 @@
 package app.lyrics.ui
 
-import app.cache.DeleteTrack
 import app.cache.SourceRepository
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +17,7 @@ class RemoveDownloadSuspendLambda(
         val trackId = track.resolvedId()
         // The deletion runs on IO. The state update and the message below run after it finishes,
         // back in the caller's context.
-        withContext(Dispatchers.IO) { DeleteTrack(repository, trackId).invoke() }
+        withContext(Dispatchers.IO) { repository.deleteTrack(trackId) }
         // If DeleteTrack throws, deleted keeps its value and no message is sent.
         deleted.value = false
         onMessage("Removida dos downloads")

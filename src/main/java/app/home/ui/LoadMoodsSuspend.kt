@@ -1,8 +1,8 @@
 package app.home.ui
 
 import app.cache.MoodTracksLoader
-import app.cache.MusicCache
-import app.cache.ReadyPlaylistTracksCoroutine
+import app.cache.MusicRepository as MusicCache
+import app.cache.readyPlaylistTracksCoroutine
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +24,9 @@ class LoadMoodsSuspend(
             // Only the exact value "mood" picks MoodTracksLoader; every other value loads through
             // ReadyPlaylistTracksCoroutine.
             if (previousState == "mood") {
-                withContext(Dispatchers.IO, MoodTracksLoader(repository, moodKey, null))
+                withContext(Dispatchers.IO) { MoodTracksLoader(repository, moodKey).load() }
             } else {
-                withContext(Dispatchers.IO, ReadyPlaylistTracksCoroutine(repository, moodKey, null))
+                withContext(Dispatchers.IO) { repository.readyPlaylistTracksCoroutine(moodKey) }
             }
         } catch (e: Exception) {
             emptyList()

@@ -1,8 +1,8 @@
 package app.playlist.action
 
 import app.avatar.AvatarOption
-import layout.LayoutPlacer
-import layout.MeasuredChild
+import androidx.compose.ui.layout.Placeable.PlacementScope as LayoutPlacer
+import androidx.compose.ui.layout.Placeable as MeasuredChild
 import site.selmetec.music.data.model.ArtistDto
 import site.selmetec.music.data.model.GenreChip
 import site.selmetec.music.data.model.PlaylistDto
@@ -75,14 +75,14 @@ class ListItemSelector(
                 for (index in items.indices) {
                     // Every child is placed at 0,0, so children stack on top of each other. Kinds
                     // 9 and 10 behave the same.
-                    LayoutPlacer.placeAt(placer, items[index] as MeasuredChild, 0, 0)
+                    with(placer) { (items[index] as MeasuredChild).place(0, 0) }
                 }
                 return Unit
             }
             10 -> {
                 val placer = p1 as LayoutPlacer
                 for (index in 0..items.lastIndex) {
-                    LayoutPlacer.placeAt(placer, items[index] as MeasuredChild, 0, 0)
+                    with(placer) { (items[index] as MeasuredChild).place(0, 0) }
                 }
                 return Unit
             }
@@ -176,7 +176,7 @@ class ListItemSelector(
                 // placeRelativeAt instead of placeAt.
                 val placer = p1 as LayoutPlacer
                 for (index in items.indices) {
-                    LayoutPlacer.placeRelativeAt(placer, items[index] as MeasuredChild, 0, 0)
+                    with(placer) { (items[index] as MeasuredChild).placeRelative(0, 0) }
                 }
                 return Unit
             }

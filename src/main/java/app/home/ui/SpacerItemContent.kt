@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.screen.ShimmerPlaceholder
+import app.ui.placeholder.PlaceholderBox as ShimmerPlaceholder
 
 class SpacerItemContent {
     @Composable
@@ -14,7 +14,7 @@ class SpacerItemContent {
         // Placeholder row: 56dp high plus 6dp padding above and below, so each row occupies 68dp.
         ShimmerPlaceholder(Modifier
             .padding(horizontal = 16.dp, vertical = 6.dp)
-            .fillMaxWidth(), height = 56.dp)
+            .fillMaxWidth(), height = 56)
     }
 
     companion object {

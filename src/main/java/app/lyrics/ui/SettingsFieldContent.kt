@@ -22,20 +22,20 @@ class SettingsFieldContent(
 ) {
     @androidx.compose.runtime.Composable
     operator fun invoke() {
-        SettingsFields(
-            title = title,
-            onTitleChange = onTitleChange,
-            onBack = onBack,
-            onSave = onSave,
-            subtitle = subtitle,
-            isEnabled = isEnabled,
-            placeholder = placeholder,
-            onSubtitleChange = onSubtitleChange,
-            value = value,
-            onValueChange = onValueChange,
-            isExpanded = isExpanded,
-            onToggle = onToggle,
-            isChecked = isChecked
+        PlaylistEditDialog(
+            name = title,
+            onNameChange = onTitleChange,
+            onDismiss = onBack,
+            onSubmit = onSave,
+            submitLabel = subtitle,
+            isLoading = isEnabled,
+            coverUrl = placeholder,
+            onCoverChange = onSubtitleChange,
+            description = value,
+            onDescriptionChange = onValueChange,
+            isPublic = isExpanded,
+            onPrivacyChange = onToggle,
+            showCoverPicker = isChecked
         )
     }
 }

@@ -23,8 +23,8 @@ class TrackDownloadLambda(
      */
     override fun invoke() {
         when (variant) {
-            0 -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
-            else -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
+            0 -> toggleOffline(scope, busy, done, repository, track, onResult, request)
+            else -> toggleOffline(scope, busy, done, repository, track, onResult, request)
         }
     }
 }

@@ -14,6 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
+import app.compose.AppColors as MusicPalette
+import app.ui.components.PlaylistCover as CoverArt
 
 /**
  * List item content built from one string; [kind] selects the variant

@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.compose.AppColors
-import app.screen.ShimmerPlaceholder
-import app.ui.compose.sectionTitle
+import app.ui.placeholder.PlaceholderBox as ShimmerPlaceholder
+import app.ui.compose.SectionHeader as sectionTitle
 
 class ListSectionContent(val index: Int) {
     @Composable
@@ -22,18 +22,18 @@ class ListSectionContent(val index: Int) {
             0 -> Text(
                 "Explorar",
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-                style = AppColors.titleStyle,
+                style = AppColors.headerTitleStyle,
             )
 
             1 -> ShimmerPlaceholder(Modifier
                 .padding(20.dp)
-                .fillMaxWidth(), height = 120.dp)
+                .fillMaxWidth(), height = 120)
 
             2 -> {
                 sectionTitle("Destaques")
                 ShimmerPlaceholder(Modifier
                     .padding(16.dp)
-                    .fillMaxWidth(), height = 140.dp)
+                    .fillMaxWidth(), height = 140)
                 Spacer(Modifier.height(12.dp))
             }
 
