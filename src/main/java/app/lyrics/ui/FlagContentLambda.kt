@@ -1,7 +1,7 @@
 package app.lyrics.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.compose.host
 
 // Re-runs QueueBars with the captured flag when its scope recomposes.
 internal class FlagContentLambda(
@@ -9,11 +9,9 @@ internal class FlagContentLambda(
     private val changed: Int,
 ) : (Composer, Int) -> Unit {
     /**
-     * The force argument is unused; bit 0 of changed makes QueueBars run again.
+     * The force argument and changed are unused: the source-form QueueBars runs in a replace group.
      */
     override operator fun invoke(composer: Composer, force: Int) {
-        QueueBars(
-            isPlaying, composer, updateChangedFlags(changed or 1)
-        )
+        composer.host(0) { QueueBars(isPlaying) }
     }
 }

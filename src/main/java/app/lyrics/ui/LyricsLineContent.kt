@@ -1,7 +1,7 @@
 package app.lyrics.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.compose.host
 import site.selmetec.music.data.model.LyricsLine
 
 // Re-runs LyricLine with the captured arguments when its scope recomposes.
@@ -13,13 +13,9 @@ internal class LyricsLineContent(
     private val changed: Int,
 ) : (Composer, Int) -> Unit {
     /**
-     * The force argument is ignored; setting bit 0 of changed makes LyricLine run again instead of
-     * skipping with the captured arguments.
+     * The force argument and changed are unused: the source-form LyricLine runs in a replace group.
      */
     override fun invoke(composer: Composer, force: Int) {
-        LyricLine(
-            line, showTranslation,
-            showRomanization, onLineClick, composer, updateChangedFlags(changed or 1)
-        )
+        composer.host(0) { LyricLine(line, showTranslation, showRomanization, onLineClick) }
     }
 }
