@@ -351,7 +351,7 @@ fun TrackDetailSheet(
             isLoading = lyricsLoading.value,
             lines = previewLines,
             onLike = TrackCoroutineAction(scope, repo, track, liked, 0),
-            onDownload = { toggleOffline(scope, offlineBusy, isOffline, offline, track, onMessage, repo) },
+            onDownload = TrackDownloadLambda(scope, offlineBusy, isOffline, offline, track, onMessage, repo, 0),
             onAddToPlaylist = TrackLoadingLambda(scope, addToPlaylistVisible, playlistsLoading, repo, playlists, 0),
             onSeek = { player.seekTo(it) },
             onShuffle = { player.toggleShuffle() },

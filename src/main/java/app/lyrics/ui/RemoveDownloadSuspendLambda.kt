@@ -18,7 +18,7 @@ class RemoveDownloadSuspendLambda(
         // The deletion runs on IO. The state update and the message below run after it finishes,
         // back in the caller's context.
         withContext(Dispatchers.IO) { repository.deleteTrack(trackId) }
-        // If DeleteTrack throws, deleted keeps its value and no message is sent.
+        // If deleteTrack throws, deleted keeps its value and no message is sent.
         deleted.value = false
         onMessage("Removida dos downloads")
     }

@@ -1,7 +1,7 @@
 package app.lyrics.ui
 
 /**
- * Snapshot of field values and their callbacks, forwarded unchanged to SettingsFields. Every field
+ * Snapshot of field values and their callbacks, forwarded unchanged to PlaylistEditDialog. Every field
  * is read-only, so edits reach the caller only through the callbacks, and new values need a new
  * instance.
  */

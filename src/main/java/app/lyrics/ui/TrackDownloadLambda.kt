@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
 
-// Repassa o estado capturado para loadLyricsIfNeeded; as duas variantes fazem o mesmo.
+// Repassa o estado capturado para toggleOffline; as duas variantes fazem o mesmo.
 class TrackDownloadLambda(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
@@ -19,7 +19,7 @@ class TrackDownloadLambda(
 ) : () -> Unit {
     /**
      * Every captured value is forwarded in constructor order. busy and done are not read or
-     * written here, so loadLyricsIfNeeded decides how repeat taps behave.
+     * written here, so toggleOffline decides how repeat taps behave.
      */
     override fun invoke() {
         when (variant) {
