@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
 
-// Repassa o estado capturado para loadLyricsIfNeeded; as duas variantes fazem o mesmo.
+// Repassa o estado capturado para toggleOffline; as duas variantes fazem o mesmo.
 class TrackDownloadLambda(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
@@ -19,12 +19,12 @@ class TrackDownloadLambda(
 ) : () -> Unit {
     /**
      * Every captured value is forwarded in constructor order. busy and done are not read or
-     * written here, so loadLyricsIfNeeded decides how repeat taps behave.
+     * written here, so toggleOffline decides how repeat taps behave.
      */
     override fun invoke() {
         when (variant) {
-            0 -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
-            else -> loadLyricsIfNeeded(scope, busy, done, repository, track, onResult, request)
+            0 -> toggleOffline(scope, busy, done, repository, track, onResult, request)
+            else -> toggleOffline(scope, busy, done, repository, track, onResult, request)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.lyrics.ui
 
 /**
- * Snapshot of field values and their callbacks, forwarded unchanged to SettingsFields. Every field
+ * Snapshot of field values and their callbacks, forwarded unchanged to PlaylistEditDialog. Every field
  * is read-only, so edits reach the caller only through the callbacks, and new values need a new
  * instance.
  */
@@ -22,20 +22,20 @@ class SettingsFieldContent(
 ) {
     @androidx.compose.runtime.Composable
     operator fun invoke() {
-        SettingsFields(
-            title = title,
-            onTitleChange = onTitleChange,
-            onBack = onBack,
-            onSave = onSave,
-            subtitle = subtitle,
-            isEnabled = isEnabled,
-            placeholder = placeholder,
-            onSubtitleChange = onSubtitleChange,
-            value = value,
-            onValueChange = onValueChange,
-            isExpanded = isExpanded,
-            onToggle = onToggle,
-            isChecked = isChecked
+        PlaylistEditDialog(
+            name = title,
+            onNameChange = onTitleChange,
+            onDismiss = onBack,
+            onSubmit = onSave,
+            submitLabel = subtitle,
+            isLoading = isEnabled,
+            coverUrl = placeholder,
+            onCoverChange = onSubtitleChange,
+            description = value,
+            onDescriptionChange = onValueChange,
+            isPublic = isExpanded,
+            onPrivacyChange = onToggle,
+            showCoverPicker = isChecked
         )
     }
 }
