@@ -1,6 +1,5 @@
 package app.track
 
-import app.util.isBlankId
 import site.selmetec.music.data.model.TrackDto
 
 class TrackAction(
@@ -13,7 +12,7 @@ class TrackAction(
     override fun invoke() {
         // Kind 1 forwards only tracks with a non-blank artist id; other kinds always forward.
         when (kind) {
-            1 -> if (!isBlankId(track.artistId)) onTrack(track)
+            1 -> if (!track.artistId.isBlank()) onTrack(track)
             else -> onTrack(track)
         }
     }

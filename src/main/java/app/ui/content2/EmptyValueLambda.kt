@@ -1,5 +1,8 @@
 package app.ui.content2
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+
 class EmptyValueLambda(
     val kind: Int,
 ) : () -> Any? {
@@ -8,7 +11,7 @@ class EmptyValueLambda(
      */
     override fun invoke(): Any? = when (kind) {
         0 -> Unit
-        else -> ao.r_2.al("", ao.au_2.l)
+        else -> mutableStateOf("", structuralEqualityPolicy())
     }
 
     companion object {

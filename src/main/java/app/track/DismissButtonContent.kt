@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.theme.MutedTextColor
+import app.compose.AppColors.TextMuted as MutedTextColor
 
 /**
  * kind 0 shows the muted "later" label. Every other value shows the cancel label in 90% white at
