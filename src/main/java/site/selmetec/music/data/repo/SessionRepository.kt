@@ -2,6 +2,8 @@ package site.selmetec.music.data.repo
 
 import app.cache.Session
 import app.cache.sessionDataStore
+import app.cache.ClearPreferencesEdit
+import androidx.datastore.preferences.core.MutablePreferences
 
 import app.ui.compose.normalizeUrl
 
@@ -122,10 +124,8 @@ class SessionRepository internal constructor(private val context: Context) {
     }
 
     suspend fun clear() {
-        context.sessionDataStore.edit {
-            // Removes the device id and onboarding flag as well as the credentials.
-            it.clear()
-        }
+        // Removes the device id and onboarding flag as well as the credentials.
+        context.sessionDataStore.edit(ClearPreferencesEdit(2, null) as suspend (MutablePreferences) -> Unit)
     }
 
     suspend fun saveServerUrl(serverUrl: String) {
