@@ -9,6 +9,7 @@ import android.view.Choreographer
 import android.view.DisplayEventReceiver
 import android.view.View
 import android.view.ViewGroup
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -93,6 +94,9 @@ class AppDriver(
     fun finish() {
         controller.pause().stop().destroy()
         settle(300)
+        // The app's player would play on in the next tests (a process would end here): let it go.
+        val player = app.container.player
+        (player.javaClass.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer).release()
     }
 
     /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
@@ -134,6 +138,7 @@ class AppDriver(
             if (done()) return true
             settle(100)
         }
+        println("Waited in vain at " + Throwable().stackTrace.first { !it.className.startsWith(AppDriver::class.java.name) } + "; on screen: " + runCatching { texts() }.getOrNull())
         return false
     }
 
