@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.cache.getPlaylists
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,8 +94,14 @@ class AddToPlaylistTest {
     }
 
     @Test
-    fun theListLeavesOutSystemPlaylistsAndARefusedOrFailedAddSaysSo() = runBlocking {
+    fun theListLeavesOutSystemPlaylistsAndARefusedOrFailedAddSaysSo() {
         val app = AppDriver("ana" to "ana123").also { driver = it }
+        // The start's coroutines run on the main thread, which runBlocking holds: let them finish first.
+        assertTrue(app.waitFor("Mix pra você"))
+        runBlocking { lists(app) }
+    }
+
+    private suspend fun CoroutineScope.lists(app: AppDriver) {
         val repository = app.app.container.musicRepository
         val loading = mutableStateOf(true)
         val playlists = mutableStateOf(emptyList<PlaylistDto>())
