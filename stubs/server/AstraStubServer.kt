@@ -97,8 +97,6 @@ class AstraStubServer private constructor(private val server: HttpServer, catalo
 
     private val handler = HttpHandler { exchange ->
         try {
-            // One exchange a connection: a kept-alive connection was seen to leave a request unanswered.
-            exchange.responseHeaders.set("Connection", "close")
             route(exchange)
         } catch (e: Exception) {
             send(exchange, 500, buildJsonObject { put("ok", false); put("error", "server_error"); put("message", e.toString()) })

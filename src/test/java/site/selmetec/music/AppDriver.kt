@@ -9,7 +9,6 @@ import android.view.Choreographer
 import android.view.DisplayEventReceiver
 import android.view.View
 import android.view.ViewGroup
-import androidx.media3.exoplayer.ExoPlayer
 import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -94,9 +93,6 @@ class AppDriver(
     fun finish() {
         controller.pause().stop().destroy()
         settle(300)
-        // The app's player would play on in the next tests (a process would end here): let it go.
-        val player = app.container.player
-        (player.javaClass.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer).release()
     }
 
     /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
