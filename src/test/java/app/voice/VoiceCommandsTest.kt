@@ -100,7 +100,9 @@ class VoiceCommandsTest {
         assertTrue(app.waitUntil { player.queueIndex.value == 1 })
         app.say("pausar")
         assertTrue(app.waitUntil { !player.isPlaying.value })
-        // Paused within the 3 s tone, "previous" goes back a track (later in a track it restarts it).
+        // At the start of a track, "previous" goes back a track (later than 3 s in, it restarts it;
+        // a paused tone's position can read just past its 3 s).
+        player.seekTo(0L)
         app.say("anterior")
         assertTrue(app.waitUntil { player.queueIndex.value == 0 && player.currentTrack.value?.title == "Vidro" && player.isPlaying.value })
         app.say("pausar")
