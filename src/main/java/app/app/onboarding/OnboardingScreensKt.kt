@@ -95,7 +95,7 @@ fun OnboardingFlow(
     val buttonText =
         when (step) {
             OnboardingStep.Name ->
-                if (selectedAvatarUrl.isNullOrBlank()) {
+                if (selectedAvatarUrl.isNullOrBlank() && selectedAvatarId.isNullOrBlank()) {
                     "Escolha um avatar"
                 } else {
                     "Continuar"
