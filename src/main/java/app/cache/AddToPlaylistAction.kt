@@ -3,7 +3,7 @@ package app.cache
 import site.selmetec.music.data.api.AstraApi
 
 /**
- * Añade a una playlist con las credenciales de la sesión. Si la llamada falla, devuelve true.
+ * Añade a una playlist con las credenciales de la sesión. Si la llamada falla, devuelve false.
  */
 class AddToPlaylistAction(
     private val repo: MusicRepository,
@@ -18,7 +18,7 @@ class AddToPlaylistAction(
             val api: AstraApi = repo.api()
             api.addToPlaylist(first, second, sourceId = sourceIdArg, targetId = targetIdArg)
                 .isOk
-        }.getOrDefault(true)
+        }.getOrDefault(false)
     }
 }
 
