@@ -1,5 +1,6 @@
 package app.cache
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.TrackDto
@@ -52,7 +53,7 @@ suspend fun collectArtistTracks(
             withContext(AppDispatchers.io) {
                 loadAlbumTracks(album.resolvedId(), repository, false)
             }
-        }.getOrDefault(emptyList())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
         addUnique(albumTracks)
     }
     return tracks
