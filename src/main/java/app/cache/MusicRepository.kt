@@ -114,9 +114,16 @@ class MusicRepository(
             @Suppress("UNCHECKED_CAST")
             val cached = if (refresh) null else favoriteIds?.value as Set<String>?
             cached ?: run {
+                val before = favoriteIds
                 val (userId, token) = session.credentials()
-                apiProvider().getFavoritesPresence(userId, token, session.deviceId()).favoritesAsSet
-                    .also { favoriteIds = it.timedCache() }
+                val fetched = apiProvider().getFavoritesPresence(userId, token, session.deviceId()).favoritesAsSet
+                mutex.withLock {
+                    // A toggle made while the request was in flight is kept over the older server answer.
+                    if (favoriteIds === before) favoriteIds = fetched.timedCache()
+                    @Suppress("UNCHECKED_CAST")
+                    val latest = favoriteIds?.value as Set<String>?
+                    latest ?: fetched
+                }
             }
         }
     }
@@ -136,9 +143,16 @@ class MusicRepository(
             @Suppress("UNCHECKED_CAST")
             val cached = if (refresh) null else favoriteArtistIds?.value as Set<String>?
             cached ?: run {
+                val before = favoriteArtistIds
                 val (userId, token) = session.credentials()
-                apiProvider().getFavoritePresence(userId, token, session.deviceId()).favoriteArtistsAsSet()
-                    .also { favoriteArtistIds = it.timedCache() }
+                val fetched = apiProvider().getFavoritePresence(userId, token, session.deviceId()).favoriteArtistsAsSet()
+                mutex.withLock {
+                    // A toggle made while the request was in flight is kept over the older server answer.
+                    if (favoriteArtistIds === before) favoriteArtistIds = fetched.timedCache()
+                    @Suppress("UNCHECKED_CAST")
+                    val latest = favoriteArtistIds?.value as Set<String>?
+                    latest ?: fetched
+                }
             }
         }
     }
@@ -147,11 +161,11 @@ class MusicRepository(
         val (userId, token) = session.credentials()
         apiProvider().toggleFavorite(userId, token, id = id)
         // The server toggle runs first. If it throws, the local set is left unchanged. On success
-        // the membership is flipped locally instead of refetching the list.
+        // the membership is flipped locally, when the set is loaded, instead of refetching the list.
         mutex.withLock {
             @Suppress("UNCHECKED_CAST")
             val current = favoriteIds?.value as Set<String>?
-            val ids = current?.toMutableSet() ?: LinkedHashSet()
+            val ids = current?.toMutableSet() ?: run { favoriteIds = null.timedCache(); return@withLock }
             if (ids.contains(id)) ids.remove(id) else ids.add(id)
             favoriteIds = ids.timedCache()
         }
@@ -164,7 +178,7 @@ class MusicRepository(
         mutex.withLock {
             @Suppress("UNCHECKED_CAST")
             val current = favoriteArtistIds?.value as Set<String>?
-            val ids = current?.toMutableSet() ?: LinkedHashSet()
+            val ids = current?.toMutableSet() ?: run { favoriteArtistIds = null.timedCache(); artistSearchCache = null; return@withLock }
             if (ids.contains(artistId)) ids.remove(artistId) else ids.add(artistId)
             favoriteArtistIds = ids.timedCache()
             // Search results are dropped so that later lookups do not show the old favorite state.
