@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
@@ -26,6 +28,10 @@ class OfflineStore(
         }
     @JvmField val indexKey = stringPreferencesKey("offline_index")
     private val directory: File = File(this.context.filesDir, "offline").apply { mkdirs() }
+
+    private companion object {
+        val indexLock = Mutex()
+    }
 
     suspend fun download(track: TrackDto, streamUrl: String): Result<Unit> =
         withContext(Dispatchers.IO) {
@@ -48,8 +54,13 @@ class OfflineStore(
                 http.newCall(request).execute().use { response ->
                     check(response.isSuccessful) { "Download falhou (${response.code})" }
                     val body = response.body ?: error("Resposta vazia")
-                    tempFile.outputStream().use { out ->
-                        body.byteStream().copyTo(out)
+                    try {
+                        tempFile.outputStream().use { out ->
+                            body.byteStream().copyTo(out)
+                        }
+                    } catch (e: Exception) {
+                        tempFile.delete()
+                        throw e
                     }
                 }
                 // Anything under 1024 bytes is treated as a failed download; playableUri also
@@ -77,12 +88,14 @@ class OfflineStore(
                     )
                 // Any older entry with the same id is dropped first, so the index holds each id
                 // once, newest first.
-                val updated =
-                    withContext(Dispatchers.IO) { readIndex() }
-                        .filterNot { it.trackId == trackId }
-                        .toMutableList()
-                updated.add(0, entry)
-                context.offlineStore.edit(SerializeTracksEdit(this@OfflineStore, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
+                indexLock.withLock {
+                    val updated =
+                        withContext(Dispatchers.IO) { readIndex() }
+                            .filterNot { it.trackId == trackId }
+                            .toMutableList()
+                    updated.add(0, entry)
+                    context.offlineStore.edit(SerializeTracksEdit(this@OfflineStore, ArrayList(updated), null) as suspend (MutablePreferences) -> Unit)
+                }
             }
         }
 
