@@ -5,5 +5,5 @@ suspend fun MusicRepository.removeFromPlaylistCoroutine(playlistId: String, trac
     val (region, lang) = session.regionAndLanguage()
     return runCatching {
         apiProvider().removeFromPlaylist(region, lang, playlistKey = playlistId, trackKey = trackId).isOk
-    }.getOrDefault(true)
+    }.getOrDefault(false)
 }
