@@ -17,6 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import site.selmetec.music.data.api.AstraApi
@@ -75,20 +77,21 @@ class AppContainer(context: Context) {
     /** Кэш Retrofit и API; пересоздаются при смене базового URL. */
     private var retrofit: Retrofit? = null
     private var api: AstraApi? = null
+    private val apiLock = Mutex()
 
-    suspend fun resolveApi(): AstraApi {
+    suspend fun resolveApi(): AstraApi = apiLock.withLock {
         val baseRaw = sessionRepository.getServerUrl()
         val cached = api
         // Trailing slashes are ignored, so "…/api/" and "…/api" reuse the cached API; any other
         // base URL change rebuilds both.
         if (cached != null && retrofit?.baseUrl()?.toString()?.trimEnd('/') == baseRaw.trimEnd('/')) {
-            return cached
+            return@withLock cached
         }
         val rc = createAstraApi(baseRaw, httpClient)
         retrofit = rc
         val iface = rc.create(AstraApi::class.java)
         api = iface
-        return iface
+        iface
     }
 
     init {
