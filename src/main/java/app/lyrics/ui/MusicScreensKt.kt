@@ -257,6 +257,7 @@ fun TrackDetailSheet(
   val playlists = remember { mutableStateOf<List<PlaylistDto>>(emptyList()) }
   val playlistsLoading = remember { mutableStateOf(false) }
   val createVisible = remember { mutableStateOf(false) }
+  val creating = remember { mutableStateOf(false) }
   val newName = remember { mutableStateOf("") }
   val newDescription = remember { mutableStateOf("") }
   val newPublic = remember { mutableStateOf(false) }
@@ -433,12 +434,17 @@ fun TrackDetailSheet(
       { createVisible.value = false },
       {
         // CreatePlaylistAndAddTrack adds the track once the playlist exists; the dialog closes when both worked.
+        creating.value = true
         scope.launch {
-          CreatePlaylistAndAddTrack.createPlaylistAndAddTrack(repo, newName.value, track, newCover, newDescription, newPublic, onMessage, createVisible)
+          try {
+            CreatePlaylistAndAddTrack.createPlaylistAndAddTrack(repo, newName.value, track, newCover, newDescription, newPublic, onMessage, createVisible)
+          } finally {
+            creating.value = false
+          }
         }
       },
       "Criar e adicionar",
-      false,
+      creating.value,
       if (newCover.value.isBlank()) track.cover else newCover.value,
       { newCover.value = it },
       newDescription.value,
