@@ -4,6 +4,7 @@ import app.cache.MusicRepository
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import site.selmetec.music.data.model.TrackDto
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Coroutine that loads tracks from the repository.
@@ -39,6 +40,8 @@ internal class LoadTracksCoroutine(
         tracks.value = try {
             // A positive counter becomes true; zero or negative passes false.
             repository.loadTracks(query, options.intValue > 0)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             hasError.value = true
             emptyList()
