@@ -6,6 +6,7 @@ import app.cache.OfflineStore
 import app.identity.ResultLauncher as ManagedActivityResultLauncher
 import app.player.PlaybackController
 import app.ui.flow.AppNavigator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,13 +27,13 @@ class AlbumTracksLoader(
      * screen instead.
      */
     suspend fun run() {
-        // Any failure while loading falls back to an empty track list
+        // Any failure while loading, other than cancellation, falls back to an empty track list
         val tracks = runCatching {
             // resolvedId runs inside runCatching, so a failure here also ends in the empty list
             // instead of throwing.
             val albumId = album.resolvedId()
             withContext(Dispatchers.IO) { musicApi.albumTracks(albumId) }
-        }.getOrDefault(emptyList())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
         // An empty list covers both a failed load and an album with no tracks.
         if (tracks.isNotEmpty()) {
             HomeScreens.playTrack(
