@@ -25,8 +25,9 @@ internal class EnqueueRelatedTracks(
         } else {
             withContext(Dispatchers.IO) { ResolveTracks(this, candidates, repository).invoke() }
         }
-        // This exit leaves isLoading untouched, unlike the later early returns, which clear it.
+        // This exit clears isLoading, like the later early returns.
         if (resolvedCandidates.isEmpty()) {
+            controller.isLoading.value = false
             return
         }
 
