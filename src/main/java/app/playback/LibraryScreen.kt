@@ -121,9 +121,9 @@ fun LibraryScreen(
     val coverIndex = remember { mutableStateOf(-1) }
 
     LaunchedEffect(Unit) {
-        playlists.value = runCatching { reloadPlaylists() }.getOrDefault(emptyList())
-        downloads.value = runCatching { loadDownloads() }.getOrDefault(emptyList())
-        artists.value = runCatching { loadArtists() }.getOrDefault(emptyList())
+        playlists.value = runCatching { reloadPlaylists() }.onFailure { showMessage(it.message ?: "Não foi possível carregar as playlists") }.getOrDefault(emptyList())
+        downloads.value = runCatching { loadDownloads() }.onFailure { showMessage(it.message ?: "Não foi possível carregar os downloads") }.getOrDefault(emptyList())
+        artists.value = runCatching { loadArtists() }.onFailure { showMessage(it.message ?: "Não foi possível carregar os artistas") }.getOrDefault(emptyList())
         loading.value = false
     }
     LaunchedEffect(open.value) {
@@ -133,7 +133,10 @@ fun LibraryScreen(
 
     LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
         item(key = "top") {
-            HomeTopBar(userName, "Sua biblioteca", { openSearch() }, { coverIndex.value = -1; creating.value = true }, Modifier, avatarPreset, avatarUrl, { openAccount() })
+            HomeTopBar(userName, "Sua biblioteca", { openSearch() }, {
+                nameField.value = ""; description.value = ""; isPublic.value = false; cover.value = ""
+                coverIndex.value = -1; creating.value = true
+            }, Modifier, avatarPreset, avatarUrl, { openAccount() })
         }
         val playlist = open.value
         if (playlist != null) {
