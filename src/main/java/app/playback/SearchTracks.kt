@@ -3,6 +3,7 @@ package app.playback
 import app.cache.MusicRepository
 import app.command.Command
 import app.voice.PlayCommand
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
 
@@ -17,6 +18,7 @@ internal class SearchTracks(
             val q = (query as PlayCommand).query
             search(repository, q)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             emptyList()
         }
     }
