@@ -27,6 +27,7 @@ internal class SyncQueueResolved(
             updated.indices.forEach { index ->
                 if (index == playingIndex || updated[index].streamUrl.isNullOrBlank()) return@forEach
                 controller.ensurePlayerValid()
+                if (index >= controller.player.mediaItemCount) return@forEach
                 val mediaItem = controller.player.getMediaItemAt(index)
                 val currentUri = mediaItem.localConfiguration?.uri?.toString().orEmpty()
                 // Rebuilding happens only when the player's URI differs from the resolved stream
