@@ -203,6 +203,8 @@ class PlaybackController(
                     if (next < current.size) {
                         current[next] = refreshed
                         queue.value = current
+                        ensurePlayerValid()
+                        if (next < player.mediaItemCount) player.replaceMediaItem(next, refreshed.toMediaItem())
                     }
                     ensurePlayerValid()
                     isLoading.value = true
@@ -417,7 +419,7 @@ class PlaybackController(
         if (source.isEmpty()) return
         if (shuffleEnabled.value) {
             val others = source.filter { it.resolvedId() != current.resolvedId() }.shuffled()
-            queue.value = others + listOf(current)
+            queue.value = listOf(current) + others
             queueIndex.value = 0
         } else {
             queue.value = source
