@@ -3,6 +3,7 @@ package app.profile
 import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.ArtistDto
@@ -23,6 +24,8 @@ class SearchLoader(
             withContext(Dispatchers.IO) {
                 repository.searchArtists(query)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             emptyList()
         }
