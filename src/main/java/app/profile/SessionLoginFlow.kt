@@ -87,6 +87,7 @@ class SessionLoginFlow(
 
         statusText.value = "Entrando na conta…"
         updateProgress(progressBar, 0.4f)
+        var startupStarted = false
         try {
             val account = fetchAccount(libraryCache, session.username, session.password)
             updateProgress(progressBar, 0.65f)
@@ -153,6 +154,7 @@ class SessionLoginFlow(
 
             // After a successful sign-in, startup is told there is no home cache, whatever was
             // applied above.
+            startupStarted = true
             runStartupSequence(
                 activity = activity,
                 screenState = screenState,
@@ -167,6 +169,7 @@ class SessionLoginFlow(
                 hasHomeCache = false
             )
         } catch (e: Exception) {
+            if (startupStarted) throw e
             // Sign-in failed: continue startup with the cached home data, if any
             runStartupSequence(
                 activity = activity,
