@@ -25,6 +25,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.R
@@ -223,7 +224,7 @@ object ShareRenderer {
         val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE; textSize = 64f
             typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-            textAlign = Paint.Align.CENTER
+            textAlign = Paint.Align.LEFT
         }
         val title = playlistName.ifBlank { "Playlist" }
         // The layout is 900 px wide and translated by 90, leaving 90 px margins on both sides.
@@ -309,6 +310,8 @@ object ShareRenderer {
             drawable.setBounds(0, 0, c.width, c.height)
             drawable.draw(c)
             bmp
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) { null }
     }
 
