@@ -72,7 +72,7 @@ class UpdateDialogContent2 private constructor(
                 // Full width on narrow screens, capped at 440dp on wider ones.
                 BoxWithConstraints(modifier = Modifier.fillMaxWidth().widthIn(max = 440.dp)) {
                     ConstrainedContent(
-                        version as String,
+                        (version as String?).orEmpty(),
                         manifest as AppUpdateManifest,
                         visible,
                         progress as Float?,
