@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -88,7 +89,7 @@ import java.util.Calendar
 fun ArtistCard(artist: ArtistDto, selected: Boolean, onClick: () -> Unit, modifier: Modifier) {
     val interactionSource = rememberAppInteractionSource()
     Column(
-        modifier = Modifier
+        modifier = modifier
             .clickable(interactionSource = interactionSource, indication = null, role = Role.Button, onClick = onClick)
             .padding(horizontal = 4.dp, vertical = 6.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -131,7 +132,7 @@ fun ArtistCard(artist: ArtistDto, selected: Boolean, onClick: () -> Unit, modifi
 @Composable
 fun BottomNavigationBar(selectedTab: MainTab, onTabSelected: (MainTab) -> Unit, modifier: Modifier) {
     NavigationBar(
-        modifier = Modifier,
+        modifier = modifier,
         containerColor = Color.Black,
         windowInsets = NavigationBarDefaults.windowInsets
     ) {
@@ -169,7 +170,7 @@ fun HomeTopBar(
     onAvatarClick: (() -> Unit)?
 ) {
     Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
+        modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         ProfileAvatar(userName, Modifier, avatarPreset, avatarUrl, onAvatarClick, 48.dp)
@@ -198,7 +199,7 @@ fun AppLogo(modifier: Modifier, kind: AppLogoKind, maxHeight: Dp, height: Dp?) {
     Image(
         painter = painterResource(logoRes),
         contentDescription = "ASTRA MUSIC",
-        modifier = Modifier.heightIn(max = maxHeight)
+        modifier = modifier.heightIn(max = maxHeight)
             .then(if (height != null) Modifier.height(height) else Modifier.fillMaxWidth()),
         contentScale = ContentScale.Fit
     )
@@ -321,7 +322,7 @@ fun ProfileAvatar(
     }
     val presetRes = AvatarOptions.resIdFor(presetKey)
     Box(
-        modifier = clickModifier
+        modifier = modifier.then(clickModifier)
             .padding(3.dp)
             .size(size)
             .clip(CircleShape)
@@ -365,7 +366,7 @@ fun ProfileAvatar(
 
 @Composable
 fun SectionHeader(title: String, subtitle: String? = null, modifier: Modifier = Modifier) {
-    Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
+    Column(modifier = modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
         Text(text = title, style = AppPalette.sectionTitleStyle)
         if (subtitle != null && !subtitle.isBlank()) {
             Text(
@@ -387,9 +388,10 @@ fun TrackRow(
 ) {
     val interactionSource = rememberAppInteractionSource()
     val highlighted = rememberIsHighlighted(interactionSource)
-    val clickModifier = Modifier.fillMaxWidth().clickable(
+    val clickModifier = modifier.fillMaxWidth().combinedClickable(
         interactionSource = interactionSource,
         indication = null,
+        onLongClick = onLongClick,
         onClick = onClick
     )
     // The highlight border and fill follow the press state of this row's own interaction source.
@@ -589,7 +591,7 @@ fun VoiceSearchButton(onClick: () -> Unit, listening: Boolean, modifier: Modifie
 @Composable
 fun ArtistRow(artist: ArtistDto, onClick: () -> Unit, modifier: Modifier, verified: Boolean = false) {
     Row(
-        modifier = Modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+        modifier = modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         CoverImage(artist.resolvedCover(), size = 52.dp, cornerRadius = 26.dp)
@@ -664,7 +666,7 @@ fun SearchField(
 @Composable
 fun SearchSuggestionRow(label: String, onClick: () -> Unit, modifier: Modifier) {
     Row(
-        modifier = Modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp),
+        modifier = modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         AppIcon(R.drawable.astra_icon_search, tint = AppPalette.textSecondary, size = 20.dp)
