@@ -43,6 +43,7 @@ internal class VoiceRecorder(
 
   private val pollTask = PollTask(this, 2)
   private val maxDurationTask = StopTask(this, 0)
+  private val minDurationTask = StopTask(this, 1)
 
   override fun start(callbacks: VoiceSttCallbacks) {
     cancel()
@@ -118,7 +119,7 @@ internal class VoiceRecorder(
     // Elapsed counts from start(), setup included. Example: at 250 ms, the stop is posted 350 ms
     // later.
     if (elapsed < MIN_RECORD_MS) {
-      handler.postDelayed(StopTask(this, 1), MIN_RECORD_MS - elapsedMs())
+      handler.postDelayed(minDurationTask, MIN_RECORD_MS - elapsedMs())
       return
     }
     stopRecording()
@@ -132,6 +133,7 @@ internal class VoiceRecorder(
     recording = false
     stopping = false
     handler.removeCallbacks(maxDurationTask)
+    handler.removeCallbacks(minDurationTask)
     handler.removeCallbacks(pollTask)
     transcriptionJob?.cancel()
     transcriptionJob = null
