@@ -51,9 +51,9 @@ public final class PrecomputedParams {
 		}
 		PrecomputedParams otherParams = (PrecomputedParams) other;
 		// The paint is compared attribute by attribute, not by identity. Two separate TextPaint
-		// objects with the same size, scale, skew, spacing, font features, flags and locales
-		// therefore match.
-		if (this.breakStrategy == otherParams.breakStrategy && this.hyphenationFrequency == otherParams.hyphenationFrequency && this.paint.getTextSize() == otherParams.paint.getTextSize() && this.paint.getTextScaleX() == otherParams.paint.getTextScaleX() && this.paint.getTextSkewX() == otherParams.paint.getTextSkewX() && this.paint.getLetterSpacing() == otherParams.paint.getLetterSpacing() && TextUtils.equals(this.paint.getFontFeatureSettings(), otherParams.paint.getFontFeatureSettings()) && this.paint.getFlags() == otherParams.paint.getFlags() && this.paint.getTextLocales().equals(otherParams.paint.getTextLocales())) {
+		// objects with the same size, scale, skew, spacing, font features, flags, locales and
+		// elegant text height therefore match.
+		if (this.breakStrategy == otherParams.breakStrategy && this.hyphenationFrequency == otherParams.hyphenationFrequency && this.paint.getTextSize() == otherParams.paint.getTextSize() && this.paint.getTextScaleX() == otherParams.paint.getTextScaleX() && this.paint.getTextSkewX() == otherParams.paint.getTextSkewX() && this.paint.getLetterSpacing() == otherParams.paint.getLetterSpacing() && TextUtils.equals(this.paint.getFontFeatureSettings(), otherParams.paint.getFontFeatureSettings()) && this.paint.getFlags() == otherParams.paint.getFlags() && this.paint.getTextLocales().equals(otherParams.paint.getTextLocales()) && this.paint.isElegantTextHeight() == otherParams.paint.isElegantTextHeight()) {
 			// Either typeface may be null. Text direction is compared by reference.
 			return (this.paint.getTypeface() == null ? otherParams.paint.getTypeface() == null : this.paint.getTypeface().equals(otherParams.paint.getTypeface())) && this.textDirection == otherParams.textDirection;
 		}
