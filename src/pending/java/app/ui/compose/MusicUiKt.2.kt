@@ -163,7 +163,7 @@ fun NumberedTrackRow(
         cover = fallbackCover
     }
     Row(
-        modifier = Modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
+        modifier = modifier.fillMaxWidth().softClickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Box(modifier = Modifier.size(48.dp), contentAlignment = Alignment.Center) {
@@ -767,7 +767,7 @@ fun InfoBanner(
     modifier: Modifier,
     trailing: @Composable () -> Unit
 ) {
-    BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+    BoxWithConstraints(modifier = modifier.fillMaxWidth()) {
         InfoBannerContent(subtitle, title, caption, trailing)
     }
 }
@@ -775,7 +775,7 @@ fun InfoBanner(
 @Composable
 fun SortBar(label: String, modifier: Modifier, onClick: (() -> Unit)?) {
     Row(
-        modifier = Modifier.fillMaxWidth()
+        modifier = modifier.fillMaxWidth()
             .then(if (onClick != null) Modifier.softClickable(onClick = onClick) else Modifier)
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
