@@ -895,9 +895,9 @@ abstract class MusicHelpers {
                     info.rawCrossStatus == CrossStatus.CROSSED,
                 )
             }
-            // Only a previous anchor with selectableId 1 can keep or refine the earlier choice.
-            // Any other id snaps to a word.
-            if (previousAnchor.selectableId == 1L) {
+            // Only a previous anchor in the same selectable can keep or refine the earlier choice.
+            // An anchor in another selectable snaps to a word.
+            if (previousAnchor.selectableId == info.selectableId) {
                 val previousRawOffset = info.rawPreviousHandleOffset
                 if (currentRawOffset == previousRawOffset) {
                     // An unmoved handle returns the same anchor object.
