@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.cache.getPlaylists
+import app.cache.playlistDelete
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,7 +95,7 @@ class AddToPlaylistTest {
     }
 
     @Test
-    fun theListLeavesOutSystemPlaylistsAndARefusedOrFailedAddSaysSo() {
+    fun theListLeavesOutSystemPlaylistsAndARefusedOrFailedAddOrDeleteSaysSo() {
         val app = AppDriver("ana" to "ana123").also { driver = it }
         // The start's coroutines run on the main thread, which runBlocking holds: let them finish first.
         assertTrue(app.waitFor("Mix pra você"))
@@ -116,9 +117,12 @@ class AddToPlaylistTest {
         assertEquals(listOf("Não foi possível adicionar"), messages)
         assertFalse(busy.value)
 
-        // With the server away, the list is empty and create-and-add reports the failure, its form left open.
+        // With the server away, an add and a delete fail, the list is empty and create-and-add reports the failure, its form left open.
         val dead = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }
         app.app.container.sessionRepository.saveServerUrl(dead)
+        AddTrackToPlaylistCoroutine({ messages += it }, PlaylistDto(playlistId = "p1"), repository, TrackDto(trackId = "t3"), busy)(this)
+        assertEquals("Não foi possível adicionar", messages.last())
+        assertFalse(playlistDelete(repository, "p1"))
         LoadUserPlaylists(loading, repository, playlists)()
         assertEquals(emptyList<PlaylistDto>(), playlists.value)
         val open = mutableStateOf(true)
@@ -126,7 +130,7 @@ class AddToPlaylistTest {
             repository, "Treino", TrackDto(trackId = "t3"), mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), { messages += it }, open,
         )
         assertTrue(open.value)
-        assertEquals(2, messages.size)
+        assertEquals(3, messages.size)
         app.app.container.sessionRepository.saveServerUrl(app.server.url)
         assertEquals(listOf("liked", "p1"), repository.getPlaylists().map { it.resolvedId() })
     }

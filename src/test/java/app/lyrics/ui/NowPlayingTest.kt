@@ -84,8 +84,11 @@ class NowPlayingTest {
         assertTrue(app.waitUntil(5_000) { player.queueIndex.value == 0 })
         app.press(next)
         assertTrue(app.waitUntil(5_000) { player.queueIndex.value == 1 })
+        val playing = player.currentTrack.value!!.id
         app.press(shuffle)
         assertTrue(player.shuffleEnabled.value)
+        // The playing track stays, first in the shuffled queue.
+        assertTrue(app.waitUntil(5_000) { player.queue.value.first().id == playing && player.currentTrack.value?.id == playing })
         // Repeat cycles off, all, one and off again.
         app.press(repeat)
         assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes + player.repeatMode.value)
