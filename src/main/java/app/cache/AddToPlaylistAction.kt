@@ -13,10 +13,10 @@ class AddToPlaylistAction(
     suspend operator fun invoke(): Boolean {
         // Read outside runCatching, so an exception from credentials() reaches the caller instead
         // of becoming the default result.
-        val (first, second) = repo.session.credentials()
+        val (userId, token) = repo.session.credentials()
         return runCatching {
             val api: AstraApi = repo.api()
-            api.addToPlaylist(first, second, sourceId = sourceIdArg, targetId = targetIdArg)
+            api.addToPlaylist(userId, token, sourceId = sourceIdArg, targetId = targetIdArg)
                 .isOk
         }.getOrDefault(false)
     }

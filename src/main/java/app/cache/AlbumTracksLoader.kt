@@ -20,14 +20,14 @@ suspend fun loadAlbumTracks(
         }
     }
 
-    val (territory, language) = repository.session.credentials()
+    val (userId, token) = repository.session.credentials()
     var lastError: Exception? = null
     // Up to three attempts; an empty result or a failure waits a little longer each time.
     for (attempt in 0 until 3) {
         try {
             val albumTracks = repository.apiProvider().getAlbumTracks(
-                territory = territory,
-                language = language,
+                username = userId,
+                password = token,
                 albumId = normalizedAlbumId
             )
             if (albumTracks.isNotEmpty()) {

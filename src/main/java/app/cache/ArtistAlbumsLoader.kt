@@ -15,10 +15,10 @@ suspend fun loadArtistAlbums(
             (cached?.value as List<AlbumDto>?)?.let { return it }
         }
     }
-    val (territory, language) = repository.session.credentials()
+    val (userId, token) = repository.session.credentials()
     val albums = repository.apiProvider().getArtistAlbums(
-        territory = territory,
-        language = language,
+        username = userId,
+        password = token,
         artistId = artistId
     )
     repository.moodStates[artistId] = MusicRepository.wrapTimed(albums)

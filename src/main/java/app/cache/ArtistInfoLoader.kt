@@ -15,10 +15,10 @@ suspend fun loadArtistInfo(
         }?.value as ArtistDto?
         if (cached != null) return cached
     }
-    val (territory, language) = repository.session.credentials()
+    val (userId, token) = repository.session.credentials()
     val artist = repository.apiProvider().getArtistInfo(
-        territory = territory,
-        language = language,
+        username = userId,
+        password = token,
         artistId = artistId
     )
     repository.profilesByKey[artistId] = MusicRepository.wrapTimed(artist)

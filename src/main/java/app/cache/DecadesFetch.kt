@@ -12,8 +12,8 @@ suspend fun decadesFetch(repository: MusicRepository, forceRefresh: Boolean): Li
                 cachedValue.any { (it as DecadeDto).resolvedImage().isNotBlank() }
             ) return cachedValue as List<DecadeDto>
         }
-        val (authToken, userId) = repository.session.credentials()
-        val result = repository.apiProvider().getDecades(authToken, userId)
+        val (userId, token) = repository.session.credentials()
+        val result = repository.apiProvider().getDecades(userId, token)
         repository.suggestedCache = repository.wrapTimed(result)
         return result
     }

@@ -8,8 +8,8 @@ suspend fun favoriteArtists(repository: MusicRepository, forceRefresh: Boolean):
             // Any cached list is accepted, including an empty one.
             if (cachedValue is List<*>) return cachedValue as List<ArtistDto>
         }
-        val (authToken, userId) = repository.session.credentials()
-        val result = repository.apiProvider().getFavoriteArtists(authToken, userId)
+        val (userId, token) = repository.session.credentials()
+        val result = repository.apiProvider().getFavoriteArtists(userId, token)
         repository.artistSearchCache = repository.wrapTimed(result)
         // The id set is refreshed together with the list so both caches share one fetch. Blank ids
         // are left out.

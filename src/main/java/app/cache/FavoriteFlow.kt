@@ -6,8 +6,8 @@ suspend fun favoriteFlow(repository: MusicRepository, forceRefresh: Boolean): Li
             val cachedValue = repository.freshValue<List<*>>(repository.accountCache, 90_000L)
             if (cachedValue is List<*>) return cachedValue
         }
-        val (authToken, userId) = repository.session.credentials()
-        val result = repository.apiProvider().getFlow(authToken, userId)
+        val (userId, token) = repository.session.credentials()
+        val result = repository.apiProvider().getFlow(userId, token)
         repository.accountCache = repository.wrapTimed(result)
         return result
     }

@@ -4,7 +4,7 @@ import site.selmetec.music.data.model.ProfileDto
 
 suspend fun MusicRepository.moodCoroutine(forceRefresh: Boolean): ProfileDto {
     if (!forceRefresh) freshValue<ProfileDto>(moodResponse, 180000L)?.let { return it }
-    val (region, lang) = session.regionAndLanguage()
+    val (userId, token) = session.credentials()
     // Network failure throws before the cache is set, keeping the old entry.
-    return apiProvider().getMood(region, lang).also { moodResponse = it.timed() }
+    return apiProvider().getMood(userId, token).also { moodResponse = it.timed() }
 }

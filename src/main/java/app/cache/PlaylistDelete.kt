@@ -1,12 +1,12 @@
 package app.cache
 
 suspend fun playlistDelete(repository: MusicRepository, playlistId: String): Boolean {
-        val (authToken, userId) = repository.session.credentials()
+        val (userId, token) = repository.session.credentials()
         return try {
             // A completed call yields its result through isOk().
             repository.apiProvider().deletePlaylist(
-                authToken,
                 userId,
+                token,
                 playlistId = playlistId,
             ).isOk
         } catch (exception: Throwable) {

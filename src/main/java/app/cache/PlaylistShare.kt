@@ -3,11 +3,11 @@ package app.cache
 import site.selmetec.music.data.model.PlaylistDto
 
 suspend fun playlistShare(repository: MusicRepository, playlistId: String): PlaylistDto? {
-        val (authToken, userId) = repository.session.credentials()
+        val (userId, token) = repository.session.credentials()
         val playlist = try {
             repository.apiProvider().ensurePlaylistShare(
-                authToken,
                 userId,
+                token,
                 playlistId = playlistId.trim(),
             )
         } catch (exception: Throwable) {

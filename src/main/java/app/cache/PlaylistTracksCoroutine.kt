@@ -3,7 +3,7 @@ package app.cache
 import site.selmetec.music.data.model.TrackDto
 
 suspend fun MusicRepository.playlistTracksCoroutine(playlistId: String): List<TrackDto> {
-    val (region, lang) = session.regionAndLanguage()
+    val (userId, token) = session.credentials()
     // Uncached: every call hits the API, and its exceptions reach the caller.
-    return apiProvider().getPlaylistTracks(region, lang, playlistId = playlistId)
+    return apiProvider().getPlaylistTracks(userId, token, playlistId = playlistId)
 }

@@ -3,9 +3,9 @@ package app.cache
 import site.selmetec.music.data.model.PlaylistDto
 
 suspend fun MusicRepository.playlistsCoroutine(): List<PlaylistDto> {
-    val (region, lang) = session.regionAndLanguage()
+    val (userId, token) = session.credentials()
     // Never cached, so each call fetches again; exceptions propagate uncaught.
-    return apiProvider().getPlaylists(region, lang)
+    return apiProvider().getPlaylists(userId, token)
 }
 
 /** The user's playlists, the system ones among them. */

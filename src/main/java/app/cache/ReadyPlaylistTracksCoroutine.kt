@@ -4,8 +4,8 @@ import site.selmetec.music.data.model.TrackDto as ReadyPlaylistTrackDto
 
 suspend fun MusicRepository.readyPlaylistTracksCoroutine(playlistId: String): List<ReadyPlaylistTrackDto> {
     // This lookup sits outside runCatching, so its failures still propagate.
-    val (region, lang) = session.regionAndLanguage()
+    val (userId, token) = session.credentials()
     return runCatching {
-        apiProvider().getReadyPlaylistTracks(region, lang, playlistKey = playlistId)
+        apiProvider().getReadyPlaylistTracks(userId, token, playlistKey = playlistId)
     }.getOrDefault(emptyList())
 }

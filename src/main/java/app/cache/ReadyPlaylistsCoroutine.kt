@@ -3,9 +3,9 @@ package app.cache
 import site.selmetec.music.data.model.PlaylistDto
 
 suspend fun MusicRepository.readyPlaylistsCoroutine(): List<PlaylistDto> {
-    val (region, lang) = session.regionAndLanguage()
+    val (userId, token) = session.credentials()
     return runCatching {
         // Any API failure yields an empty list, the same as no playlists.
-        apiProvider().getReadyPlaylists(region, lang)
+        apiProvider().getReadyPlaylists(userId, token)
     }.getOrDefault(emptyList())
 }

@@ -1,9 +1,9 @@
 package app.cache
 
 suspend fun MusicRepository.removeFromPlaylistCoroutine(playlistId: String, trackId: String): Boolean {
-    // Session region and language are read on every call; nothing is cached.
-    val (region, lang) = session.regionAndLanguage()
+    // The session's credentials are read on every call; nothing is cached.
+    val (userId, token) = session.credentials()
     return runCatching {
-        apiProvider().removeFromPlaylist(region, lang, playlistKey = playlistId, trackKey = trackId).isOk
+        apiProvider().removeFromPlaylist(userId, token, playlistKey = playlistId, trackKey = trackId).isOk
     }.getOrDefault(false)
 }

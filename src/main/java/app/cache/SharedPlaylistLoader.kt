@@ -8,13 +8,13 @@ internal class SharedPlaylistLoader(
 ) {
     suspend fun load() =
             run {
-                val (token, userId) = repository.session.credentials()
+                val (userId, token) = repository.session.credentials()
                 // A failed fetch becomes null instead of throwing; session errors above still
                 // propagate.
                 runCatching {
                     repository.api().getSharedPlaylist(
-                            token,
                             userId,
+                            token,
                             sharedPlaylistId = rawShareToken.trim(),
                     )
                 }

@@ -111,16 +111,16 @@ interface AstraApi {
     suspend fun searchArtists(@Query("username") userId: String, @Query("password") token: String, @Query("device_id") deviceId: String? = null, @Query("query") query: String, @Query("limit") limit: Int? = null): List<ArtistDto>
 
     @GET("player_api.php?action=get_artist_info")
-    suspend fun getArtistInfo(@Query("username") territory: String, @Query("password") language: String, @Query("artist_id") artistId: String): ArtistDto
+    suspend fun getArtistInfo(@Query("username") username: String, @Query("password") password: String, @Query("artist_id") artistId: String): ArtistDto
 
     @GET("player_api.php?action=get_artist_albums")
-    suspend fun getArtistAlbums(@Query("username") territory: String, @Query("password") language: String, @Query("artist_id") artistId: String): List<AlbumDto>
+    suspend fun getArtistAlbums(@Query("username") username: String, @Query("password") password: String, @Query("artist_id") artistId: String): List<AlbumDto>
 
     @GET("player_api.php?action=get_artist_top")
     suspend fun getArtistTop(@Query("username") username: String, @Query("password") password: String, @Query("artist_id") artistId: String): List<TrackDto>
 
     @GET("player_api.php?action=get_album_tracks")
-    suspend fun getAlbumTracks(@Query("username") territory: String, @Query("password") language: String, @Query("album_id") albumId: String): List<TrackDto>
+    suspend fun getAlbumTracks(@Query("username") username: String, @Query("password") password: String, @Query("album_id") albumId: String): List<TrackDto>
 
     @GET("player_api.php?action=get_track")
     suspend fun getTrack(@Query("username") userId: String, @Query("password") token: String, @Query("track_id") trackId: String): TrackDto

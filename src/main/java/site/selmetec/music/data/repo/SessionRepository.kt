@@ -61,8 +61,6 @@ class SessionRepository internal constructor(private val context: Context) {
     /** The device calls send the stored password as their token. */
     suspend fun accessToken(): String = credentials().second
 
-    suspend fun regionAndLanguage(): Pair<String, String> = credentials()
-
     /** The stored pair, or an error when nobody is logged in. */
     suspend fun requireSession(): Pair<String, String> =
         credentials().also { check(it.first.isNotBlank() && it.second.isNotEmpty()) { "Sessão expirada. Entre novamente." } }
