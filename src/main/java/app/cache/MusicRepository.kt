@@ -27,9 +27,9 @@ class MusicRepository(
     var moodResponse: CacheEntry? = null
     var profileCache: CacheEntry? = null
     var suggestedCache: CacheEntry? = null
-    var artistsCache: CacheEntry? = null
+    var recentCache: CacheEntry? = null
     var accountCache: CacheEntry? = null
-    var deviceCache: CacheEntry? = null
+    var newestAlbumsCache: CacheEntry? = null
     var favoriteIds: CacheEntry? = null
     var favoriteArtistIds: CacheEntry? = null
     var artistSearchCache: CacheEntry? = null
@@ -315,9 +315,9 @@ class MusicRepository(
         moodResponse = null
         profileCache = null
         suggestedCache = null
-        artistsCache = null
+        recentCache = null
         accountCache = null
-        deviceCache = null
+        newestAlbumsCache = null
         favoriteIds = null
         favoriteArtistIds = null
         artistSearchCache = null

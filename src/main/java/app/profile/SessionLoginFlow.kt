@@ -68,9 +68,9 @@ class SessionLoginFlow(
         // The null check lets the compiler smart-cast cached below.
         if (hasCache && cached != null) {
             cached.config?.let { libraryCache.discoverCache = MusicRepository.wrapTimed(it) }
-            if (cached.recent.isNotEmpty()) libraryCache.artistsCache = MusicRepository.wrapTimed(cached.recent)
+            if (cached.recent.isNotEmpty()) libraryCache.recentCache = MusicRepository.wrapTimed(cached.recent)
             if (cached.flow.isNotEmpty()) libraryCache.accountCache = MusicRepository.wrapTimed(cached.flow)
-            if (cached.albums.isNotEmpty()) libraryCache.deviceCache = MusicRepository.wrapTimed(cached.albums)
+            if (cached.albums.isNotEmpty()) libraryCache.newestAlbumsCache = MusicRepository.wrapTimed(cached.albums)
             if (cached.genres.isNotEmpty()) libraryCache.profileCache = MusicRepository.wrapTimed(cached.genres)
             if (cached.decades.isNotEmpty()) libraryCache.suggestedCache = MusicRepository.wrapTimed(cached.decades)
             configState.value = app.home.HomeUiState(
