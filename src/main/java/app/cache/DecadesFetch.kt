@@ -5,7 +5,7 @@ import site.selmetec.music.data.model.DecadeDto
 suspend fun decadesFetch(repository: MusicRepository, forceRefresh: Boolean): List<DecadeDto> {
         if (!forceRefresh) {
             // 30 * 60 * 1000 ms is 30 minutes.
-            val cachedValue = repository.freshValue<List<DecadeDto>>(repository.suggestedCache, 30 * 60 * 1000L)
+            val cachedValue = repository.freshValue<List<DecadeDto>>(repository.decadesCache, 30 * 60 * 1000L)
             // A cached list is reused only if it is non-empty and at least one decade has a
             // non-blank image. Otherwise it is fetched again.
             if (cachedValue is List<*> && cachedValue.isNotEmpty() &&
@@ -14,6 +14,6 @@ suspend fun decadesFetch(repository: MusicRepository, forceRefresh: Boolean): Li
         }
         val (userId, token) = repository.session.credentials()
         val result = repository.apiProvider().getDecades(userId, token)
-        repository.suggestedCache = repository.wrapTimed(result)
+        repository.decadesCache = repository.wrapTimed(result)
         return result
     }

@@ -11,7 +11,7 @@ internal class GenreChipsLoader(
         if (!forceRefresh) {
             // The cache is reused for 30 minutes (1,800,000 ms), and only if at least one chip has
             // an image; otherwise the chips are refetched.
-            repository.freshValue<List<GenreChip>>(repository.profileCache, 1_800_000L)?.let { cached ->
+            repository.freshValue<List<GenreChip>>(repository.genresCache, 1_800_000L)?.let { cached ->
                 if (cached.isNotEmpty() && cached.any { it.resolvedImage().isNotBlank() }) {
                     return cached
                 }
@@ -42,7 +42,7 @@ internal class GenreChipsLoader(
                     }
                 }
         // The normalized list is stored, so cache hits already carry banner URLs.
-        repository.profileCache = repository.wrapTimed(normalized)
+        repository.genresCache = repository.wrapTimed(normalized)
         return normalized
     }
 }

@@ -23,16 +23,16 @@ class MusicRepository(
     val session: SessionRepository
 ) {
     private val mutex = Mutex()
-    var discoverCache: CacheEntry? = null
+    var configCache: CacheEntry? = null
     var moodResponse: CacheEntry? = null
-    var profileCache: CacheEntry? = null
-    var suggestedCache: CacheEntry? = null
+    var genresCache: CacheEntry? = null
+    var decadesCache: CacheEntry? = null
     var recentCache: CacheEntry? = null
-    var accountCache: CacheEntry? = null
+    var flowCache: CacheEntry? = null
     var newestAlbumsCache: CacheEntry? = null
     var favoriteIds: CacheEntry? = null
     var favoriteArtistIds: CacheEntry? = null
-    var artistSearchCache: CacheEntry? = null
+    var favoriteArtistsCache: CacheEntry? = null
     val artistsByName = ConcurrentHashMap<String, CacheEntry>()
     val profilesByKey = ConcurrentHashMap<String, CacheEntry>()
     val searchResults = ConcurrentHashMap<String, CacheEntry>()
@@ -178,11 +178,11 @@ class MusicRepository(
         mutex.withLock {
             @Suppress("UNCHECKED_CAST")
             val current = favoriteArtistIds?.value as Set<String>?
-            val ids = current?.toMutableSet() ?: run { favoriteArtistIds = null.timedCache(); artistSearchCache = null; return@withLock }
+            val ids = current?.toMutableSet() ?: run { favoriteArtistIds = null.timedCache(); favoriteArtistsCache = null; return@withLock }
             if (ids.contains(artistId)) ids.remove(artistId) else ids.add(artistId)
             favoriteArtistIds = ids.timedCache()
-            // Search results are dropped so that later lookups do not show the old favorite state.
-            artistSearchCache = null
+            // The cached favorite artists list is dropped, so that it is fetched again with the change.
+            favoriteArtistsCache = null
         }
     }
 
@@ -311,16 +311,16 @@ class MusicRepository(
      * Every field and map is reset, so each getter fetches again on next use.
      */
     fun clearCaches() {
-        discoverCache = null
+        configCache = null
         moodResponse = null
-        profileCache = null
-        suggestedCache = null
+        genresCache = null
+        decadesCache = null
         recentCache = null
-        accountCache = null
+        flowCache = null
         newestAlbumsCache = null
         favoriteIds = null
         favoriteArtistIds = null
-        artistSearchCache = null
+        favoriteArtistsCache = null
         artistsByName.clear()
         profilesByKey.clear()
         searchResults.clear()

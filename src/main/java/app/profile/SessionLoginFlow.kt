@@ -67,12 +67,12 @@ class SessionLoginFlow(
         val hasCache = cached?.let { it.recent.isNotEmpty() || it.albums.isNotEmpty() || it.flow.isNotEmpty() || it.artists.isNotEmpty() || it.genres.isNotEmpty() || it.decades.isNotEmpty() } == true
         // The null check lets the compiler smart-cast cached below.
         if (hasCache && cached != null) {
-            cached.config?.let { libraryCache.discoverCache = MusicRepository.wrapTimed(it) }
+            cached.config?.let { libraryCache.configCache = MusicRepository.wrapTimed(it) }
             if (cached.recent.isNotEmpty()) libraryCache.recentCache = MusicRepository.wrapTimed(cached.recent)
-            if (cached.flow.isNotEmpty()) libraryCache.accountCache = MusicRepository.wrapTimed(cached.flow)
+            if (cached.flow.isNotEmpty()) libraryCache.flowCache = MusicRepository.wrapTimed(cached.flow)
             if (cached.albums.isNotEmpty()) libraryCache.newestAlbumsCache = MusicRepository.wrapTimed(cached.albums)
-            if (cached.genres.isNotEmpty()) libraryCache.profileCache = MusicRepository.wrapTimed(cached.genres)
-            if (cached.decades.isNotEmpty()) libraryCache.suggestedCache = MusicRepository.wrapTimed(cached.decades)
+            if (cached.genres.isNotEmpty()) libraryCache.genresCache = MusicRepository.wrapTimed(cached.genres)
+            if (cached.decades.isNotEmpty()) libraryCache.decadesCache = MusicRepository.wrapTimed(cached.decades)
             configState.value = app.home.HomeUiState(
                 cached.greeting,
                 cached.config,
