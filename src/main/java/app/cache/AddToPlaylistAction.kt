@@ -7,8 +7,8 @@ import site.selmetec.music.data.api.AstraApi
  */
 class AddToPlaylistAction(
     private val repo: MusicRepository,
-    private val sourceIdArg: String,
-    private val targetIdArg: String,
+    private val playlistId: String,
+    private val trackId: String,
 ) {
     suspend operator fun invoke(): Boolean {
         // Read outside runCatching, so an exception from credentials() reaches the caller instead
@@ -16,7 +16,7 @@ class AddToPlaylistAction(
         val (userId, token) = repo.session.credentials()
         return runCatching {
             val api: AstraApi = repo.api()
-            api.addToPlaylist(userId, token, sourceId = sourceIdArg, targetId = targetIdArg)
+            api.addToPlaylist(userId, token, playlistId = playlistId, trackId = trackId)
                 .isOk
         }.getOrDefault(false)
     }

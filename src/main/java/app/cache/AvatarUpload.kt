@@ -25,7 +25,7 @@ internal class AvatarUpload(
             runCatching {
                 repository.apiProvider().uploadAvatarBase64(
                     userId = id.first,
-                    deviceId = id.second,
+                    token = id.second,
                     photoBase64 = base64
                 )
             }.getOrNull()
@@ -47,9 +47,9 @@ internal class AvatarUpload(
                 val text = "text/plain".toMediaType()
                 api.uploadAvatar(
                     userId = id.first,
-                    deviceId = id.second,
+                    token = id.second,
                     userIdPart = id.first.toRequestBody(text),
-                    deviceIdPart = id.second.toRequestBody(text),
+                    tokenPart = id.second.toRequestBody(text),
                     avatar = part
                 )
             }.getOrNull()

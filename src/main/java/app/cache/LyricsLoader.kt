@@ -14,18 +14,18 @@ internal class LyricsLoader(
         if (!forceRefresh) {
             // Entries are keyed by track id and live 30 minutes; cached lyrics without content are
             // refetched.
-            repository.freshValue<LyricsDto>(repository.albumCache[trackId], 1_800_000L)?.let { cached ->
+            repository.freshValue<LyricsDto>(repository.lyricsCache[trackId], 1_800_000L)?.let { cached ->
                 if (cached.hasContent()) {
                     return cached
                 }
             }
         }
 
-        val (token, userId) = repository.session.requireSession()
+        val (userId, token) = repository.session.requireSession()
         val fetched =
                 repository.api().getLyrics(
-                        token = token,
                         userId = userId,
+                        token = token,
                         trackId = trackId,
                         title = title.takeIf { it.isNotBlank() },
                         artist = artist.takeIf { it.isNotBlank() },
@@ -33,10 +33,10 @@ internal class LyricsLoader(
         // Empty results are still returned, but they evict any cached entry so the next call
         // refetches.
         return if (fetched.hasContent()) {
-            repository.albumCache[trackId] = repository.wrapTimed(fetched)
+            repository.lyricsCache[trackId] = repository.wrapTimed(fetched)
             fetched
         } else {
-            repository.albumCache.remove(trackId)
+            repository.lyricsCache.remove(trackId)
             fetched
         }
     }

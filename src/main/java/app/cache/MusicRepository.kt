@@ -38,7 +38,7 @@ class MusicRepository(
     val searchResults = ConcurrentHashMap<String, CacheEntry>()
     val moodStates = ConcurrentHashMap<String, CacheEntry>()
     val playlistCache = ConcurrentHashMap<String, CacheEntry>()
-    val albumCache = ConcurrentHashMap<String, CacheEntry>()
+    val lyricsCache = ConcurrentHashMap<String, CacheEntry>()
 
     // Returns the cached value only while it is not older than maxAgeMs.
     private fun CacheEntry?.freshValue(maxAgeMs: Long): Any? {
@@ -326,7 +326,7 @@ class MusicRepository(
         searchResults.clear()
         moodStates.clear()
         playlistCache.clear()
-        albumCache.clear()
+        lyricsCache.clear()
     }
 
     companion object {

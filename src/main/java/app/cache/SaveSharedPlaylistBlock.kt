@@ -3,7 +3,7 @@ package app.cache
 import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.SaveSharedPlaylistResponse
 
-private class SaveSharedPlaylistBlock(private val repository: MusicRepository, private val playlistJson: String) {
+private class SaveSharedPlaylistBlock(private val repository: MusicRepository, private val shareToken: String) {
     suspend fun save(): PlaylistDto? {
         val (userId, token) = repository.session.credentials()
         // A failed call and a response with ok false both give null, so callers cannot tell them
@@ -12,7 +12,7 @@ private class SaveSharedPlaylistBlock(private val repository: MusicRepository, p
             repository.apiProvider().saveSharedPlaylist(
                 userId = userId,
                 token = token,
-                playlistJson = playlistJson.trim(),
+                shareToken = shareToken.trim(),
             )
         }.getOrNull()?.takeIf { it.ok }?.playlist
     }

@@ -3,7 +3,7 @@ package app.cache
 class UpdatePlaylistBlock(
     private val repository: MusicRepository,
     private val playlistId: String,
-    private val tracksJson: String,
+    private val name: String,
     private val isPublic: Boolean?,
 ) {
     suspend fun update() = run {
@@ -14,7 +14,7 @@ class UpdatePlaylistBlock(
             userId = userId,
             token = token,
             playlistId = playlistId,
-            tracksJson = tracksJson.trim(),
+            name = name.trim(),
             isPublic = isPublic?.let { if (it) "1" else "0" },
         )
     }

@@ -25,7 +25,7 @@ class LyricsLoaderTest {
         load("t1", force = true)
         assertEquals(2, calls)
         // Past 30 minutes the server is asked again.
-        repository.albumCache["t1"] = repository.albumCache["t1"]!!.let { it.copy(atMs = it.atMs - 1_800_001L) }
+        repository.lyricsCache["t1"] = repository.lyricsCache["t1"]!!.let { it.copy(atMs = it.atMs - 1_800_001L) }
         load("t1")
         assertEquals(3, calls)
         // A track without lyrics is asked for each time.

@@ -92,11 +92,11 @@ interface AstraApi {
 
     @FormUrlEncoded
     @POST("player_api.php?action=upload_avatar_base64")
-    suspend fun uploadAvatarBase64(@Field("username") userId: String, @Field("password") deviceId: String, @Field("photo") photoBase64: String): SaveMoodResponse
+    suspend fun uploadAvatarBase64(@Field("username") userId: String, @Field("password") token: String, @Field("photo") photoBase64: String): SaveMoodResponse
 
     @Multipart
     @POST("player_api.php?action=upload_avatar")
-    suspend fun uploadAvatar(@Query("username") userId: String, @Query("password") deviceId: String, @Part("username") userIdPart: RequestBody, @Part("password") deviceIdPart: RequestBody, @Part avatar: MultipartBody.Part): SaveMoodResponse
+    suspend fun uploadAvatar(@Query("username") userId: String, @Query("password") token: String, @Part("username") userIdPart: RequestBody, @Part("password") tokenPart: RequestBody, @Part avatar: MultipartBody.Part): SaveMoodResponse
 
     @GET("player_api.php?action=get_ready_playlists")
     suspend fun getReadyPlaylists(@Query("username") username: String, @Query("password") password: String): List<PlaylistDto>
@@ -126,7 +126,7 @@ interface AstraApi {
     suspend fun getTrack(@Query("username") userId: String, @Query("password") token: String, @Query("track_id") trackId: String): TrackDto
 
     @GET("player_api.php?action=get_lyrics")
-    suspend fun getLyrics(@Query("username") token: String, @Query("password") userId: String, @Query("track_id") trackId: String, @Query("title") title: String?, @Query("artist") artist: String?): LyricsDto
+    suspend fun getLyrics(@Query("username") userId: String, @Query("password") token: String, @Query("track_id") trackId: String, @Query("title") title: String?, @Query("artist") artist: String?): LyricsDto
 
     @GET("player_api.php?action=get_favorites")
     suspend fun getFavorites(@Query("username") username: String, @Query("password") password: String): List<TrackDto>
@@ -154,16 +154,16 @@ interface AstraApi {
 
     // Every caller puts the new playlist's cover in the last slot (PlaylistCreator names it trackIds).
     @GET("player_api.php?action=create_playlist")
-    suspend fun createPlaylist(@Query("username") userEmail: String, @Query("password") userPassword: String, @Query("name") playlistName: String, @Query("description") playlistDescription: String, @Query("is_public") isPublic: String, @Query("cover") trackIds: String): PlaylistDto
+    suspend fun createPlaylist(@Query("username") userEmail: String, @Query("password") userPassword: String, @Query("name") playlistName: String, @Query("description") playlistDescription: String, @Query("is_public") isPublic: String, @Query("cover") cover: String): PlaylistDto
 
     @GET("player_api.php?action=update_playlist")
-    suspend fun updatePlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("playlist_id") playlistId: String, @Query("name") tracksJson: String, @Query("is_public") isPublic: String?, @Query("description") description: String? = null, @Query("cover") cover: String? = null): PlaylistDto
+    suspend fun updatePlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("playlist_id") playlistId: String, @Query("name") name: String, @Query("is_public") isPublic: String?, @Query("description") description: String? = null, @Query("cover") cover: String? = null): PlaylistDto
 
     @GET("player_api.php?action=delete_playlist")
     suspend fun deletePlaylist(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") playlistId: String): OkResponse
 
     @GET("player_api.php?action=add_to_playlist")
-    suspend fun addToPlaylist(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") sourceId: String, @Query("track_id") targetId: String): OkResponse
+    suspend fun addToPlaylist(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") playlistId: String, @Query("track_id") trackId: String): OkResponse
 
     @GET("player_api.php?action=remove_from_playlist")
     suspend fun removeFromPlaylist(@Query("username") username: String, @Query("password") password: String, @Query("playlist_id") playlistKey: String, @Query("track_id") trackKey: String): OkResponse
@@ -175,7 +175,7 @@ interface AstraApi {
     suspend fun getSharedPlaylist(@Query("username") username: String, @Query("password") password: String, @Query("share_token") sharedPlaylistId: String): PlaylistDto
 
     @GET("player_api.php?action=save_shared_playlist")
-    suspend fun saveSharedPlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("share_token") playlistJson: String): SaveSharedPlaylistResponse
+    suspend fun saveSharedPlaylist(@Query("username") userId: String, @Query("password") token: String, @Query("share_token") shareToken: String): SaveSharedPlaylistResponse
 
     @Multipart
     @POST("player_api.php?action=transcribe_voice")
