@@ -53,8 +53,8 @@ internal fun InvitePlaylistScreen(
     scope: CoroutineScope,
     snackbarHost: SnackbarHostState,
     repository: MusicRepository,
-    playlistId: String,
-    errorMessage: MutableState<String?>,
+    shareToken: String,
+    pendingToken: MutableState<String?>,
     pendingPlaylist: MutableState<PlaylistDto?>,
     navigator: AppNavigator
 ) {
@@ -133,7 +133,7 @@ internal fun InvitePlaylistScreen(
         Button(
             onClick = {
                 saveState.value = true
-                scope.launch(block = SavePlaylistJob(snackbarHost, repository, playlistId, saveState, errorMessage, pendingPlaylist, navigator))
+                scope.launch(block = SavePlaylistJob(snackbarHost, repository, shareToken, saveState, pendingToken, pendingPlaylist, navigator))
             },
             modifier = Modifier.fillMaxWidth().height(50.dp),
             enabled = enabled,
@@ -154,7 +154,7 @@ internal fun InvitePlaylistScreen(
         TextButton(
             onClick = remember<() -> Unit> {
                 {
-                    errorMessage.value = null
+                    pendingToken.value = null
                     pendingPlaylist.value = null
                 }
             },

@@ -7,23 +7,23 @@ import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto
 
 class PlaylistLoader(
-    val playlistId: String?,
+    val shareToken: String?,
     val onLoaded: () -> Unit,
-    val isLoading: MutableState<Boolean>,
+    val saving: MutableState<Boolean>,
     val repository: MusicRepository,
     val playlistState: MutableState<PlaylistDto?>,
-    val errorState: MutableState<String?>,
+    val pendingToken: MutableState<String?>,
 ) {
     suspend fun load(scope: CoroutineScope) {
-        val id = playlistId?.trim().orEmpty()
+        val id = shareToken?.trim().orEmpty()
         // Trimmed ids under 16 characters, including null or blank ones, return without touching
         // any state.
         if (id.length < 16) return
-        isLoading.value = false
+        saving.value = false
         // A failed fetch or a failed cast leaves the playlist null instead of throwing. onLoaded
         // still runs.
         playlistState.value = runCatching { repository.playlist(id) as PlaylistDto }.getOrNull()
-        errorState.value = id
+        pendingToken.value = id
         onLoaded()
     }
 }

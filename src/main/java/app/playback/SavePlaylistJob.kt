@@ -11,20 +11,20 @@ import site.selmetec.music.data.model.PlaylistDto
 internal class SavePlaylistJob(
     private val label: SnackbarHostState,
     private val repository: MusicRepository,
-    private val playlistId: String,
+    private val shareToken: String,
     private val savingFlag: MutableState<Boolean>,
-    private val errorMessage: MutableState<String?>,
+    private val pendingToken: MutableState<String?>,
     private val pendingPlaylist: MutableState<PlaylistDto?>,
     private val navigator: AppNavigator
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A thrown exception, a null result or a non-PlaylistDto result all end up as null and
         // count as failure.
-        val playlist = runCatching { repository.createSharedPlaylist(playlistId) as PlaylistDto? }.getOrNull()
+        val playlist = runCatching { repository.createSharedPlaylist(shareToken) as PlaylistDto? }.getOrNull()
         // State is reset before showSnackbar, which suspends until the message is dismissed.
         // Otherwise the spinner and invite would stay up that long.
         savingFlag.value = false
-        errorMessage.value = null
+        pendingToken.value = null
         pendingPlaylist.value = null
         if (playlist == null) {
             label.showSnackbar("Não foi possível salvar a playlist compartilhada")
