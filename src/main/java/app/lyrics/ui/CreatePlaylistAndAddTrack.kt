@@ -20,21 +20,21 @@ object CreatePlaylistAndAddTrack {
             playlistRepository: MusicRepository,
             playlistName: String,
             track: TrackDto,
-            titleState: MutableState<String>,
             coverState: MutableState<String>,
-            privateState: MutableState<Boolean>,
+            descriptionState: MutableState<String>,
+            publicState: MutableState<Boolean>,
             onMessage: (String) -> Unit,
-            savingState: MutableState<Boolean>,
+            dialogVisible: MutableState<Boolean>,
         ) {
             val result = runCatching {
-                val inputTitle = titleState.value
+                val inputCover = coverState.value
 
                 // A blank input falls back to the track's cover
                 val createdPlaylist = playlistRepository.createPlaylist(
                     playlistName,
-                    coverState.value.trim(),
-                    inputTitle.ifBlank { track.cover },
-                    privateState.value,
+                    descriptionState.value.trim(),
+                    inputCover.ifBlank { track.cover },
+                    publicState.value,
                 )
 
                 // This step needs the id returned by createPlaylist, so it must run after
@@ -51,7 +51,7 @@ object CreatePlaylistAndAddTrack {
 
             result
                 .onSuccess { created ->
-                    savingState.value = false
+                    dialogVisible.value = false
                     onMessage("Salva em \"${created.resolvedName()}\"")
                 }
                 .onFailure { error ->
