@@ -11,6 +11,6 @@ class LyricsLineItem(
         val line = lines[index]
         // Line 0 also counts as current while autoScroll is off; clicks then do nothing.
         val isCurrent = index == currentIndex || !autoScroll && index == 0
-        LyricLine(line = line, isCurrent = isCurrent, isNext = autoScroll && index < currentIndex, onClick = { if (autoScroll) onLineClick(line.timeMs()) })
+        LyricLine(line = line, isCurrent = isCurrent, isPassed = autoScroll && index < currentIndex, onClick = { if (autoScroll) onLineClick(line.timeMs()) })
     }
 }

@@ -604,12 +604,12 @@ fun EmptyState(icon: Int, title: String, message: String) {
 }
 
 @Composable
-fun LyricLine(line: LyricsLine, isCurrent: Boolean, isNext: Boolean, onClick: () -> Unit) {
-  // LyricsContent passes isNext for lines before the current one, so lines already passed are the
+fun LyricLine(line: LyricsLine, isCurrent: Boolean, isPassed: Boolean, onClick: () -> Unit) {
+  // LyricsContent passes isPassed for lines before the current one, so lines already passed are the
   // dimmest and upcoming ones sit at 80%.
   val target = if (isCurrent) {
     ThemeColors.TextPrimary
-  } else if (isNext) {
+  } else if (isPassed) {
     ThemeColors.TextSecondary.copy(alpha = 0.4f)
   } else {
     ThemeColors.TextPrimary.copy(alpha = 0.8f)
@@ -1046,7 +1046,7 @@ fun LyricsContent(
         LyricLine(
           line,
           isCurrent = synced && index == currentIndex,
-          isNext = synced && index < currentIndex,
+          isPassed = synced && index < currentIndex,
           onClick = { onLineClick(line) }
         )
       }
