@@ -121,7 +121,7 @@ fun OnboardingFlow(
     val background = AppColors.background
 
     Scaffold(
-        bottomBar = { GenreItemContent(1, saveError, step, saving, onBack, { onNext?.invoke() }, canProceed, buttonText) },
+        bottomBar = { OnboardingBottomBar(1, saveError, step, saving, onBack, { onNext?.invoke() }, canProceed, buttonText) },
         containerColor = background,
     ) { padding: PaddingValues ->
         StepContent(padding, prog, step, displayName, onNameChange, selectedAvatarUrl, selectedAvatarId, onAvatarSelected, onUploadAvatar, artistQuery, onArtistQueryChange, sectionTitle, displayedArtists, loading, selectedArtists, minArtists, onToggleArtist, searching, genres, selectedGenreIds, onToggleGenre, idx, stepLabels)

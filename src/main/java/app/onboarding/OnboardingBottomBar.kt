@@ -34,21 +34,21 @@ import app.compose.AppColors.onAccent as OnAccent
  * Any variant other than 0 wraps the bar in a surface.
  */
 @Composable
-fun GenreItemContent(
+fun OnboardingBottomBar(
     variant: Int,
-    title: String?,
-    type: OnboardingStep,
-    selected: Boolean,
-    onToggle: () -> Unit,
-    content: () -> Unit,
-    enabled: Boolean,
-    subtitle: String
+    errorMessage: String?,
+    step: OnboardingStep,
+    saving: Boolean,
+    onBack: () -> Unit,
+    onNext: () -> Unit,
+    canProceed: Boolean,
+    buttonText: String
 ) {
     // Any non-zero variant draws the surface once and then calls itself with 0, so the inner call
     // lays out the bar. The recursion always stops after one level.
     if (variant != 0) {
         Surface(color = BarBackground, tonalElevation = 8.dp) {
-            GenreItemContent(0, title, type, selected, onToggle, content, enabled, subtitle)
+            OnboardingBottomBar(0, errorMessage, step, saving, onBack, onNext, canProceed, buttonText)
         }
         return
     }
@@ -61,11 +61,11 @@ fun GenreItemContent(
             .imePadding()
             .padding(horizontal = 20.dp, vertical = 12.dp)
     ) {
-        // A null, empty or blank title shows no message. Any other title is drawn in the error
+        // A null, empty or blank errorMessage shows no message. Any other is drawn in the error
         // color above the buttons.
-        if (!title.isNullOrBlank()) {
+        if (!errorMessage.isNullOrBlank()) {
             Text(
-                title,
+                errorMessage,
                 modifier = Modifier.padding(bottom = 8.dp),
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodySmall
@@ -76,20 +76,20 @@ fun GenreItemContent(
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             // The first step has no back button
-            if (type != OnboardingStep.Name) {
+            if (step != OnboardingStep.Name) {
                 // Each button has its own interaction source, so pressing one never triggers the
                 // other's press effect.
                 val backInteraction = rememberPressInteraction()
-                // Back is disabled while selected is true. That is the same flag that swaps the
+                // Back is disabled while saving is true. That is the same flag that swaps the
                 // next label for a spinner.
                 Button(
-                    onClick = onToggle,
+                    onClick = onBack,
                     modifier = Modifier
                         .weight(1f)
                         .height(52.dp)
                         .pressEffect(backInteraction, RoundedCornerShape(26.dp), PressStyle.Compact, 1f)
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(26.dp)),
-                    enabled = !selected,
+                    enabled = !saving,
                     shape = RoundedCornerShape(26.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color.White.copy(alpha = 0.12f),
@@ -105,12 +105,12 @@ fun GenreItemContent(
             // steps the weights are 1.4 against 1, so next gets about 58% of the width left after
             // the 10dp gap.
             Button(
-                onClick = content,
+                onClick = onNext,
                 modifier = Modifier
-                    .weight(if (type == OnboardingStep.Name) 1f else 1.4f)
+                    .weight(if (step == OnboardingStep.Name) 1f else 1.4f)
                     .height(52.dp)
                     .pressEffect(nextInteraction, RoundedCornerShape(26.dp), PressStyle.Compact, 1f),
-                enabled = enabled,
+                enabled = canProceed,
                 shape = RoundedCornerShape(26.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Accent,
@@ -121,15 +121,15 @@ fun GenreItemContent(
                 interactionSource = nextInteraction
             ) {
                 // The spinner only replaces the label. Whether the button can be clicked comes
-                // from enabled alone, never from selected.
-                if (selected) {
+                // from canProceed alone, never from saving.
+                if (saving) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(20.dp),
                         strokeWidth = 2.dp,
                         color = OnAccent
                     )
                 } else {
-                    Text(subtitle)
+                    Text(buttonText)
                 }
             }
         }
