@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
-/** J17 a genre's and a decade's page: their albums and songs from the server; a song plays, an album opens. */
+/** A genre's and a decade's page: their albums and songs from the server; a song plays, an album opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp") // a tall phone: explore's decades are on screen
 class BrowseTest {

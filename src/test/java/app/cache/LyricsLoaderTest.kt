@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import site.selmetec.music.AppDriver
 import site.selmetec.music.AstraApplication
 
-/** J26 the lyrics cache that now playing's loads go through (LyricsLoader). */
+/** The lyrics cache that now playing's loads go through (LyricsLoader). */
 @RunWith(RobolectricTestRunner::class)
 class LyricsLoaderTest {
     @Test

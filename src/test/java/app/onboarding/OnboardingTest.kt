@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J8 a new account's login into onboarding, and J12 the onboarding's three steps into the home. */
+/** A new account's login into onboarding, and the onboarding's three steps into the home. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private var driver: AppDriver? = null

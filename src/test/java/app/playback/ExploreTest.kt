@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J16 the explore tab: moods and ready playlists from the server, cached, each opening its route. */
+/** The explore tab: moods and ready playlists from the server, cached, each opening its route. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreTest {
     private var driver: AppDriver? = null

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J31 a shared playlist's link opens its invite, and "Salvar na biblioteca" puts it in "Você". */
+/** A shared playlist's link opens its invite, and "Salvar na biblioteca" puts it in "Você". */
 @RunWith(RobolectricTestRunner::class)
 class InvitePlaylistTest {
     private var driver: AppDriver? = null

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 import site.selmetec.music.data.model.TrackDto
 
-/** J14 the "Você" tab, with the playlist jobs of J28 and the downloads list of J33 that it holds. */
+/** The "Você" tab, with the playlist jobs and the downloads list that it holds. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     private var driver: AppDriver? = null

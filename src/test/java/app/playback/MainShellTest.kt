@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
-/** J14 the main shell's tabs, and the account route with J9 the activation code and J11 logout. */
+/** The main shell's tabs, and the account route with the activation code and logout. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     private var driver: AppDriver? = null

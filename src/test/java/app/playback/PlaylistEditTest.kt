@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 import site.selmetec.music.data.model.PlaylistDto
 
-/** J28 a playlist's name, description, visibility and cover, at its creation and in "Editar", kept on the server. */
+/** A playlist's name, description, visibility and cover, at its creation and in "Editar", kept on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PlaylistEditTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
 /**
- * J35 the account's settings: audio quality, the equalizer's effects and loudness (applied to the
+ * The account's settings: audio quality, the equalizer's effects and loudness (applied to the
  * player's audio session), playback notifications, the About dialog, and the audio-effect dialog
  * over now playing.
  */

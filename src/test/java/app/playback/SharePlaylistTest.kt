@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import site.selmetec.music.AppDriver
 import java.io.File
 
-/** J30 a playlist's "Compartilhar": the link from the server with its image card, or the link as text. */
+/** A playlist's "Compartilhar": the link from the server with its image card, or the link as text. */
 @RunWith(RobolectricTestRunner::class)
 class SharePlaylistTest {
     private var driver: AppDriver? = null

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 inline fun <reified T : Any> AudioEffectsController.effect(): T? =
     javaClass.declaredFields.first { it.type == T::class.java }.apply { isAccessible = true }.get(this) as T?
 
-/** J35 the rules by which AudioEffectsController turns the playback settings into audio effects. */
+/** The rules by which AudioEffectsController turns the playback settings into audio effects. */
 @RunWith(RobolectricTestRunner::class)
 class AudioEffectsControllerTest {
     private fun prefs(eq: AudioEffectMode, quality: AudioQuality = AudioQuality.Auto, loudness: Boolean = false) =

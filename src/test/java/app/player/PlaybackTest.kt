@@ -19,8 +19,8 @@ import site.selmetec.music.data.model.TrackDto
 import site.selmetec.music.player.PlaybackService
 
 /**
- * J21 a tapped track plays with its list as the queue and starts the playback service; J23 a failed
- * stream is resolved again through the server, or a track plays from its offline file; J24 the end of
+ * A tapped track plays with its list as the queue and starts the playback service; a failed
+ * stream is resolved again through the server, or a track plays from its offline file; the end of
  * the queue adds related tracks.
  */
 @RunWith(RobolectricTestRunner::class)

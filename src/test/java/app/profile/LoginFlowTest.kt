@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J8 login and J10 the blocked screen, through the login form against the server replacement. */
+/** Login and the blocked screen, through the login form against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private var driver: AppDriver? = null

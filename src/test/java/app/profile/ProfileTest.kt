@@ -34,7 +34,7 @@ import site.selmetec.music.AppDriver
 import java.io.File
 import java.net.URL
 
-/** J13 the profile: the display name, a preset avatar and an own photo, kept on the server and shown in the headers. */
+/** The profile: the display name, a preset avatar and an own photo, kept on the server and shown in the headers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ProfileTest {

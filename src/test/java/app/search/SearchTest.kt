@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J18 the search tab: the genre grid, a query's results from the server, and no results. */
+/** The search tab: the genre grid, a query's results from the server, and no results. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private var driver: AppDriver? = null

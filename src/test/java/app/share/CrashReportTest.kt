@@ -16,7 +16,7 @@ import site.selmetec.music.AppDriver
 import java.io.File
 
 /**
- * J2 crash reports: an uncaught exception is written by CrashHandler (CrashReporter) and sent to
+ * Crash reports: an uncaught exception is written by CrashHandler (CrashReporter) and sent to
  * the server once, by the upload thread of the next start; "Enviar relatório de crash" in the About
  * dialog sends a report that waits.
  */

@@ -29,7 +29,7 @@ import site.selmetec.music.AppDriver
 import java.io.File
 
 /**
- * J37 the app's self-update: the check after the start finds the server's newer version and shows
+ * The app's self-update: the check after the start finds the server's newer version and shows
  * the update dialog; "Atualizar agora" asks for the install permission, then downloads the APK,
  * checks its SHA-256 and stops at the signature check, since the server's APK is not signed like
  * the app. Then the check from the About dialog, the 12-hour wait, which APKs are kept, and the

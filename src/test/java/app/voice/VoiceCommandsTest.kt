@@ -28,7 +28,7 @@ import site.selmetec.music.AppDriver
 import java.io.File
 
 /**
- * J34 voice commands, from the shell's microphone ("Comando de voz"): the device's recognizer
+ * Voice commands, from the shell's microphone ("Comando de voz"): the device's recognizer
  * (Robolectric's shadow delivers the spoken text) or, without one, the recording that the server
  * transcribes (the test writes the recording's bytes, as a microphone would).
  */

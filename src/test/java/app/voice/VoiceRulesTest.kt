@@ -14,7 +14,7 @@ import retrofit2.Response
 import java.io.IOException
 import java.net.UnknownHostException
 
-/** The rules under J34: how a phrase reads as a command, and what a failed transcription says. */
+/** The rules under the voice commands: how a phrase reads as a command, and what a failed transcription says. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRulesTest {
     @Test

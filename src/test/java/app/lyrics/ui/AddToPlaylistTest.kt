@@ -25,7 +25,7 @@ import site.selmetec.music.AppDriver
 import site.selmetec.music.data.model.PlaylistDto
 import site.selmetec.music.data.model.TrackDto
 
-/** J29 a track from now playing goes into a playlist, or into a playlist made for it. */
+/** A track from now playing goes into a playlist, or into a playlist made for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class AddToPlaylistTest {

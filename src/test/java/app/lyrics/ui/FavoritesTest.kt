@@ -20,7 +20,7 @@ import site.selmetec.music.AstraApplication
 import site.selmetec.music.data.model.TrackDto
 import java.time.Duration
 
-/** J27 the heart: a like or unlike kept on the server and shown in the library's liked playlist. */
+/** The heart: a like or unlike kept on the server and shown in the library's liked playlist. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class FavoritesTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
-/** J26 the lyrics of the playing track in now playing. */
+/** The lyrics of the playing track in now playing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class LyricsTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import site.selmetec.music.AppDriver
 
-/** J22 now playing and its controls. */
+/** Now playing and its controls. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class NowPlayingTest {
@@ -94,7 +94,7 @@ class NowPlayingTest {
         assertEquals(listOf(RepeatMode.All, RepeatMode.One, RepeatMode.Off), modes + player.repeatMode.value)
     }
 
-    /** J25: the queue button's sheet lists the queue; a tap on a coming track plays it. */
+    /** The queue button's sheet lists the queue; a tap on a coming track plays it. */
     @Test
     fun queueSheetSkipsToTheTappedTrack() {
         val (app, player) = nowPlaying()
@@ -105,7 +105,7 @@ class NowPlayingTest {
         assertTrue(app.waitUntil(5_000) { player.currentTrack.value?.id == coming.id })
     }
 
-    /** J33: the download button saves the playing track's stream as a file in the offline store; a second press removes it. */
+    /** The download button saves the playing track's stream as a file in the offline store; a second press removes it. */
     @Test
     fun downloadButtonSavesThePlayingTrackAndRemovesIt() {
         val (app, player) = nowPlaying()

@@ -24,7 +24,7 @@ import site.selmetec.music.AppDriver
 import site.selmetec.music.data.model.TrackDto
 import java.io.File
 
-/** J32 a track's "Compartilhar" sheet: its card to WhatsApp or to Stories, the generic share. */
+/** A track's "Compartilhar" sheet: its card to WhatsApp or to Stories, the generic share. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ShareTrackTest {

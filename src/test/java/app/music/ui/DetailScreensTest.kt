@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
-/** J20 the album page and an album card's play button; J16 a ready or mood playlist's tracks. */
+/** The album page and an album card's play button; a ready or mood playlist's tracks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class DetailScreensTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 
-/** J15 the home feed and J7 its cache when the server is away, from a saved session at launch. */
+/** The home feed and its cache when the server is away, from a saved session at launch. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     private var driver: AppDriver? = null

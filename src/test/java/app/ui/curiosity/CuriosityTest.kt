@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import site.selmetec.music.AppDriver
 import site.selmetec.music.data.model.ArtistCuriosity
 
-/** J38: the artist curiosities while the app loads. */
+/** The artist curiosities while the app loads. */
 @RunWith(RobolectricTestRunner::class)
 class CuriosityTest {
     private var driver: AppDriver? = null

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import site.selmetec.music.AppDriver
 
-/** J27 an artist's follow state, shown again when the artist page loads anew. */
+/** An artist's follow state, shown again when the artist page loads anew. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ArtistFollowTest {

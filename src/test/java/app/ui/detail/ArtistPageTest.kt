@@ -25,7 +25,7 @@ import site.selmetec.music.AppDriver
 import site.selmetec.music.AstraApplication
 import java.time.Duration
 
-/** J19 the artist page: info, top tracks, discography, follow kept on the server, play; a track without an artist. */
+/** The artist page: info, top tracks, discography, follow kept on the server, play; a track without an artist. */
 @RunWith(RobolectricTestRunner::class)
 class ArtistPageTest {
     private var driver: AppDriver? = null
