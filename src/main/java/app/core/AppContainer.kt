@@ -59,13 +59,13 @@ class AppContainer(context: Context) {
     val settings = SettingsStore(appContext)
     val player = PlaybackController(appContext)
 
-    val library: HomeCache = HomeCache(appContext)
+    val homeCache: HomeCache = HomeCache(appContext)
 
-    val downloader: ExploreCacheStore = ExploreCacheStore(appContext)
+    val exploreCache: ExploreCacheStore = ExploreCacheStore(appContext)
 
-    val updater: OfflineStore = OfflineStore(appContext, httpClient)
+    val offlineStore: OfflineStore = OfflineStore(appContext, httpClient)
 
-    val cache: ArtistCuriosityCache = ArtistCuriosityCache(appContext)
+    val curiosityCache: ArtistCuriosityCache = ArtistCuriosityCache(appContext)
 
     val serverUrlResolver = ServerUrlResolver(httpClient, sessionRepository)
 

@@ -61,7 +61,7 @@ class LogoutSuspend(
         // never happens. The explore cache clear is best-effort.
         withContext(Dispatchers.IO) { playerController.clearHome() }
         runCatching {
-            withContext(Dispatchers.IO) { sessionHolder.downloader.clear() }
+            withContext(Dispatchers.IO) { sessionHolder.exploreCache.clear() }
         }
         uiState.value = HomeUiState()
         drawerState.value = false

@@ -240,7 +240,7 @@ class MainScreenContent(
         val playing = player.isPlayingState.collectAsState()
         val voice = rememberVoiceInput(
             scope, prefs.value?.forceServerVoice != true,
-            VoiceCommandHandler(player, scope, snackbar, repository, navController, container.updater, activity, notificationPermission, searchQuery, playing),
+            VoiceCommandHandler(player, scope, snackbar, repository, navController, container.offlineStore, activity, notificationPermission, searchQuery, playing),
         )
         val onTab: (NavItem) -> Unit = { tab -> navController.navigate(tab.route) { NavConfigLambda.INSTANCE_14(this) } }
         Scaffold(
@@ -266,8 +266,8 @@ class MainScreenContent(
                     route != "now_playing", expanded, currentTrack, player, route == "now_playing", route, voice, container.settings,
                     blockMessage.value.ifBlank { accountName.value }, navController, voiceHint, homeState.value, columns,
                     profile.value.orEmpty(), sessionToken.value.orEmpty(), blockMessage.value, { reloadCounter.value += 1 },
-                    scope, container.updater, activity, repository, notificationPermission, accountName.value,
-                    container.downloader, snackbar, searchQuery, { name -> blockMessage.value = name as String }, {}, { logout() }, {},
+                    scope, container.offlineStore, activity, repository, notificationPermission, accountName.value,
+                    container.exploreCache, snackbar, searchQuery, { name -> blockMessage.value = name as String }, {}, { logout() }, {},
                     showAbout, showEffects, prefs,
                 ) as @Composable (PaddingValues) -> Unit
             )(padding)

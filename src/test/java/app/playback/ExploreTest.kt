@@ -26,7 +26,7 @@ class ExploreTest {
         app.click("Explorar")
         assertTrue(app.waitFor("Playlists prontas"))
         assertTrue(app.texts().contains("Para cada momento"))
-        val cached = runBlocking { app.app.container.downloader.load("ana") }!!
+        val cached = runBlocking { app.app.container.exploreCache.load("ana") }!!
         assertTrue(cached.moods.isNotEmpty() && cached.readyPlaylists.isNotEmpty())
         val playlist = cached.readyPlaylists.first().resolvedName()
         app.click(playlist)

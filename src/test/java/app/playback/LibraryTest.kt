@@ -72,7 +72,7 @@ class LibraryTest {
         assertTrue(app.waitFor("Mix pra você"))
         // A download made through the app's offline store, before the library opens.
         val track = TrackDto(trackId = "t2", title = "Noite Clara", artist = "Lua Serena")
-        assertTrue(runBlocking { app.app.container.updater.download(track, "${app.server.url}/audio.php?id=t2") }.isSuccess)
+        assertTrue(runBlocking { app.app.container.offlineStore.download(track, "${app.server.url}/audio.php?id=t2") }.isSuccess)
         app.click("Você")
         app.click("Minhas favoritas")
         assertTrue(app.waitFor("Vidro"))
@@ -88,6 +88,6 @@ class LibraryTest {
         assertTrue(app.waitFor("Noite Clara"))
         app.click("Remover download")
         assertTrue(app.waitFor("Nenhuma música baixada"))
-        assertFalse(app.app.container.updater.fileFor("t2").exists())
+        assertFalse(app.app.container.offlineStore.fileFor("t2").exists())
     }
 }

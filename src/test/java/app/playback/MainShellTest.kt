@@ -92,7 +92,7 @@ class MainShellTest {
         app.click("Sair")
         assertTrue(app.waitFor("Entrar"))
         assertNull(runBlocking { app.app.container.sessionRepository.sessionFlow.first() })
-        assertNull(runBlocking { app.app.container.library.readHome("ana") })
+        assertNull(runBlocking { app.app.container.homeCache.readHome("ana") })
         assertFalse(deviceId in app.server.devices("ana"))
     }
 }

@@ -94,7 +94,7 @@ class PlaybackTest {
     @Test
     fun aDownloadedTrackPlaysFromItsFileEvenWithTheServerAway() {
         val app = home()
-        runBlocking { app.app.container.updater.download(app.vidro(), app.vidro().streamUrl) }
+        runBlocking { app.app.container.offlineStore.download(app.vidro(), app.vidro().streamUrl) }
         val dead = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }
         runBlocking { app.app.container.sessionRepository.saveServerUrl(dead) }
         app.click("Vidro")

@@ -34,7 +34,7 @@ import site.selmetec.music.data.model.ArtistCuriosity
  */
 @Composable
 fun ArtistCuriositySection(progress: Float?, expanded: Boolean) {
-    val cache = (LocalContext.current.applicationContext as AstraApplication).container.cache
+    val cache = (LocalContext.current.applicationContext as AstraApplication).container.curiosityCache
     val current = remember { mutableStateOf<ArtistCuriosity?>(null) }
     LaunchedEffect(Unit) { RotateCuriosityCoroutine(cache, current)(this) }
     Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
 
         val container = (application as AstraApplication).container
         val snapshot = container.musicRepository
-        val identity = container.library
+        val identity = container.homeCache
         val profile = container.musicRepository
 
         val screenContent = composableLambdaInstance(

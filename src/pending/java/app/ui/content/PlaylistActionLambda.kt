@@ -69,7 +69,7 @@ class PlaylistActionLambda(
                 // checking flag is left untouched.
                 val application = firstArg as AstraApplication?
                 if (application != null) {
-                    val updater = application.container.updater
+                    val updater = application.container.offlineStore
 
                     if (updater != null) {
                         val coroutine = AppUpdateCheckCoroutine(

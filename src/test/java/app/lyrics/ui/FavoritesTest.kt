@@ -74,7 +74,7 @@ class FavoritesTest {
         val liked = mutableStateOf(false)
         val flag = { mutableStateOf(false) }
         for ((id, expected) in listOf("t1" to true, "t2" to false)) {
-            FetchLyricsCoroutine(container.updater, TrackDto(trackId = id), container.musicRepository, liked, flag(), flag(), mutableStateOf(null), flag())(this)
+            FetchLyricsCoroutine(container.offlineStore, TrackDto(trackId = id), container.musicRepository, liked, flag(), flag(), mutableStateOf(null), flag())(this)
             assertEquals(expected, liked.value)
         }
         val away = MusicRepository({ error("servidor fora do ar") }, container.sessionRepository)

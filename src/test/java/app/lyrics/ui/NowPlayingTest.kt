@@ -109,7 +109,7 @@ class NowPlayingTest {
     @Test
     fun downloadButtonSavesThePlayingTrackAndRemovesIt() {
         val (app, player) = nowPlaying()
-        val store = app.app.container.updater
+        val store = app.app.container.offlineStore
         val track = player.currentTrack.value!!
         app.press(app.buttonRow(6)[2])
         assertTrue(app.waitUntil(8_000) { runBlocking { store.readIndex() }.map { it.title } == listOf(track.title) })
@@ -123,7 +123,7 @@ class NowPlayingTest {
     fun aTrackWithoutAStreamIsDownloadedFromTheServersUrl() {
         val app = AppDriver("ana" to "ana123").also { driver = it }
         assertTrue(app.waitFor("Mix pra você"))
-        val store = app.app.container.updater
+        val store = app.app.container.offlineStore
         runBlocking { store.download(TrackDto(trackId = "t1", title = "Vidro"), app.app.container.musicRepository) }
         assertTrue(store.fileFor("t1").length() > 1024)
     }

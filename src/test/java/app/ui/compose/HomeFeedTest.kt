@@ -32,7 +32,7 @@ class HomeFeedTest {
         val texts = app.texts()
         assertTrue(texts.any { it.startsWith("Bom dia") || it.startsWith("Boa tarde") || it.startsWith("Boa noite") })
         assertTrue(texts.containsAll(listOf("Lançamentos", "Maré Cheia", "DJ Maré")))
-        val cached = runBlocking { app.app.container.library.readHome("ana") }!!
+        val cached = runBlocking { app.app.container.homeCache.readHome("ana") }!!
         assertTrue(cached.flow.isNotEmpty() && cached.albums.isNotEmpty())
     }
 

@@ -39,7 +39,7 @@ class CuriosityTest {
     @Test
     fun aPhotoWithoutAnArtistIdIsTheServicesImageAddressAndAFetchedOneIsKept() {
         val app = AppDriver().also { driver = it }
-        val cache = app.app.container.cache
+        val cache = app.app.container.curiosityCache
         val noId = ArtistCuriosity("x", "Sem foto", " ", "Nada")
         assertEquals("https://api.deezer.com/artist//image", runBlocking { cache.loadPhotoUrl(noId) })
         val url = runBlocking { cache.loadPhotoUrl(ArtistCuriosity("y", "Lua Serena", "9000001", "Fato")) }
