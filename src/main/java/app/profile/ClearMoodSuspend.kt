@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.SaveMoodResponse
 
 class ClearMoodSuspend(
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val moodId: String,
     private val api: MusicCache
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Clears locally before calling the server. Server errors are ignored.
-        sessionHolder.sessionRepository.saveDisplayName(moodId)
+        container.sessionRepository.saveDisplayName(moodId)
         runCatching {
             api.saveDisplayName(moodId) as SaveMoodResponse
         }

@@ -18,7 +18,7 @@ import site.selmetec.music.data.model.ArtistDto
  */
 class LoginAction(
     val scope: CoroutineScope,
-    val sessionRepo: AppContainer,
+    val container: AppContainer,
     val musicApi: MusicRepository,
     val pending: MutableState<Boolean>,
     val state: MutableState<String?>,
@@ -41,7 +41,7 @@ class LoginAction(
         // invoke returns at once. The login runs in scope and stops if scope is cancelled.
         scope.launch {
                         LoginFlow(
-                            sessionRepo, user, pass, musicApi, pending, state, result, activity,
+                            container, user, pass, musicApi, pending, state, result, activity,
                             loading, error, normalizedUser, restrictionDialog,
                             displayName, stage, minimumArtists, artists, playlistsState, sessionFlag,
                             loginState, loginFormState

@@ -18,7 +18,7 @@ import java.util.Locale
  * sequence, a restriction dialog, or an error message. isLoading is true for the whole attempt.
  */
 internal suspend fun LoginFlow(
-    deps: AppContainer,
+    container: AppContainer,
     username: String,
     password: String,
     musicRepo: MusicRepository,
@@ -44,15 +44,15 @@ internal suspend fun LoginFlow(
 
     try {
         // The result is not needed; a failure here does not stop the login.
-        runCatching { deps.serverUrlResolver.resolveServerUrl(forceRefresh = true) }
+        runCatching { container.serverUrlResolver.resolveServerUrl(forceRefresh = true) }
         // Credentials are stored before the account check. The connection-limit and invalid-login
         // branches clear them again, but the restricted branch keeps them.
-        deps.sessionRepository.saveSettings(
-            deps.sessionRepository.getServerUrl(),
+        container.sessionRepository.saveSettings(
+            container.sessionRepository.getServerUrl(),
             username,
             password,
         )
-        deps.resolveApi()
+        container.resolveApi()
         val auth = musicRepo.fetchAccountInfo(username, password)
         val userInfo = auth.userInfo
 
@@ -66,7 +66,7 @@ internal suspend fun LoginFlow(
             // The account's avatar is kept with the session, as the session restore does, and the
             // headers show it from there.
             if (prof.resolvedAvatarId().isNotBlank() || prof.resolvedAvatarUrl().isNotBlank()) {
-                deps.sessionRepository.updateAvatar(prof.resolvedAvatarId().ifBlank { "custom" }, prof.resolvedAvatarUrl())
+                container.sessionRepository.updateAvatar(prof.resolvedAvatarId().ifBlank { "custom" }, prof.resolvedAvatarUrl())
             }
             // If either list fails to load, it falls back to empty and the login still goes on.
             recArtists.value = try {
@@ -86,7 +86,7 @@ internal suspend fun LoginFlow(
             if (prof.needsOnboarding()) {
                 screen.value = AuthScreen.Onboarding
             } else {
-                deps.sessionRepository.markOnboardingComplete()
+                container.sessionRepository.markOnboardingComplete()
                 runStartupSequence(
                     activity = activity,
                     screen = screen,
@@ -105,7 +105,7 @@ internal suspend fun LoginFlow(
             // A non-blank server message takes priority over the fixed text.
             errorMessage.value = userInfo.message?.takeIf { it.isNotBlank() }
                 ?: "Limite de conexões atingido. Saia em outro aparelho ou peça mais conexões no painel."
-            deps.sessionRepository.clear()
+            container.sessionRepository.clear()
         } else if (userInfo.isAccessRestricted) {
             onLoggedUser.value = username.trim().lowercase(Locale.ROOT)
             activity.showRestrictionDialog(
@@ -117,7 +117,7 @@ internal suspend fun LoginFlow(
             )
         } else {
             errorMessage.value = userInfo.message?.takeIf { it.isNotBlank() } ?: "Usuário ou senha inválidos"
-            deps.sessionRepository.clear()
+            container.sessionRepository.clear()
         }
     } catch (e: Exception) {
         // Covers any exception from saving, resolving or fetching. A null message falls back to

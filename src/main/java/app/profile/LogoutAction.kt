@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class LogoutAction(
     private val scope: CoroutineScope,
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val api: MusicRepository,
     private val playerController: HomeCache,
     private val moodState: MutableState<Any?>,
@@ -30,7 +30,7 @@ class LogoutAction(
         // the same slot, whatever that parameter is called there.
         scope.launch(
             block = LogoutSuspend(
-                sessionHolder,
+                container,
                 api,
                 playerController,
                 moodState,

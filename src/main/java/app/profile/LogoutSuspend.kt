@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LogoutSuspend(
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val api: MusicRepository,
     private val playerController: HomeCache,
     private val loadingState: MutableState<Any?>,
@@ -29,7 +29,7 @@ class LogoutSuspend(
     private val screenState: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val player = sessionHolder.player
+        val player = container.player
         // Cancels any pending load before stopping the player, so that load cannot start playback
         // again after logout.
         player.loadJob?.cancel()
@@ -55,13 +55,13 @@ class LogoutSuspend(
         }
         loadingState.value = true
         messageState.value = ""
-        sessionHolder.sessionRepository.clear()
+        container.sessionRepository.clear()
         api.clearCaches()
         // Not wrapped in runCatching. An exception here aborts the rest, so the UI reset below
         // never happens. The explore cache clear is best-effort.
         withContext(Dispatchers.IO) { playerController.clearHome() }
         runCatching {
-            withContext(Dispatchers.IO) { sessionHolder.exploreCache.clear() }
+            withContext(Dispatchers.IO) { container.exploreCache.clear() }
         }
         uiState.value = HomeUiState()
         drawerState.value = false

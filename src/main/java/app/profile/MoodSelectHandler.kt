@@ -10,16 +10,16 @@ import kotlinx.coroutines.launch
  * kind picks the behaviour. 0 treats the argument as a mood id String, and any other value treats
  * it as avatar ByteArray. A wrong argument type fails the cast.
  */
-class MoodSelectHandler private constructor(private val kind: Int, private val scope: CoroutineScope, private val api: MusicCache, private val sessionHolder: AppContainer, private val moodIdState: MutableState<Any?>, private val customState: MutableState<Any?>) :
+class MoodSelectHandler private constructor(private val kind: Int, private val scope: CoroutineScope, private val api: MusicCache, private val container: AppContainer, private val moodIdState: MutableState<Any?>, private val customState: MutableState<Any?>) :
     Function1<Any?, Any> {
 
     // Handler that uploads picked avatar bytes.
-    constructor(scope: CoroutineScope, api: MusicCache, sessionHolder: AppContainer, moodIdState: MutableState<Any?>, customState: MutableState<Any?>) :
-        this(1, scope, api, sessionHolder, moodIdState, customState)
+    constructor(scope: CoroutineScope, api: MusicCache, container: AppContainer, moodIdState: MutableState<Any?>, customState: MutableState<Any?>) :
+        this(1, scope, api, container, moodIdState, customState)
 
     // Handler that selects a mood by id.
-    constructor(scope: CoroutineScope, moodIdState: MutableState<Any?>, customState: MutableState<Any?>, sessionHolder: AppContainer, api: MusicCache) :
-        this(0, scope, api, sessionHolder, moodIdState, customState)
+    constructor(scope: CoroutineScope, moodIdState: MutableState<Any?>, customState: MutableState<Any?>, container: AppContainer, api: MusicCache) :
+        this(0, scope, api, container, moodIdState, customState)
 
     override fun invoke(o: Any?): Any {
         when (kind) {
@@ -32,7 +32,7 @@ class MoodSelectHandler private constructor(private val kind: Int, private val s
                 }
                 scope.launch(
                     block = SaveMoodSuspend(
-                        sessionHolder,
+                        container,
                         moodId,
                         customState,
                         api
@@ -42,7 +42,7 @@ class MoodSelectHandler private constructor(private val kind: Int, private val s
             else -> {
                 // moodIdState and customState fill UploadAvatarSuspend's moodState and
                 // avatarUrlState slots.
-                scope.launch(block = UploadAvatarSuspend(api, o as ByteArray, sessionHolder, moodIdState, customState))
+                scope.launch(block = UploadAvatarSuspend(api, o as ByteArray, container, moodIdState, customState))
             }
         }
         // Always returns Unit. Work continues in the launched coroutine.

@@ -18,7 +18,7 @@ import site.selmetec.music.data.model.ArtistDto
  * then advances stepState, so a failed call can simply be retried.
  */
 class ProfileSaveSuspendLambda(
-  private val sessionProvider: AppContainer,
+  private val container: AppContainer,
   private val navigator: HomeCache,
   private val moodRepository: MusicRepository,
   private val artistsFlow: MutableFloatState,
@@ -84,8 +84,8 @@ class ProfileSaveSuspendLambda(
                   }
                 }
           }
-          sessionProvider.sessionRepository.saveDisplayName(nameInput.value.trim())
-          sessionProvider.sessionRepository.updateAvatar(
+          container.sessionRepository.saveDisplayName(nameInput.value.trim())
+          container.sessionRepository.updateAvatar(
             avatarChoice.ifBlank { "custom" }, photoUrlInput.value)
           stepState.value = OnboardingStep.Genres
         } catch (e: Exception) {
@@ -136,14 +136,14 @@ class ProfileSaveSuspendLambda(
                 ?: "N\u00e3o foi poss\u00edvel salvar os artistas. Tente outros."
             return
           }
-          sessionProvider.sessionRepository.saveDisplayName(nameInput.value.trim())
+          container.sessionRepository.saveDisplayName(nameInput.value.trim())
           val avatar = avatarUrlInput.value
           // Unlike the Name step, there is no "custom" fallback here, so nothing is set without a
           // preset id.
           if (avatar != null) {
-            sessionProvider.sessionRepository.updateAvatar(avatar, photoUrlInput.value)
+            container.sessionRepository.updateAvatar(avatar, photoUrlInput.value)
           }
-          sessionProvider.sessionRepository.markOnboardingComplete()
+          container.sessionRepository.markOnboardingComplete()
           ScreenContent.openMainScreen(
             activity, avatarFlow, genresFlow, photoFlow, artistsFlow, dataFlow,
             moodRepository, nameInput, navigator, moodFlow, false)

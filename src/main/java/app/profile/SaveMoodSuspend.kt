@@ -11,7 +11,7 @@ import site.selmetec.music.data.model.SaveMoodResponse
  * the local mood stays set.
  */
 class SaveMoodSuspend(
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val moodId: String,
     private val customState: MutableState<Any?>,
     private val api: MusicCache
@@ -20,7 +20,7 @@ class SaveMoodSuspend(
         // customState must hold a String whenever moodId is "custom", or this cast throws. Any
         // other id stores an empty custom value.
         val custom: String = if (moodId == "custom") customState.value as String else ""
-        sessionHolder.sessionRepository.updateAvatar(moodId, custom)
+        container.sessionRepository.updateAvatar(moodId, custom)
         runCatching {
             api.saveAvatar(moodId) as SaveMoodResponse
         }

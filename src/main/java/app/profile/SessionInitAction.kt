@@ -21,7 +21,7 @@ import site.selmetec.music.MainActivity
 class SessionInitAction(
     private val scope: CoroutineScope,
     private val api: MusicRepository,
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val moodState: MutableState<OnboardingStep>,
     private val customState: MutableState<Boolean>,
     private val avatarState: MutableState<String?>,
@@ -43,7 +43,7 @@ class SessionInitAction(
     override fun invoke(): Any? {
         scope.launch(
             block = ProfileSaveSuspendLambda(
-                sessionHolder,
+                container,
                 playerController,
                 api,
                 config,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.AppUpdateManifest
 
 class UpdateCheckTask(
-    private val updateRepository: AppContainer,
+    private val container: AppContainer,
     private val mode: MutableState<AuthScreen>,
     private val updateManifest: MutableState<AppUpdateManifest?>
 ) {
@@ -21,7 +21,7 @@ class UpdateCheckTask(
     suspend fun run() {
         if (mode.value != AuthScreen.Main) return
         delay(2_500L)
-        val result = withContext(Dispatchers.IO) { lookupUpdate(updateRepository.appUpdateChecker, force = false) }
+        val result = withContext(Dispatchers.IO) { lookupUpdate(container.appUpdateChecker, force = false) }
         if (result is UpdateAvailable) {
             updateManifest.value = result.manifest
         }

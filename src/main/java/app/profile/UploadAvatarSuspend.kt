@@ -12,7 +12,7 @@ import site.selmetec.music.data.model.SaveMoodResponse
 class UploadAvatarSuspend(
     private val api: MusicCache,
     private val avatarBytes: ByteArray,
-    private val sessionHolder: AppContainer,
+    private val container: AppContainer,
     private val moodState: MutableState<Any?>,
     private val avatarUrlState: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
@@ -29,7 +29,7 @@ class UploadAvatarSuspend(
                 // the custom value, both in UI state and in the repository.
                 moodState.value = "custom"
                 avatarUrlState.value = resolvedAvatarUrl
-                sessionHolder.sessionRepository.updateAvatar("custom", resolvedAvatarUrl)
+                container.sessionRepository.updateAvatar("custom", resolvedAvatarUrl)
             }
         }
     }
