@@ -15,10 +15,10 @@ import site.selmetec.music.data.model.AlbumDto
 class AlbumTracksLoader(
     private val album: AlbumDto,
     private val musicApi: MusicCache,
-    private val navigator: PlaybackController,
-    private val playerAction: AppNavigator,
+    private val player: PlaybackController,
+    private val navigator: AppNavigator,
     private val logger: CoroutineScope,
-    private val playerUi: OfflineStore,
+    private val offlineStore: OfflineStore,
     private val screenColors: Context,
     private val scope: ManagedActivityResultLauncher,
 ) {
@@ -37,10 +37,10 @@ class AlbumTracksLoader(
         // An empty list covers both a failed load and an album with no tracks.
         if (tracks.isNotEmpty()) {
             HomeScreens.playTrack(
+                player,
                 navigator,
-                playerAction,
                 logger,
-                playerUi,
+                offlineStore,
                 screenColors,
                 musicApi,
                 scope,
@@ -48,7 +48,7 @@ class AlbumTracksLoader(
                 tracks,
             )
         } else {
-            HomeScreens.openAlbum(playerAction, album)
+            HomeScreens.openAlbum(navigator, album)
         }
     }
 }

@@ -20,9 +20,9 @@ class ArtistScreen(
     private val artistArgCount: Int,
     private val colors: Float,
     private val navigator: AppNavigator,
-    private val imageLoader: PlaybackController,
+    private val player: PlaybackController,
     private val scope: CoroutineScope,
-    private val playerState: OfflineStore,
+    private val offlineStore: OfflineStore,
     private val appContext: Context,
     private val playerAction: ManagedActivityResultLauncher,
 ) : (Any, Any, Any, Any) -> Any {
@@ -40,7 +40,7 @@ class ArtistScreen(
             musicApi = musicApi,
             onBack = NavigationActions(navigator, 6),
             onPlaylistsClick = NavigationCallback(navigator, 7),
-            trackFileBlock = TrackFileBlock(imageLoader, navigator, scope, playerState, appContext, musicApi, playerAction, 3),
+            trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 3),
             listContent = artistArgCount,
             colors = colors,
         ) }

@@ -50,11 +50,11 @@ class LibraryScreenContent(
     val showTopBar: Boolean,
     val expanded: Boolean,
     val currentTrack: State<TrackDto?>,
-    val navigator: PlaybackController,
+    val player: PlaybackController,
     val voiceHidden: Boolean,
     val route: String,
     val userInfo: VoiceInputState,
-    val playerState: SettingsStore,
+    val settings: SettingsStore,
     val title: String,
     val appNavigator: AppNavigator,
     val isLoading: MutableState<Boolean>,
@@ -71,7 +71,7 @@ class LibraryScreenContent(
     val launcher: ManagedActivityResultLauncher<*, *>,
     val query: String,
     val explore: ExploreCacheStore,
-    val showFab: SnackbarHostState,
+    val snackbar: SnackbarHostState,
     val isMenuOpen: MutableState<String>,
     val downloadState: (Any?) -> Unit,
     val onOpenPlaylist: (Any?) -> Unit,
@@ -127,8 +127,8 @@ class LibraryScreenContent(
                         appNavigator, startRoute, fillMaxSize,
                         builder = AppNavHost(
                             library, contentPadding, itemCount, subtitle, description, url, onClick, appNavigator,
-                            navigator, screenScope, repository, context, musicRepository, launcher, query, explore,
-                            showFab, userInfo, isMenuOpen, bottomPadding, playerState, downloadState, onOpenPlaylist,
+                            player, screenScope, repository, context, musicRepository, launcher, query, explore,
+                            snackbar, userInfo, isMenuOpen, bottomPadding, settings, downloadState, onOpenPlaylist,
                             onOpenSettings, onOpenArtist, showAbout, showAudioEffects,
                         ),
                     )
@@ -140,9 +140,9 @@ class LibraryScreenContent(
             if (expanded && showTopBar) {
                 val miniPlayerModifier = modifier.align(Alignment.BottomCenter).padding(start = if (expanded) 80.dp else 0.dp)
                 val openNowPlaying = NavigationActions(appNavigator, 13)
-                val playerAction = PlayerAction(navigator, scope, showFab, musicRepository, 1)
+                val playerAction = PlayerAction(player, scope, snackbar, musicRepository, 1)
                 MiniPlayer(
-                    navigator, { openNowPlaying() }, miniPlayerModifier, playerAction,
+                    player, { openNowPlaying() }, miniPlayerModifier, playerAction,
                     { NavigationActions(appNavigator, 2)() },
                 )
             }
@@ -168,7 +168,7 @@ class LibraryScreenContent(
             }
             if (showAudioEffects.value) {
                 val prefs = playbackPrefs.value
-                AudioEffectDialog(playerState, prefs?.eq ?: AudioEffectMode.Off, prefs != null && prefs.loudness, SetFlagLambda(showAudioEffects, 10))
+                AudioEffectDialog(settings, prefs?.eq ?: AudioEffectMode.Off, prefs != null && prefs.loudness, SetFlagLambda(showAudioEffects, 10))
             }
         }
     }

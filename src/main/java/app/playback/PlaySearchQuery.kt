@@ -20,9 +20,9 @@ internal class PlaySearchQuery(
     private val query: Command,
     private val repository: MusicRepository,
     private val controller: PlaybackController,
-    private val notifier: AppNavigator,
+    private val navigator: AppNavigator,
     private val scope: CoroutineScope,
-    private val mediaSource: OfflineStore,
+    private val offlineStore: OfflineStore,
     private val context: Context,
     private val listener: ResultLauncher,
     private val sink: ComposeState<String>
@@ -37,10 +37,10 @@ internal class PlaySearchQuery(
         val best = findBestTrack(q, results) ?: results.firstOrNull()
         if (best != null) {
             // The whole result list goes along with the chosen track.
-            playTrack(controller, notifier, scope, mediaSource, context, repository, listener, best, results)
+            playTrack(controller, navigator, scope, offlineStore, context, repository, listener, best, results)
             statusPresenter.showSnackbar("Tocando: " + best.title + " \u2014 " + best.artist)
         } else {
-            submitSearch(notifier, sink, q)
+            submitSearch(navigator, sink, q)
             statusPresenter.showSnackbar("Nada pra tocar. Mostrando busca.")
         }
     }

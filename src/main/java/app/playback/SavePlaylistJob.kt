@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto
 
 internal class SavePlaylistJob(
-    private val label: SnackbarHostState,
+    private val snackbar: SnackbarHostState,
     private val repository: MusicRepository,
     private val shareToken: String,
     private val savingFlag: MutableState<Boolean>,
@@ -27,9 +27,9 @@ internal class SavePlaylistJob(
         pendingToken.value = null
         pendingPlaylist.value = null
         if (playlist == null) {
-            label.showSnackbar("Não foi possível salvar a playlist compartilhada")
+            snackbar.showSnackbar("Não foi possível salvar a playlist compartilhada")
         } else {
-            label.showSnackbar("Playlist \"" + playlist.resolvedName() + "\" salva na biblioteca")
+            snackbar.showSnackbar("Playlist \"" + playlist.resolvedName() + "\" salva na biblioteca")
             selectTab(navigator, NavItem.Library)
         }
     }

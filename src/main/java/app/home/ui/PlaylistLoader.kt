@@ -19,7 +19,7 @@ import site.selmetec.music.data.model.TrackDto
 class PlaylistLoader(
     private val cachedTracks: List<DecadeDto>,
     private val repository: MusicRepository,
-    private val playlist: ExploreCacheStore?,
+    private val exploreCache: ExploreCacheStore?,
     private val tracksState: MutableState<List<DecadeDto>>,
     private val loadingState: MutableState<Boolean>,
     private val cacheKey: String,
@@ -47,7 +47,7 @@ class PlaylistLoader(
         loadingState.value = false
 
         // The cache is read only when a store exists; a read failure counts as a miss.
-        val cached = playlist?.let {
+        val cached = exploreCache?.let {
             runCatching { it.load(cacheKey) }.getOrNull()
         }
         if (cached != null) {
@@ -80,9 +80,9 @@ class PlaylistLoader(
         emptyState.value = false
 
         // Store the refreshed sections; failures are ignored.
-        if ((freshMoods.isNotEmpty() || freshPlaylists.isNotEmpty()) && playlist != null) {
+        if ((freshMoods.isNotEmpty() || freshPlaylists.isNotEmpty()) && exploreCache != null) {
             runCatching {
-                playlist.write(cacheKey, titleState.value, subtitleState.value)
+                exploreCache.write(cacheKey, titleState.value, subtitleState.value)
             }
         }
     }

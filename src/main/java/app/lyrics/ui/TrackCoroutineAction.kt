@@ -10,7 +10,7 @@ import site.selmetec.music.data.model.TrackDto
 // kind 0 launches ToggleFlagCoroutine, any other kind launches ToggleFlagSuspendLambda
 class TrackCoroutineAction(
     scope: CoroutineScope,
-    @JvmField val session: MusicRepository,
+    @JvmField val repository: MusicRepository,
     @JvmField val track: TrackDto,
     @JvmField val callback: MutableState<Boolean>,
     @JvmField val kind: Int
@@ -31,12 +31,12 @@ class TrackCoroutineAction(
         // neither ends the caller's scope nor reaches the crash handler.
         when (kind) {
             0 -> {
-                val coroutine = ToggleFlagCoroutine(session, track, callback)
+                val coroutine = ToggleFlagCoroutine(repository, track, callback)
                 scope.launch { runCatching { coroutine() } }
             }
 
             else -> {
-                val lambda = ToggleFlagSuspendLambda(session, track, callback)
+                val lambda = ToggleFlagSuspendLambda(repository, track, callback)
                 scope.launch { runCatching { lambda.invoke() } }
             }
         }

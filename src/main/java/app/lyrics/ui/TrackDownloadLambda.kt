@@ -14,7 +14,7 @@ class TrackDownloadLambda(
     private val repository: SourceRepository,
     private val track: TrackDto,
     private val onResult: (String) -> Unit,
-    private val request: MusicRepository,
+    private val musicRepository: MusicRepository,
     private val variant: Int
 ) : () -> Unit {
     /**
@@ -23,8 +23,8 @@ class TrackDownloadLambda(
      */
     override fun invoke() {
         when (variant) {
-            0 -> toggleOffline(scope, busy, done, repository, track, onResult, request)
-            else -> toggleOffline(scope, busy, done, repository, track, onResult, request)
+            0 -> toggleOffline(scope, busy, done, repository, track, onResult, musicRepository)
+            else -> toggleOffline(scope, busy, done, repository, track, onResult, musicRepository)
         }
     }
 }

@@ -11,7 +11,7 @@ class TrackLoadingLambda(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val done: MutableState<Boolean>,
-    private val request: MusicRepository,
+    private val repository: MusicRepository,
     private val result: MutableState<List<PlaylistDto>>,
     private val variant: Int
 ) : () -> Unit {
@@ -23,11 +23,11 @@ class TrackLoadingLambda(
                 loading.value = true
                 // Each call launches a new coroutine, so repeated taps start overlapping
                 // LoadUserPlaylists runs.
-                scope.launch { LoadUserPlaylists(done, request, result).invoke() }
+                scope.launch { LoadUserPlaylists(done, repository, result).invoke() }
             }
             else -> {
                 loading.value = true
-                scope.launch { LoadUserPlaylists(done, request, result).invoke() }
+                scope.launch { LoadUserPlaylists(done, repository, result).invoke() }
             }
         }
     }
