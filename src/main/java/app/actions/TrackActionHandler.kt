@@ -1,10 +1,10 @@
 package app.actions
 
+import androidx.activity.compose.ManagedActivityResultLauncher
 import android.content.Context
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.identity.ResultLauncher
 import app.player.PlaybackController
 import app.playback.AlbumTracksLoader
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class TrackActionHandler(
     private val navController: NavHostController,
     private val offlineStore: OfflineStore,
     private val context: Context,
-    private val launcher: ResultLauncher,
+    private val launcher: ManagedActivityResultLauncher<*, *>,
     private val kind: Int,
 ) : (Any) -> Unit {
     override fun invoke(album: Any) {

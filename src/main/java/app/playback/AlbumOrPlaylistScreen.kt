@@ -1,14 +1,14 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material3.SnackbarHostState
+import androidx.navigation.NavHostController
 import android.content.Context
 import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
-import app.identity.ResultLauncher as ManagedActivityResultLauncher
-import app.state.LibraryState
 import app.player.PlaybackController
 import app.screen.ComposeScreens
 import app.ui.compose.AstraComposeUtils
-import app.ui.flow.AppNavigator
 import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.ui.flow.NavigationActions
 import kotlinx.coroutines.CoroutineScope
@@ -22,13 +22,13 @@ import app.playback.SongActions as TrackFileBlock
 class AlbumOrPlaylistScreen(
     private val musicApi: MusicCache,
     private val colors: Float,
-    private val navigator: AppNavigator,
+    private val navigator: NavHostController,
     private val player: PlaybackController,
     private val scope: CoroutineScope,
     private val offlineStore: OfflineStore,
     private val appContext: Context,
-    private val playerAction: ManagedActivityResultLauncher,
-    private val logger: LibraryState,
+    private val playerAction: ManagedActivityResultLauncher<*, *>,
+    private val logger: SnackbarHostState,
     private val kind: Int,
 ) : (Any, Any, Any, Any) -> Any {
     override fun invoke(p1: Any, p2: Any, p3: Any, p4: Any): Any {

@@ -1,11 +1,11 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.navigation.NavHostController
 import android.content.Context
 import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
-import app.identity.ResultLauncher as ManagedActivityResultLauncher
 import app.player.PlaybackController
-import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,11 +16,11 @@ class AlbumTracksLoader(
     private val album: AlbumDto,
     private val musicApi: MusicCache,
     private val player: PlaybackController,
-    private val navigator: AppNavigator,
+    private val navigator: NavHostController,
     private val logger: CoroutineScope,
     private val offlineStore: OfflineStore,
     private val screenColors: Context,
-    private val scope: ManagedActivityResultLauncher,
+    private val scope: ManagedActivityResultLauncher<*, *>,
 ) {
     /**
      * Plays the first track with the whole list as the queue. With no tracks it opens the album

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.PaddingValues
@@ -15,7 +16,6 @@ import app.cache.OfflineStore
 import app.cache.SettingsStore
 import app.home.HomeUiState
 import app.player.PlaybackController
-import app.state.LibraryState
 import app.voice.VoiceInputState
 import kotlinx.coroutines.CoroutineScope
 
@@ -39,7 +39,7 @@ class AppNavHost(
     private val launcher: ManagedActivityResultLauncher<*, *>,
     private val userId: String,
     private val exploreCache: ExploreCacheStore,
-    private val library: LibraryState,
+    private val library: SnackbarHostState,
     private val voiceInput: VoiceInputState,
     private val searchState: MutableState<String>,
     private val bottomPadding: Float,

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -10,7 +11,6 @@ import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.SourceRepository
 import app.home.HomeUiState
-import app.identity.ResultLauncher
 import app.player.PlaybackController
 import app.search.SearchScreen
 import app.compose.host
@@ -33,7 +33,7 @@ class ArtistCuriosityRoute(
     private val coroutineScope: CoroutineScope,
     private val sourceRepository: SourceRepository,
     private val context: Context,
-    private val launcher: ResultLauncher,
+    private val launcher: ManagedActivityResultLauncher<*, *>,
     private val searchQuery: MutableState<String>,
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
 

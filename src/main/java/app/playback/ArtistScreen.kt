@@ -1,14 +1,14 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.navigation.NavHostController
 import android.content.Context
 import androidx.compose.runtime.Composer
 import app.cache.MusicRepository as MusicCache
 import app.cache.OfflineStore
 import app.compose.host
-import app.identity.ResultLauncher as ManagedActivityResultLauncher
 import app.player.PlaybackController
 import app.screen.ComposeScreens
-import app.ui.flow.AppNavigator
 import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.ui.flow.NavigationActions
 import kotlinx.coroutines.CoroutineScope
@@ -19,12 +19,12 @@ class ArtistScreen(
     private val musicApi: MusicCache,
     private val artistArgCount: Int,
     private val colors: Float,
-    private val navigator: AppNavigator,
+    private val navigator: NavHostController,
     private val player: PlaybackController,
     private val scope: CoroutineScope,
     private val offlineStore: OfflineStore,
     private val appContext: Context,
-    private val playerAction: ManagedActivityResultLauncher,
+    private val playerAction: ManagedActivityResultLauncher<*, *>,
 ) : (Any, Any, Any, Any) -> Any {
     /**
      * Only the second argument is read. A non-BackStackEntry value there throws

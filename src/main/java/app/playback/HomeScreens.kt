@@ -1,10 +1,10 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
 import android.content.Context
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.identity.ResultLauncher
 import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.AlbumDto
@@ -25,7 +25,7 @@ object HomeScreens {
         offlineStore: OfflineStore,
         context: Context,
         repository: MusicRepository,
-        launcher: ResultLauncher,
+        launcher: ManagedActivityResultLauncher<*, *>,
         track: TrackDto,
         tracks: List<TrackDto>,
     ) = app.ui.flow.playTrack(controller, navController, scope, offlineStore, context, repository, launcher, track, tracks)

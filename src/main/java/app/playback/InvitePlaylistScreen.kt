@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -33,7 +34,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.cache.MusicRepository
 import app.compose.AppColors
-import app.ui.flow.AppNavigator
 import app.lyrics.ui.CoverImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ internal fun InvitePlaylistScreen(
     shareToken: String,
     pendingToken: MutableState<String?>,
     pendingPlaylist: MutableState<PlaylistDto?>,
-    navigator: AppNavigator
+    navigator: NavHostController
 ) {
     val busy = saveState.value
     Column(

@@ -1,5 +1,7 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -8,12 +10,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.identity.ResultLauncher
 import app.home.HomeUiState
 import app.offline.OfflineActions
 import app.player.PlaybackController
 import app.playback.LibraryScreen
-import app.state.LibraryState
 import app.ui.flow.NavigationActions
 import kotlinx.coroutines.CoroutineScope
 
@@ -29,11 +29,11 @@ class LibraryRoute(
     private val navController: NavHostController,
     private val repository: MusicRepository,
     private val coroutineScope: CoroutineScope,
-    private val library: LibraryState,
+    private val library: SnackbarHostState,
     private val context: Context,
     private val offlineStore: OfflineStore,
     private val playbackController: PlaybackController,
-    private val launcher: ResultLauncher
+    private val launcher: ManagedActivityResultLauncher<*, *>
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry, composer: Composer, changed: Int) {
         // A blank greeting falls back to "A", so the screen never receives a blank one.

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.navigation.NavHostController
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.background
@@ -31,7 +32,6 @@ import app.cache.SettingsStore
 import app.cache.SourceRepository
 import app.components.MiniPlayer
 import app.compose.host
-import app.ui.flow.AppNavigator
 import app.ui.flow.NavigationActions
 import app.home.HomeUiState
 import app.player.PlaybackController
@@ -56,7 +56,7 @@ class LibraryScreenContent(
     val userInfo: VoiceInputState,
     val settings: SettingsStore,
     val title: String,
-    val appNavigator: AppNavigator,
+    val appNavigator: NavHostController,
     val isLoading: MutableState<Boolean>,
     val library: HomeUiState,
     val itemCount: Int,

@@ -1,12 +1,12 @@
 package app.playback
 
-import app.state.LibraryState
+import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class LogLevelDispatcher(
     private val scope: CoroutineScope,
-    private val logger: LibraryState,
+    private val logger: SnackbarHostState,
     private val level: Int,
 ) : (String) -> Unit {
     /**

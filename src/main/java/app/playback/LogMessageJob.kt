@@ -1,9 +1,10 @@
 package app.playback
 
-import app.state.LibraryState
+import androidx.compose.material3.SnackbarHostState
+
 
 class LogMessageJob(
-    private val logger: LibraryState,
+    private val logger: SnackbarHostState,
     private val message: String,
 ) {
     /**

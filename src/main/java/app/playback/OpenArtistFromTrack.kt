@@ -1,14 +1,14 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.net.Uri
 import androidx.navigation.NavHostController
-import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.TrackDto
 
 /** Opens the page of [track]'s artist, or says "Artista indisponível nesta faixa" when the track has no artist id. */
-fun openArtistFromTrack(scope: CoroutineScope, snackbarHostState: LibraryState, navController: NavHostController, track: TrackDto) =
+fun openArtistFromTrack(scope: CoroutineScope, snackbarHostState: SnackbarHostState, navController: NavHostController, track: TrackDto) =
     LibraryMessageHandler(scope, snackbarHostState, navController, 0)(track.artistId)
 
 /**
@@ -17,7 +17,7 @@ fun openArtistFromTrack(scope: CoroutineScope, snackbarHostState: LibraryState, 
  */
 class LibraryMessageHandler(
     private val scope: CoroutineScope,
-    private val snackbarHostState: LibraryState,
+    private val snackbarHostState: SnackbarHostState,
     private val navController: NavHostController,
     private val kind: Int,
 ) : (String) -> Unit {

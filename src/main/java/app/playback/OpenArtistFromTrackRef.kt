@@ -1,7 +1,7 @@
 package app.playback
 
-import app.state.LibraryState
-import app.ui.flow.AppNavigator
+import androidx.compose.material3.SnackbarHostState
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
 
@@ -10,8 +10,8 @@ import site.selmetec.music.data.model.TrackDto
  */
 internal class OpenArtistFromTrackRef(
     private val scope: CoroutineScope,
-    private val snackbarHostState: LibraryState,
-    private val navController: AppNavigator,
+    private val snackbarHostState: SnackbarHostState,
+    private val navController: NavHostController,
     private val kind: Int,
 ) : (TrackDto) -> Unit {
     /**

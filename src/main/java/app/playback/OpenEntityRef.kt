@@ -1,7 +1,7 @@
 package app.playback
 
+import androidx.navigation.NavHostController
 import android.net.Uri
-import app.ui.flow.AppNavigator
 import app.playback.NavItem as MainTab
 import site.selmetec.music.data.model.AlbumDto
 import site.selmetec.music.data.model.ArtistDto
@@ -12,7 +12,7 @@ import site.selmetec.music.data.model.GenreChip
  * Navigation callback; [kind] selects which kind of entity is opened.
  */
 internal class OpenEntityRef(
-    private val navController: AppNavigator,
+    private val navController: NavHostController,
     private val kind: Int,
 ) : (Any) -> Unit {
     override fun `invoke`(p0: Any) {

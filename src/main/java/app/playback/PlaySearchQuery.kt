@@ -1,15 +1,15 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.navigation.NavHostController
 import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.command.Command
 import app.voice.PlayCommand
-import app.ui.flow.AppNavigator
 import app.player.PlaybackController
 import androidx.compose.runtime.MutableState as ComposeState
-import app.identity.ResultLauncher
 import app.ui.flow.playTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,11 +20,11 @@ internal class PlaySearchQuery(
     private val query: Command,
     private val repository: MusicRepository,
     private val controller: PlaybackController,
-    private val navigator: AppNavigator,
+    private val navigator: NavHostController,
     private val scope: CoroutineScope,
     private val offlineStore: OfflineStore,
     private val context: Context,
-    private val listener: ResultLauncher,
+    private val listener: ManagedActivityResultLauncher<*, *>,
     private val sink: ComposeState<String>
 ) {
     suspend fun invoke() {

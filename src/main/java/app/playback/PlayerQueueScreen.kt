@@ -1,5 +1,8 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material3.SnackbarHostState
+import androidx.navigation.NavHostController
 import android.content.Context
 import app.actions.TrackActionHandler
 import app.cache.ExploreCacheStore
@@ -9,11 +12,8 @@ import app.home.HomeUiState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
 import app.compose.host
-import app.identity.ResultLauncher as ManagedActivityResultLauncher
-import app.state.LibraryState
 import app.player.PlaybackController
 import app.ui.compose.AstraComposeUtils
-import app.ui.flow.AppNavigator
 import app.ui.flow.ReadyPlaylistRouter
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,13 +24,13 @@ class PlayerQueueScreen(
     private val stateHolder: HomeUiState,
     private val title: String,
     private val exploreCache: ExploreCacheStore,
-    private val navigator: AppNavigator,
+    private val navigator: NavHostController,
     private val player: PlaybackController,
     private val scope: CoroutineScope,
     private val offlineStore: OfflineStore,
     private val appContext: Context,
-    private val playerAction: ManagedActivityResultLauncher,
-    private val logger: LibraryState,
+    private val playerAction: ManagedActivityResultLauncher<*, *>,
+    private val logger: SnackbarHostState,
 ) : (Any, Any, Any, Any) -> Any {
     /**
      * Ignores all four invoke arguments. genres and decades are read from stateHolder on each

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedContentScope
@@ -17,7 +18,6 @@ import androidx.compose.foundation.layout.PaddingValues as ContentPadding
 import app.cache.MusicRepository
 import app.cache.OfflineStore as OfflineLibraryRepository
 import app.player.PlaybackController as PlayerController
-import app.state.LibraryState as HostState
 import app.lyrics.ui.SetFlagLambda
 import app.lyrics.ui.TrackDetailSheet
 
@@ -36,7 +36,7 @@ class RouteContentLambda(
     @Composable
     operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
         // For variants 0 and 1, extra must be a ContentPadding and contextOrState and
-        // launcherOrState a Context and a launcher. Otherwise extra must be a HostState and both
+        // launcherOrState a Context and a launcher. Otherwise extra must be a SnackbarHostState and both
         // must be MutableState<Boolean>. A wrong type throws ClassCastException at the cast.
         if (variant == 1) {
             // A missing argument becomes an empty string before decoding, so year and title are
@@ -78,12 +78,12 @@ class RouteContentLambda(
         }
 
         val onBack = NavigationActions(navController, 9)
-        val onOpenMore = LogLevelDispatcher(scope, extra as HostState, 1)
+        val onOpenMore = LogLevelDispatcher(scope, extra as SnackbarHostState, 1)
         // remember keeps the same SetFlagLambda across recompositions, while the other callbacks
         // are rebuilt on each one.
         val onAddToPlaylist = remember { SetFlagLambda(contextOrState as MutableState<Boolean>, 6) }
         val onShowTrackMenu = remember { SetFlagLambda(launcherOrState as MutableState<Boolean>, 7) }
-        val onOpenAlbum = OpenArtistFromTrackRef(scope, extra as HostState, navController, 2)
+        val onOpenAlbum = OpenArtistFromTrackRef(scope, extra as SnackbarHostState, navController, 2)
         TrackDetailSheet(
             playerController,
             musicRepository,

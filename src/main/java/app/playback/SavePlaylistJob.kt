@@ -1,10 +1,10 @@
 package app.playback
 
+import androidx.navigation.NavHostController
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
 import app.cache.createSharedPlaylist
-import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.PlaylistDto
 
@@ -15,7 +15,7 @@ internal class SavePlaylistJob(
     private val savingFlag: MutableState<Boolean>,
     private val pendingToken: MutableState<String?>,
     private val pendingPlaylist: MutableState<PlaylistDto?>,
-    private val navigator: AppNavigator
+    private val navigator: NavHostController
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A thrown exception, a null result or a non-PlaylistDto result all end up as null and

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedContentScope
@@ -12,7 +13,6 @@ import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.compose.host
 import app.player.PlaybackController
-import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,7 +47,7 @@ class ScreenDestination private constructor(
         offlineStore: OfflineStore,
         navController: NavHostController,
         coroutineScope: CoroutineScope,
-        library: LibraryState,
+        library: SnackbarHostState,
         queueState: MutableState<*>,
         playerState: MutableState<*>,
     ) : this(

@@ -1,8 +1,8 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import app.cache.MusicRepository
-import app.state.LibraryState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.PlaylistDto
@@ -13,7 +13,7 @@ import site.selmetec.music.data.model.PlaylistDto
  */
 class SharePlaylistAction(
     private val scope: CoroutineScope,
-    private val library: LibraryState,
+    private val library: SnackbarHostState,
     private val repository: MusicRepository,
     private val context: Context,
     private val kind: Int,

@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.compose.material3.SnackbarHostState
 import android.content.Context
 import android.content.Intent
 import app.cache.MusicRepository
@@ -7,11 +8,10 @@ import app.cache.getPlaylist
 import app.share.ShareRenderer
 import site.selmetec.music.AstraApplication
 import site.selmetec.music.data.model.PlaylistDto
-import app.state.LibraryState
 
 internal suspend fun sharePlaylistJob(
     playlist: PlaylistDto,
-    libraryState: LibraryState,
+    libraryState: SnackbarHostState,
     repository: MusicRepository,
     context: Context,
 ) {

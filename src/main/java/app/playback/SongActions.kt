@@ -1,10 +1,10 @@
 package app.playback
 
+import androidx.activity.compose.ManagedActivityResultLauncher
 import android.content.Context
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.SourceRepository
-import app.identity.ResultLauncher
 import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
@@ -20,7 +20,7 @@ class SongActions(
     private val sources: SourceRepository,
     private val context: Context,
     private val repository: MusicRepository,
-    private val launcher: ResultLauncher,
+    private val launcher: ManagedActivityResultLauncher<*, *>,
     private val kind: Int,
 ) : (Any, List<Any>) -> Unit {
     override fun invoke(track: Any, list: List<Any>) {

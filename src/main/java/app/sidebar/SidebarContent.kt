@@ -1,5 +1,6 @@
 package app.sidebar
 
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.NavigationRailItem
@@ -19,7 +20,6 @@ import app.playback.NavConfigLambda
 import app.playback.NavItem
 import app.ui.composables.NavItemContent
 import app.ui.compose.VoiceSearchButton
-import app.ui.flow.AppNavigator
 import app.voice.VoiceInputState
 
 /**
@@ -30,7 +30,7 @@ import app.voice.VoiceInputState
 class SidebarContent(
     private val userInfo: VoiceInputState,
     private val title: String,
-    private val appNavigator: AppNavigator,
+    private val appNavigator: NavHostController,
     private val isLoading: MutableState<Boolean>,
 ) : (ColumnScope, Composer, Int) -> Unit {
 

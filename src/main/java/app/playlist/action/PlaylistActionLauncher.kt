@@ -1,10 +1,10 @@
 package app.playlist.action
 
+import androidx.navigation.NavHostController
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository as MusicCache
 import app.playback.SavePlaylistJob
-import app.ui.flow.AppNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import site.selmetec.music.data.model.PlaylistDto
@@ -33,7 +33,7 @@ internal class PlaylistActionLauncher private constructor(
     /**
      * Kind 1. Each argument keeps the slot of its own name.
      */
-    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: SnackbarHostState, repository: MusicCache, text: String, playlistsState: MutableState<String?>, selectedState: MutableState<PlaylistDto?>, callback: AppNavigator) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
+    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: SnackbarHostState, repository: MusicCache, text: String, playlistsState: MutableState<String?>, selectedState: MutableState<PlaylistDto?>, callback: NavHostController) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
 
     /**
      * These casts hold only because each constructor fixes kind together with matching argument
@@ -67,7 +67,7 @@ internal class PlaylistActionLauncher private constructor(
             val state = dataSource as SnackbarHostState
             val repo = repository as MusicCache
             val id = text as String
-            val navigator = callback as AppNavigator
+            val navigator = callback as NavHostController
             val state2 = enabledState as MutableState<Boolean>
             val state3 = playlistsState as MutableState<String?>
             val state4 = selectedState as MutableState<PlaylistDto?>

@@ -1,12 +1,14 @@
 package app.ui.content
 
-import app.picker.ContentLauncher
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+
 
 /**
  * Launches [picker] for any image type.
  */
 class ImagePickerAction(
-    val picker: ContentLauncher,
+    val picker: ManagedActivityResultLauncher<String, Uri?>,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {

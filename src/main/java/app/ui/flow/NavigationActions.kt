@@ -1,5 +1,6 @@
 package app.ui.flow
 
+import androidx.navigation.NavHostController
 import screens.RouteLambdas
 import app.playback.NavItem as Screen
 
@@ -7,7 +8,7 @@ import app.playback.NavItem as Screen
  * Navigation click handlers sharing one class; [kind] selects the action.
  */
 class NavigationActions(
-    val navigator: AppNavigator,
+    val navigator: NavHostController,
     val kind: Int,
 ) : Function0<Any?> {
 

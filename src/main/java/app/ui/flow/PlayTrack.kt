@@ -5,7 +5,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
 import app.cache.OfflineStore
-import app.identity.ResultLauncher
 import app.playback.playTrackCoroutine
 import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +23,7 @@ fun playTrack(
     offlineStore: OfflineStore,
     context: Context,
     repository: MusicRepository,
-    launcher: ResultLauncher,
+    launcher: ManagedActivityResultLauncher<*, *>,
     track: TrackDto,
     tracks: List<TrackDto>,
 ) {

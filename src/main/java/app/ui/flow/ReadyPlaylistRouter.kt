@@ -1,5 +1,6 @@
 package app.ui.flow
 
+import androidx.navigation.NavHostController
 import androidx.navigation.NavDestination
 import java.net.URLEncoder
 
@@ -10,7 +11,7 @@ import site.selmetec.music.data.model.PlaylistDto
  * Kinds 0 and 1 return true when the destination id is not in backStackMap. Kind 2 opens a
  * PlaylistDto, and any other kind opens a MoodChip.
  */
-class ReadyPlaylistRouter(val navigator: AppNavigator, val kind: Int) : Function1<Any?, Any?> {
+class ReadyPlaylistRouter(val navigator: NavHostController, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(backStackEntry: Any?): Any? {
         return when (kind) {
             0 -> {
