@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import app.home.HomeUiState
 import app.player.PlaybackController
 import app.search.SearchScreen
@@ -31,7 +31,7 @@ class ArtistCuriosityRoute(
     private val playbackController: PlaybackController,
     private val navController: NavHostController,
     private val coroutineScope: CoroutineScope,
-    private val sourceRepository: SourceRepository,
+    private val sourceRepository: OfflineStore,
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<*, *>,
     private val searchQuery: MutableState<String>,

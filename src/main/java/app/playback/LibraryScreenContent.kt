@@ -29,7 +29,7 @@ import app.cache.ExploreCacheStore
 import app.cache.MusicRepository
 import app.cache.PlaybackPrefs
 import app.cache.SettingsStore
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import app.components.MiniPlayer
 import app.compose.host
 import app.ui.flow.NavigationActions
@@ -65,7 +65,7 @@ class LibraryScreenContent(
     val url: String,
     val onClick: () -> Unit,
     scope: CoroutineScope,
-    val repository: SourceRepository,
+    val repository: OfflineStore,
     val context: Context,
     val musicRepository: MusicRepository,
     val launcher: ManagedActivityResultLauncher<*, *>,

@@ -4,7 +4,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import android.content.Context
 import androidx.navigation.NavHostController
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
@@ -17,7 +17,7 @@ class SongActions(
     private val controller: PlaybackController,
     private val navController: NavHostController,
     private val scope: CoroutineScope,
-    private val sources: SourceRepository,
+    private val sources: OfflineStore,
     private val context: Context,
     private val repository: MusicRepository,
     private val launcher: ManagedActivityResultLauncher<*, *>,

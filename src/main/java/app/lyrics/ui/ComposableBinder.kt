@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 internal class ComposableBinder(
     private val screenState: app.player.PlaybackController,
     private val repository: app.cache.MusicRepository,
-    private val track: app.cache.SourceRepository,
+    private val track: app.cache.OfflineStore,
     private val viewModel: androidx.navigation.NavHostController,
     private val onBack: (String) -> Unit,
     private val onPlay: () -> Unit,

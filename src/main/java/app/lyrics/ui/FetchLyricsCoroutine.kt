@@ -3,12 +3,12 @@ package app.lyrics.ui
 import androidx.compose.runtime.MutableState
 import app.cache.LyricsLoader
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class FetchLyricsCoroutine(
-    private val cache: SourceRepository,
+    private val cache: OfflineStore,
     private val track: site.selmetec.music.data.model.TrackDto,
     private val repository: MusicRepository,
     private val state: MutableState<Boolean>,

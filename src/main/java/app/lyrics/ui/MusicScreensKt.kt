@@ -81,7 +81,7 @@ import site.selmetec.music.data.model.TrackDto
 import androidx.compose.animation.core.RepeatMode as AnimationRepeatMode
 import androidx.navigation.NavHostController as ShareTarget
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import app.compose.AppColors as ThemeColors
 import app.player.PlaybackController
 import app.player.RepeatMode
@@ -227,7 +227,7 @@ fun QueueBars(isPlaying: Boolean) {
 fun TrackDetailSheet(
   player: PlaybackController,
   repo: MusicRepository,
-  offline: SourceRepository,
+  offline: OfflineStore,
   viewModel: ShareTarget,
   onMessage: (String) -> Unit,
   onBack: () -> Unit,
@@ -788,7 +788,7 @@ fun toggleOffline(
   scope: CoroutineScope,
   busy: MutableState<Boolean>,
   isOffline: MutableState<Boolean>,
-  offline: SourceRepository,
+  offline: OfflineStore,
   track: TrackDto,
   onMessage: (String) -> Unit,
   repo: MusicRepository

@@ -1,6 +1,6 @@
 package app.lyrics.ui
 
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +8,7 @@ import site.selmetec.music.data.model.TrackDto
 
 // Apaga a faixa no dispatcher de IO, atualiza o estado mutavel para false e avisa via onMessage.
 class RemoveDownloadSuspendLambda(
-    private val repository: SourceRepository,
+    private val repository: OfflineStore,
     private val track: TrackDto,
     private val onMessage: (String) -> Unit,
     private val deleted: MutableState<Boolean>

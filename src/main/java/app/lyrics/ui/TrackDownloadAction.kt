@@ -2,7 +2,7 @@ package app.lyrics.ui
 
 import androidx.compose.runtime.MutableState
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.TrackDto
@@ -11,7 +11,7 @@ class TrackDownloadAction(
     private val loading: MutableState<Boolean>,
     private val repository: MusicRepository,
     private val track: TrackDto,
-    private val mediaDownloader: SourceRepository,
+    private val mediaDownloader: OfflineStore,
     private val onMessage: (String) -> Unit,
     private val downloaded: MutableState<Boolean>
 ) {

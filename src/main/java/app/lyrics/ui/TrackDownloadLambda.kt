@@ -1,7 +1,7 @@
 package app.lyrics.ui
 
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.TrackDto
@@ -11,7 +11,7 @@ class TrackDownloadLambda(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val done: MutableState<Boolean>,
-    private val repository: SourceRepository,
+    private val repository: OfflineStore,
     private val track: TrackDto,
     private val onResult: (String) -> Unit,
     private val musicRepository: MusicRepository,

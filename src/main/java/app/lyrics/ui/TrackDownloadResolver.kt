@@ -1,10 +1,10 @@
 package app.lyrics.ui
 
 import app.cache.MusicRepository
-import app.cache.SourceRepository
+import app.cache.OfflineStore
 import site.selmetec.music.data.model.TrackDto
 
-class TrackDownloadResolver(private val repository: MusicRepository, private val track: TrackDto, private val mediaDownloader: SourceRepository) {
+class TrackDownloadResolver(private val repository: MusicRepository, private val track: TrackDto, private val mediaDownloader: OfflineStore) {
     
     /**
      * Any failure while resolving or downloading, including a failed download result rethrown by
