@@ -1,7 +1,7 @@
 package app.cache
 
 import android.util.Base64
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -12,7 +12,7 @@ import site.selmetec.music.data.model.SaveMoodResponse
  * Tenta JSON em base64 primeiro; se falhar, usa multipart `avatar`.
  */
 internal class AvatarUpload(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val imageBytes: ByteArray
 ) {
     

@@ -1,9 +1,9 @@
 package app.cache
 
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 
 internal class GenreSongsLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val genre: String,
 ) {
     suspend fun load() =

@@ -1,10 +1,10 @@
 package app.cache
 
 import site.selmetec.music.data.model.LyricsDto
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 
 internal class LyricsLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val trackId: String,
     private val title: String,
     private val artist: String,

@@ -1,8 +1,8 @@
 package app.cache
 
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 
-internal class MoodTracksLoader(private val repository: MusicCache, private val mood: String) {
+internal class MoodTracksLoader(private val repository: MusicRepository, private val mood: String) {
     suspend fun load() =
             run {
                 val (token, userId) = repository.session.requireSession()

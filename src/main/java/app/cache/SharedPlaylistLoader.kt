@@ -1,9 +1,9 @@
 package app.cache
 
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 
 internal class SharedPlaylistLoader(
-    private val repository: MusicCache,
+    private val repository: MusicRepository,
     private val rawShareToken: String,
 ) {
     suspend fun load() =

@@ -4,7 +4,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.material3.SnackbarHostState
 import androidx.navigation.NavHostController
 import android.content.Context
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.player.PlaybackController
 import app.screen.ComposeScreens
@@ -20,7 +20,7 @@ import app.playback.SongActions as TrackFileBlock
  * A kind of 0 renders the album screen. Every other value renders the playlist screen.
  */
 class AlbumOrPlaylistScreen(
-    private val musicApi: MusicCache,
+    private val musicApi: MusicRepository,
     private val colors: Float,
     private val navigator: NavHostController,
     private val player: PlaybackController,

@@ -3,7 +3,7 @@ package app.playback
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.navigation.NavHostController
 import android.content.Context
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.player.PlaybackController
 import kotlinx.coroutines.CancellationException
@@ -14,7 +14,7 @@ import site.selmetec.music.data.model.AlbumDto
 
 class AlbumTracksLoader(
     private val album: AlbumDto,
-    private val musicApi: MusicCache,
+    private val musicApi: MusicRepository,
     private val player: PlaybackController,
     private val navigator: NavHostController,
     private val logger: CoroutineScope,

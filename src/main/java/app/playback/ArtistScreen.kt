@@ -4,7 +4,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.navigation.NavHostController
 import android.content.Context
 import androidx.compose.runtime.Composer
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.cache.OfflineStore
 import app.compose.host
 import app.player.PlaybackController
@@ -16,7 +16,7 @@ import app.playback.NavigationAction as NavigationCallback
 import app.playback.SongActions as TrackFileBlock
 
 class ArtistScreen(
-    private val musicApi: MusicCache,
+    private val musicApi: MusicRepository,
     private val artistArgCount: Int,
     private val colors: Float,
     private val navigator: NavHostController,

@@ -1,9 +1,9 @@
 package app.playback
 
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 
 class ResolveIdJob(
-    private val musicApi: MusicCache,
+    private val musicApi: MusicRepository,
 ) {
     /**
      * Forwards value unchanged to searchArtists and returns its result untyped.

@@ -1,7 +1,7 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,15 +10,15 @@ import kotlinx.coroutines.launch
  * kind picks the behaviour. 0 treats the argument as a mood id String, and any other value treats
  * it as avatar ByteArray. A wrong argument type fails the cast.
  */
-class MoodSelectHandler private constructor(private val kind: Int, private val scope: CoroutineScope, private val api: MusicCache, private val container: AppContainer, private val moodIdState: MutableState<Any?>, private val customState: MutableState<Any?>) :
+class MoodSelectHandler private constructor(private val kind: Int, private val scope: CoroutineScope, private val api: MusicRepository, private val container: AppContainer, private val moodIdState: MutableState<Any?>, private val customState: MutableState<Any?>) :
     Function1<Any?, Any> {
 
     // Handler that uploads picked avatar bytes.
-    constructor(scope: CoroutineScope, api: MusicCache, container: AppContainer, moodIdState: MutableState<Any?>, customState: MutableState<Any?>) :
+    constructor(scope: CoroutineScope, api: MusicRepository, container: AppContainer, moodIdState: MutableState<Any?>, customState: MutableState<Any?>) :
         this(1, scope, api, container, moodIdState, customState)
 
     // Handler that selects a mood by id.
-    constructor(scope: CoroutineScope, moodIdState: MutableState<Any?>, customState: MutableState<Any?>, container: AppContainer, api: MusicCache) :
+    constructor(scope: CoroutineScope, moodIdState: MutableState<Any?>, customState: MutableState<Any?>, container: AppContainer, api: MusicRepository) :
         this(0, scope, api, container, moodIdState, customState)
 
     override fun invoke(o: Any?): Any {

@@ -1,7 +1,7 @@
 package app.profile
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import site.selmetec.music.data.model.SaveMoodResponse
@@ -14,7 +14,7 @@ class SaveMoodSuspend(
     private val container: AppContainer,
     private val moodId: String,
     private val customState: MutableState<Any?>,
-    private val api: MusicCache
+    private val api: MusicRepository
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // customState must hold a String whenever moodId is "custom", or this cast throws. Any

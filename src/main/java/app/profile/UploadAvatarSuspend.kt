@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.compose.runtime.MutableState
 import app.cache.AvatarUpload
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import site.selmetec.music.data.model.SaveMoodResponse
 
 class UploadAvatarSuspend(
-    private val api: MusicCache,
+    private val api: MusicRepository,
     private val avatarBytes: ByteArray,
     private val container: AppContainer,
     private val moodState: MutableState<Any?>,

@@ -1,7 +1,7 @@
 package app.home.ui
 
 import app.cache.MoodTracksLoader
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.cache.readyPlaylistTracksCoroutine
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +11,7 @@ import site.selmetec.music.data.model.TrackDto
 
 class LoadMoodsSuspend(
     val previousState: String,
-    val repository: MusicCache,
+    val repository: MusicRepository,
     val moodKey: String,
     val query: MutableState<Boolean>,
     val loadingFlag: MutableState<List<TrackDto>>,

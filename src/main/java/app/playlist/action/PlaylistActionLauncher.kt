@@ -3,7 +3,7 @@ package app.playlist.action
 import androidx.navigation.NavHostController
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.playback.SavePlaylistJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ internal class PlaylistActionLauncher private constructor(
     /**
      * Kind 1. Each argument keeps the slot of its own name.
      */
-    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: SnackbarHostState, repository: MusicCache, text: String, playlistsState: MutableState<String?>, selectedState: MutableState<PlaylistDto?>, callback: NavHostController) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
+    constructor(scope: CoroutineScope, enabledState: MutableState<Boolean>, dataSource: SnackbarHostState, repository: MusicRepository, text: String, playlistsState: MutableState<String?>, selectedState: MutableState<PlaylistDto?>, callback: NavHostController) : this(1, scope, enabledState, playlistsState, selectedState, dataSource, repository, text, callback)
 
     /**
      * These casts hold only because each constructor fixes kind together with matching argument
@@ -65,7 +65,7 @@ internal class PlaylistActionLauncher private constructor(
         } else {
             (enabledState as MutableState<Boolean>).value = true
             val state = dataSource as SnackbarHostState
-            val repo = repository as MusicCache
+            val repo = repository as MusicRepository
             val id = text as String
             val navigator = callback as NavHostController
             val state2 = enabledState as MutableState<Boolean>

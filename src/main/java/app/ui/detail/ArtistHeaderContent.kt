@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.music.ui.StateLabelContent
 import app.playback.SongActions as PlayTrackReference
 import app.ui.detail.FollowToggleAction as ActionLambda
@@ -26,7 +26,7 @@ class ArtistHeaderContent (
   val scope: CoroutineScope,
   val followBusyState: MutableState<Boolean>,
   val followState: MutableState<Boolean>,
-  val repository: MusicCache,
+  val repository: MusicRepository,
   val playBusyState: MutableState<Boolean>,
   val onPlay: PlayTrackReference,
   val topTracksState: MutableState<List<Any>>,

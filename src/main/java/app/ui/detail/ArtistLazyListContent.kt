@@ -2,7 +2,7 @@ package app.ui.detail
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.ui.content.ItemKeyLookup
 import app.music.ui.StateLabelContent
 import app.playback.NavigationAction as OpenItemReference
@@ -18,7 +18,7 @@ class ArtistLazyListContent (
   val scope: CoroutineScope,
   val followBusyState: MutableState<Boolean>,
   val followState: MutableState<Boolean>,
-  val repository: MusicCache,
+  val repository: MusicRepository,
   val playBusyState: MutableState<Boolean>,
   val onPlay: PlayTrackReference,
   val topTracksState: MutableState<List<Any>>,

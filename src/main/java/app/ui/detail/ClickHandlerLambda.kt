@@ -1,7 +1,7 @@
 package app.ui.detail
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import app.playback.SongActions as PlayTrackReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ class ClickHandlerLambda (
   val scope: CoroutineScope,
   val playBusyState: MutableState<Boolean>,
   val onPlay: PlayTrackReference,
-  val repository: MusicCache,
+  val repository: MusicRepository,
   val artistId: String,
   val topTracksState: MutableState<List<Any>>,
   val albumsState: MutableState<List<Any>>,

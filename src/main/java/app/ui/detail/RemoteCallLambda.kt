@@ -1,10 +1,10 @@
 package app.ui.detail
 
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import kotlinx.coroutines.CoroutineScope
 
 class RemoteCallLambda (
-  val repository: MusicCache,
+  val repository: MusicRepository,
   val artistId: String
 ) : suspend (CoroutineScope) -> Boolean {
   // True when the repository call finished without throwing, false otherwise.

@@ -1,13 +1,13 @@
 package app.ui.detail
 
 import androidx.compose.runtime.MutableState
-import app.cache.MusicRepository as MusicCache
+import app.cache.MusicRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ToggleStateCoroutine (
-  val repository: MusicCache,
+  val repository: MusicRepository,
   val busyState: MutableState<Boolean>,
   val followState: MutableState<Boolean>,
   val artistId: String
