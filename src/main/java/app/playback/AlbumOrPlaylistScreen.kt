@@ -28,7 +28,7 @@ class AlbumOrPlaylistScreen(
     private val offlineStore: OfflineStore,
     private val appContext: Context,
     private val playerAction: ManagedActivityResultLauncher<*, *>,
-    private val logger: SnackbarHostState,
+    private val snackbar: SnackbarHostState,
     private val kind: Int,
 ) : (Any, Any, Any, Any) -> Any {
     override fun invoke(p1: Any, p2: Any, p3: Any, p4: Any): Any {
@@ -48,7 +48,7 @@ class AlbumOrPlaylistScreen(
                     musicApi = musicApi,
                     onBack = NavigationActions(navigator, 7),
                     trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 5),
-                    body = LibraryMessageHandler(scope, logger, navigator, 1),
+                    body = LibraryMessageHandler(scope, snackbar, navigator, 1),
                     colors = colors,
                 )
             }
@@ -64,7 +64,7 @@ class AlbumOrPlaylistScreen(
                     musicApi = musicApi,
                     onBack = NavigationActions(navigator, 12),
                     trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 8),
-                    activity = LibraryMessageHandler(scope, logger, navigator, 3),
+                    activity = LibraryMessageHandler(scope, snackbar, navigator, 3),
                     colors = colors,
                 )
             }

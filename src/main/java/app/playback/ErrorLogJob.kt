@@ -4,13 +4,13 @@ import androidx.compose.material3.SnackbarHostState
 
 
 class ErrorLogJob(
-    private val logger: SnackbarHostState,
+    private val snackbar: SnackbarHostState,
     private val message: String,
 ) {
     /**
      * Posts the message the same way LogMessageJob does; LogLevelDispatcher picks it for level 1.
      */
     suspend operator fun invoke() {
-        logger.showSnackbar(message)
+        snackbar.showSnackbar(message)
     }
 }

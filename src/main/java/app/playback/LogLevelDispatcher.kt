@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 class LogLevelDispatcher(
     private val scope: CoroutineScope,
-    private val logger: SnackbarHostState,
+    private val snackbar: SnackbarHostState,
     private val level: Int,
 ) : (String) -> Unit {
     /**
@@ -16,10 +16,10 @@ class LogLevelDispatcher(
         val message = p1
         // Any level other than 0, 1 or 2, including negatives, goes to VoiceCommandSuspend.
         when (level) {
-            0 -> scope.launch { LogMessageJob(logger, message).invoke() }
-            1 -> scope.launch { ErrorLogJob(logger, message).invoke() }
-            2 -> scope.launch { showSharePromptJob(logger, message) }
-            else -> scope.launch { voiceCommandSuspend(logger, message) }
+            0 -> scope.launch { LogMessageJob(snackbar, message).invoke() }
+            1 -> scope.launch { ErrorLogJob(snackbar, message).invoke() }
+            2 -> scope.launch { showSharePromptJob(snackbar, message) }
+            else -> scope.launch { voiceCommandSuspend(snackbar, message) }
         }
     }
 }

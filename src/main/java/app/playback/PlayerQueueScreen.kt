@@ -30,7 +30,7 @@ class PlayerQueueScreen(
     private val offlineStore: OfflineStore,
     private val appContext: Context,
     private val playerAction: ManagedActivityResultLauncher<*, *>,
-    private val logger: SnackbarHostState,
+    private val snackbar: SnackbarHostState,
 ) : (Any, Any, Any, Any) -> Any {
     /**
      * Ignores all four invoke arguments. genres and decades are read from stateHolder on each
@@ -55,7 +55,7 @@ class PlayerQueueScreen(
             ReadyPlaylistRouter(navigator, 3),
             SongActions(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 4),
             TrackActionHandler(scope, musicApi, player, navigator, offlineStore, appContext, playerAction, 2),
-            LogLevelDispatcher(scope, logger, 0),
+            LogLevelDispatcher(scope, snackbar, 0),
         ) }
         return Unit
     }

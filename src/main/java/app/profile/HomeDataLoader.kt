@@ -21,7 +21,7 @@ class HomeDataLoader(
     private val stateFlow: MutableState<HomeUiState>,
     private val repository: MusicRepository,
     private val cache: MutableState<String>,
-    private val coverSource: HomeCache,
+    private val homeCache: HomeCache,
     private val query: State<String>,
     private val activity: MainActivity,
     private val shown: MutableState<Boolean>,
@@ -56,7 +56,7 @@ class HomeDataLoader(
         // A failed cache write is swallowed, so cover collection still runs.
         runCatching {
             val value = query.value
-            withContext(Dispatchers.IO) { coverSource.writeHome(loaded, value) }
+            withContext(Dispatchers.IO) { homeCache.writeHome(loaded, value) }
         }
         // Up to 10 distinct covers, taken in order from recent, albums, artists and flow.
         val homeCacheCandidates = linkedSetOf<String>()

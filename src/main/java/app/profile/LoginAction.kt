@@ -35,7 +35,7 @@ class LoginAction(
     val playlistsState: MutableState<String>,
     val sessionFlag: MutableFloatState,
     val loginState: MutableState<Boolean>,
-    val loginFormState: HomeCache,
+    val homeCache: HomeCache,
 ) : (String, String) -> Unit {
     override fun invoke(user: String, pass: String) {
         // invoke returns at once. The login runs in scope and stops if scope is cancelled.
@@ -44,7 +44,7 @@ class LoginAction(
                             container, user, pass, musicApi, pending, state, result, activity,
                             loading, error, normalizedUser, restrictionDialog,
                             displayName, stage, minimumArtists, artists, playlistsState, sessionFlag,
-                            loginState, loginFormState
+                            loginState, homeCache
                         )
                     }
     }

@@ -35,7 +35,7 @@ internal suspend fun LoginFlow(
     displayedPlaylists: MutableState<List<ArtistDto>>,
     sessionLifecycle: MutableState<HomeUiState>,
     artistImageCache: MutableState<String>,
-    artistImageResolveInFlight: MutableFloatState,
+    progress: MutableFloatState,
     startupState: MutableState<Boolean>,
     cache: HomeCache,
 ) {
@@ -92,7 +92,7 @@ internal suspend fun LoginFlow(
                     screen = screen,
                     sessionLifecycle = sessionLifecycle,
                     artistImageCache = artistImageCache,
-                    artistImageResolveInFlight = artistImageResolveInFlight,
+                    progress = progress,
                     startupState = startupState,
                     musicRepo = musicRepo,
                     profileLabel = profileLabel,

@@ -19,9 +19,9 @@ import site.selmetec.music.data.model.ArtistDto
  */
 class ProfileSaveSuspendLambda(
   private val container: AppContainer,
-  private val navigator: HomeCache,
+  private val homeCache: HomeCache,
   private val moodRepository: MusicRepository,
-  private val artistsFlow: MutableFloatState,
+  private val progress: MutableFloatState,
   private val stepState: ComposeState<OnboardingStep>,
   private val loadingState: ComposeState<Boolean>,
   private val errorMessage: ComposeState<String?>,
@@ -145,8 +145,8 @@ class ProfileSaveSuspendLambda(
           }
           container.sessionRepository.markOnboardingComplete()
           ScreenContent.openMainScreen(
-            activity, avatarFlow, genresFlow, photoFlow, artistsFlow, dataFlow,
-            moodRepository, nameInput, navigator, moodFlow, false)
+            activity, avatarFlow, genresFlow, photoFlow, progress, dataFlow,
+            moodRepository, nameInput, homeCache, moodFlow, false)
         } catch (e: Exception) {
           errorMessage.value = e.message
               ?: "N\u00e3o foi poss\u00edvel salvar. Verifique a conex\u00e3o e tente de novo."

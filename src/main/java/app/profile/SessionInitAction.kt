@@ -35,7 +35,7 @@ class SessionInitAction(
     private val uiState: MutableState<AuthScreen>,
     private val tabState: MutableState<HomeUiState>,
     private val screenState: MutableState<String>,
-    private val config: MutableFloatState,
+    private val progress: MutableFloatState,
     private val selectedState: MutableState<Boolean>,
     private val playerController: HomeCache,
     private val messageState: MutableState<String>
@@ -46,7 +46,7 @@ class SessionInitAction(
                 container,
                 playerController,
                 api,
-                config,
+                progress,
                 moodState,
                 customState,
                 avatarState,

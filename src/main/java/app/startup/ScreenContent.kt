@@ -479,21 +479,21 @@ class ScreenContent(
             state.floatValue = value
         }
 
-        /** [openMainScreen] under the names that the blocked-account re-check gives its states. */
+        /** [openMainScreen] under the name that the blocked-account re-check calls it by. */
         @JvmStatic
         suspend fun runStartupSequence(
             activity: MainActivity,
-            accountState: MutableState<AuthScreen>,
-            queueState: MutableState<HomeUiState>,
-            libraryState: MutableState<String>,
-            navigator: MutableFloatState,
-            settingsState: MutableState<Boolean>,
-            apiClient: MusicRepository,
-            displayName: MutableState<String>,
-            appRouter: HomeCache,
-            homeState: MutableState<String>,
+            screen: MutableState<AuthScreen>,
+            home: MutableState<HomeUiState>,
+            status: MutableState<String>,
+            progress: MutableFloatState,
+            freshContent: MutableState<Boolean>,
+            repository: MusicRepository,
+            fallbackName: MutableState<String>,
+            homeCache: HomeCache,
+            userId: MutableState<String>,
             offline: Boolean,
-        ) = openMainScreen(activity, accountState, queueState, libraryState, navigator, settingsState, apiClient, displayName, appRouter, homeState, offline)
+        ) = openMainScreen(activity, screen, home, status, progress, freshContent, repository, fallbackName, homeCache, userId, offline)
 
         @JvmStatic
         suspend fun openMainScreen(

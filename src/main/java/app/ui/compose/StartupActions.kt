@@ -18,7 +18,7 @@ suspend fun runStartupSequence(
     screen: MutableState<AuthScreen>,
     sessionLifecycle: MutableState<HomeUiState>,
     artistImageCache: MutableState<String>,
-    artistImageResolveInFlight: MutableFloatState,
+    progress: MutableFloatState,
     startupState: MutableState<Boolean>,
     musicRepo: MusicRepository,
     profileLabel: MutableState<String>,
@@ -26,7 +26,7 @@ suspend fun runStartupSequence(
     onLoggedUser: MutableState<String>,
     observeStartupUi: Boolean,
 ) = ScreenContent.openMainScreen(
-    activity, screen, sessionLifecycle, artistImageCache, artistImageResolveInFlight, startupState, musicRepo,
+    activity, screen, sessionLifecycle, artistImageCache, progress, startupState, musicRepo,
     profileLabel, cache, onLoggedUser, observeStartupUi,
 )
 
