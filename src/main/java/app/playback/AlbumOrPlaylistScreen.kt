@@ -21,7 +21,7 @@ import app.playback.SongActions as TrackFileBlock
  */
 class AlbumOrPlaylistScreen(
     private val musicApi: MusicRepository,
-    private val colors: Float,
+    private val bottomPadding: Float,
     private val navigator: NavHostController,
     private val player: PlaybackController,
     private val scope: CoroutineScope,
@@ -49,7 +49,7 @@ class AlbumOrPlaylistScreen(
                     onBack = NavigationActions(navigator, 7),
                     trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 5),
                     body = LibraryMessageHandler(scope, snackbar, navigator, 1),
-                    colors = colors,
+                    bottomPadding = bottomPadding,
                 )
             }
             else -> {
@@ -65,7 +65,7 @@ class AlbumOrPlaylistScreen(
                     onBack = NavigationActions(navigator, 12),
                     trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 8),
                     activity = LibraryMessageHandler(scope, snackbar, navigator, 3),
-                    colors = colors,
+                    bottomPadding = bottomPadding,
                 )
             }
         }

@@ -17,8 +17,8 @@ import app.playback.SongActions as TrackFileBlock
 
 class ArtistScreen(
     private val musicApi: MusicRepository,
-    private val artistArgCount: Int,
-    private val colors: Float,
+    private val gridColumns: Int,
+    private val bottomPadding: Float,
     private val navigator: NavHostController,
     private val player: PlaybackController,
     private val scope: CoroutineScope,
@@ -41,8 +41,8 @@ class ArtistScreen(
             onBack = NavigationActions(navigator, 6),
             onPlaylistsClick = NavigationCallback(navigator, 7),
             trackFileBlock = TrackFileBlock(player, navigator, scope, offlineStore, appContext, musicApi, playerAction, 3),
-            listContent = artistArgCount,
-            colors = colors,
+            gridColumns = gridColumns,
+            bottomPadding = bottomPadding,
         ) }
         // Always returns Unit, whatever the arguments.
         return Unit

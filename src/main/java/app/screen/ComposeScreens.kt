@@ -48,7 +48,7 @@ object ComposeScreens {
      * A mood ([emptyMessage] is the kind, "mood": MoodTracksLoader) or ready playlist (any other
      * kind: the ready playlist's tracks): its name, "Tocar" and its tracks, each playing with the
      * list as its queue ([trackFileBlock]). An empty or failed load offers a retry. [activity]
-     * opens an artist by id (the rows here link no artist); [colors] is the bottom padding in dp.
+     * opens an artist by id (the rows here link no artist); [bottomPadding] is the bottom padding in dp.
      * The parameter names are the ones that AlbumOrPlaylistScreen passes.
      */
     @Composable
@@ -60,7 +60,7 @@ object ComposeScreens {
         onBack: () -> Any?,
         trackFileBlock: (Any, List<Any>) -> Unit,
         activity: (String) -> Unit,
-        colors: Float,
+        bottomPadding: Float,
     ) {
         val tracks = remember(playlistId) { mutableStateOf(emptyList<TrackDto>()) }
         val loading = remember(playlistId) { mutableStateOf(true) }
@@ -77,7 +77,7 @@ object ComposeScreens {
         val play = remember(trackFileBlock) { { track: TrackDto, list: List<TrackDto> -> trackFileBlock(track, list) } }
         Column(Modifier.fillMaxSize().background(AppColors.background)) {
             BackTopBar("", onBack)
-            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = colors.dp)) {
+            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = bottomPadding.dp)) {
                 item {
                     Text(playlistName, Modifier.padding(horizontal = 20.dp), style = AppColors.headerTitleStyle)
                     Text(if (loading.value) "Carregando…" else "${tracks.value.size} faixas", Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = AppColors.TextSecondary)
@@ -97,7 +97,7 @@ object ComposeScreens {
      * and play/shuffle (ArtistLazyListContent's header), the discography (an album opens its route
      * through [onPlaylistsClick]) and the top tracks (a tap plays the track with the list as the
      * queue, through [trackFileBlock]), each with placeholders while it loads; the back arrow pops
-     * the route. [listContent] is the grid's column count, [colors] the space the mini-player and
+     * the route. [gridColumns] is the grid's column count, [bottomPadding] the space the mini-player and
      * tab bar take at the bottom, in dp. The info, follow state, albums and top tracks load apart;
      * one that fails leaves its part empty (no name, "Seguir", no section).
      */
@@ -108,8 +108,8 @@ object ComposeScreens {
         onBack: () -> Any?,
         onPlaylistsClick: NavigationAction,
         trackFileBlock: SongActions,
-        listContent: Int,
-        colors: Float,
+        gridColumns: Int,
+        bottomPadding: Float,
     ) {
         val scope = rememberCoroutineScope()
         val artistState = remember(artistId) { mutableStateOf<ArtistDto?>(null) }
@@ -144,10 +144,10 @@ object ComposeScreens {
         }
         val content = ArtistLazyListContent(
             label, artistState, artistId, scope, followBusyState, followState, musicApi, playBusyState, trackFileBlock,
-            topTracksState, albumsState, albumsLoadingState, onPlaylistsClick, listContent, tracksLoadingState,
+            topTracksState, albumsState, albumsLoadingState, onPlaylistsClick, gridColumns, tracksLoadingState,
         )
         Box(Modifier.fillMaxSize()) {
-            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = colors.dp)) { content(this) }
+            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = bottomPadding.dp)) { content(this) }
             BackTopBar("", onBack)
         }
     }

@@ -134,7 +134,7 @@ object AstraComposeUtils {
      * An album's page: the cover, title, artist ([emptyLabel]; a tap opens the artist of the first
      * track through [body]), count and length, "Tocar" and the numbered tracks, loaded through
      * LoadTracksCoroutine (the repository's album tracks; a retry asks the server again). A track
-     * plays with the album as its queue ([trackFileBlock]); [colors] is the bottom padding in dp.
+     * plays with the album as its queue ([trackFileBlock]); [bottomPadding] is the bottom padding in dp.
      * The parameter names are the ones that AlbumOrPlaylistScreen passes.
      */
     @Composable
@@ -147,7 +147,7 @@ object AstraComposeUtils {
         onBack: () -> Any?,
         trackFileBlock: (Any, List<Any>) -> Unit,
         body: (String) -> Unit,
-        colors: Float,
+        bottomPadding: Float,
     ) {
         val tracks = remember(albumId) { mutableStateOf(emptyList<TrackDto>()) }
         val loading = remember(albumId) { mutableStateOf(true) }
@@ -158,7 +158,7 @@ object AstraComposeUtils {
         val durationMs = tracks.value.sumOf { it.duration } * 1000L
         Column(Modifier.fillMaxSize().background(AppColors.background)) {
             BackTopBar("", onBack)
-            PaddedContent(colors.dp, coverUrl, albumTitle, emptyLabel, body, durationMs, play, tracks, loading, failed, retries)(PaddingValues())
+            PaddedContent(bottomPadding.dp, coverUrl, albumTitle, emptyLabel, body, durationMs, play, tracks, loading, failed, retries)(PaddingValues())
         }
     }
 
