@@ -1,6 +1,7 @@
 package app.cache
 
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -113,18 +114,25 @@ class MusicRepository(
         return withContext(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
             val cached = if (refresh) null else favoriteIds?.value as Set<String>?
-            cached ?: run {
-                val before = favoriteIds
+            cached ?: cacheUnlessToggled(::favoriteIds) {
                 val (userId, token) = session.credentials()
-                val fetched = apiProvider().getFavoritesPresence(userId, token, session.deviceId()).favoritesAsSet
-                mutex.withLock {
-                    // A toggle made while the request was in flight is kept over the older server answer.
-                    if (favoriteIds === before) favoriteIds = fetched.timedCache()
-                    @Suppress("UNCHECKED_CAST")
-                    val latest = favoriteIds?.value as Set<String>?
-                    latest ?: fetched
-                }
+                apiProvider().getFavoritesPresence(userId, token, session.deviceId()).favoritesAsSet
             }
+        }
+    }
+
+    /**
+     * Fetches a favorite id set and caches it in [field], unless a toggle changed [field] while the
+     * request was in flight: that toggle is kept over the older server answer.
+     */
+    private suspend fun cacheUnlessToggled(field: KMutableProperty0<CacheEntry?>, fetch: suspend () -> Set<String>): Set<String> {
+        val before = field.get()
+        val fetched = fetch()
+        return mutex.withLock {
+            if (field.get() === before) field.set(fetched.timedCache())
+            @Suppress("UNCHECKED_CAST")
+            val latest = field.get()?.value as Set<String>?
+            latest ?: fetched
         }
     }
 
@@ -142,17 +150,9 @@ class MusicRepository(
         return withContext(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
             val cached = if (refresh) null else favoriteArtistIds?.value as Set<String>?
-            cached ?: run {
-                val before = favoriteArtistIds
+            cached ?: cacheUnlessToggled(::favoriteArtistIds) {
                 val (userId, token) = session.credentials()
-                val fetched = apiProvider().getFavoritePresence(userId, token, session.deviceId()).favoriteArtistsAsSet()
-                mutex.withLock {
-                    // A toggle made while the request was in flight is kept over the older server answer.
-                    if (favoriteArtistIds === before) favoriteArtistIds = fetched.timedCache()
-                    @Suppress("UNCHECKED_CAST")
-                    val latest = favoriteArtistIds?.value as Set<String>?
-                    latest ?: fetched
-                }
+                apiProvider().getFavoritePresence(userId, token, session.deviceId()).favoriteArtistsAsSet()
             }
         }
     }
