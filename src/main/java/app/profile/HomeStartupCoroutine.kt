@@ -52,7 +52,7 @@ internal suspend fun homeStartupCoroutine(
                     if (serverProfile.needsOnboarding() && !cachedSession.onboardingComplete) {
                         screen.value = AuthScreen.Onboarding
                     } else {
-                        ScreenContent.runStartupSequence(
+                        ScreenContent.openMainScreen(
                             activity = activity,
                             screen = screen,
                             home = home,

@@ -479,22 +479,6 @@ class ScreenContent(
             state.floatValue = value
         }
 
-        /** [openMainScreen] under the name that the blocked-account re-check calls it by. */
-        @JvmStatic
-        suspend fun runStartupSequence(
-            activity: MainActivity,
-            screen: MutableState<AuthScreen>,
-            home: MutableState<HomeUiState>,
-            status: MutableState<String>,
-            progress: MutableFloatState,
-            freshContent: MutableState<Boolean>,
-            repository: MusicRepository,
-            fallbackName: MutableState<String>,
-            homeCache: HomeCache,
-            userId: MutableState<String>,
-            offline: Boolean,
-        ) = openMainScreen(activity, screen, home, status, progress, freshContent, repository, fallbackName, homeCache, userId, offline)
-
         @JvmStatic
         suspend fun openMainScreen(
             activity: MainActivity,
