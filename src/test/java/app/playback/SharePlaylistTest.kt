@@ -89,6 +89,5 @@ class SharePlaylistTest {
         app.click("Compartilhar")
         assertTrue(app.waitFor("Não foi possível gerar o link"))
         assertNull(shadowOf(app.app).nextStartedActivity)
-        runBlocking { app.app.container.sessionRepository.saveServerUrl(app.server.url) }
     }
 }

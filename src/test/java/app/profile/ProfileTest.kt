@@ -172,7 +172,6 @@ class ProfileTest {
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         app.settle(2_000)
         assertEquals("1f" to "", app.session().let { it.avatarId to it.avatarUrl })
-        runBlocking { app.app.container.sessionRepository.saveServerUrl(app.server.url) }
         app.finish()
         // The server never had the new name: a new start shows its own.
         val again = AppDriver("ana" to "ana123").also { driver = it }

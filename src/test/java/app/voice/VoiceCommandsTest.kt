@@ -200,17 +200,12 @@ class VoiceCommandsTest {
     @Test
     fun withTheServerAwayTheRecordingCannotBeUnderstood() {
         val app = home(recognizer = false)
-        val sessions = app.app.container.sessionRepository
-        runBlocking { sessions.saveServerUrl(java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }) }
-        try {
-            app.click("Comando de voz")
-            assertTrue(app.waitUntil { app.recordings().isNotEmpty() })
-            app.recordings().single().writeBytes(ByteArray(4096))
-            app.settle(700)
-            app.click("Comando de voz")
-            assertTrue(app.waitFor("Sem internet para reconhecer a voz."))
-        } finally {
-            runBlocking { sessions.saveServerUrl(app.server.url) }
-        }
+        runBlocking { app.app.container.sessionRepository.saveServerUrl(java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }) }
+        app.click("Comando de voz")
+        assertTrue(app.waitUntil { app.recordings().isNotEmpty() })
+        app.recordings().single().writeBytes(ByteArray(4096))
+        app.settle(700)
+        app.click("Comando de voz")
+        assertTrue(app.waitFor("Sem internet para reconhecer a voz."))
     }
 }

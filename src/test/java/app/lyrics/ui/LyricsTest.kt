@@ -18,7 +18,6 @@ class LyricsTest {
 
     @After
     fun finish() {
-        driver?.let { runBlocking { it.app.container.sessionRepository.saveServerUrl(it.server.url) } }
         driver?.finish()
     }
 

@@ -88,11 +88,16 @@ class AppDriver(
 
     /**
      * Closes the activity and lets pending frames run, so that the next test's app starts on a
-     * quiet main thread (Compose's frame dispatcher outlives a test).
+     * quiet main thread (Compose's frame dispatcher outlives a test). The settings go back to the
+     * server replacement: the next test's app checks the stored server as it starts, before its
+     * driver writes the settings, and on a server that never answers that check ends only after a
+     * minute and a half, storing that server over a later test's.
      */
     fun finish() {
         controller.pause().stop().destroy()
         settle(300)
+        app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "${server.url}/bootstrap.php").commit()
+        runBlocking { app.sessionDataStore.edit { it[stringPreferencesKey("server")] = server.url } }
     }
 
     /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
