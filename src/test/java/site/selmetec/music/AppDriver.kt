@@ -97,7 +97,7 @@ class AppDriver(
         controller.pause().stop().destroy()
         settle(300)
         app.getSharedPreferences("astra_bootstrap", Context.MODE_PRIVATE).edit().putString("url", "${server.url}/bootstrap.php").commit()
-        runBlocking { app.sessionDataStore.edit { it[stringPreferencesKey("server")] = server.url } }
+        runBlocking { app.container.sessionRepository.saveServerUrl(server.url) }
     }
 
     /** Lets the main thread, the frame clock and the background work move on for about [millis]. */
