@@ -217,6 +217,5 @@ class ScreenContent(
                 return Unit
             }
         }
-        }
     }
 }
