@@ -13,7 +13,7 @@ import site.selmetec.music.data.model.PlaylistDto
 /**
  * Builds the playlist's menu actions and hands them to ByteOps.PlaylistActions.
  */
-internal class PlaylistMenuSheet(private val playlist: PlaylistDto, private val onRemove: (PlaylistDto) -> Unit, private val scope: CoroutineScope, private val actions: (Any?, Any?, Any?, Any?) -> Any?, private val onDismiss: (String) -> Unit, private val playlistsState: MutableState<PlaylistDto?>, private val selectedState: MutableState<List<PlaylistDto>>, private val libraryState: MutableState<PlaylistDto?>, private val downloadsState: MutableState<app.cache.OfflineTrackEntry?>, private val trackState: MutableState<Boolean>, private val unused: MutableState<Boolean>, private val onSelect: suspend () -> List<PlaylistDto>, private val deleter: suspend (String) -> Boolean) {
+internal class PlaylistMenuSheet(private val playlist: PlaylistDto, private val onRemove: (PlaylistDto) -> Unit, private val scope: CoroutineScope, private val actions: (Any?, Any?, Any?, Any?) -> Any?, private val onDismiss: (String) -> Unit, private val playlistsState: MutableState<PlaylistDto?>, private val selectedState: MutableState<List<PlaylistDto>>, private val libraryState: MutableState<PlaylistDto?>, private val downloadsState: MutableState<app.cache.OfflineTrackEntry?>, private val trackState: MutableState<Boolean>, private val nameState: MutableState<String>, private val onSelect: suspend () -> List<PlaylistDto>, private val deleter: suspend (String) -> Boolean) {
     @Composable
     fun ColumnScope.Content() {
         // Rebuilt on every recomposition, unlike runner and lambda.
@@ -23,7 +23,7 @@ internal class PlaylistMenuSheet(private val playlist: PlaylistDto, private val 
             ActionRunner(onRemove, playlist, libraryState, 8)
         }
         val lambda = remember(playlist) {
-            ActionLambda(playlist, downloadsState, trackState, libraryState, unused, 3)
+            ActionLambda(playlist, libraryState, nameState, downloadsState, trackState, 3)
         }
         // Created anew on each recomposition, so it holds the current scope and callbacks.
         val launcher = PlaylistActionLauncher(
