@@ -1,6 +1,6 @@
 package app.playback
 
-import library.LibraryState
+import androidx.compose.material3.SnackbarHostState
 import app.cache.MusicRepository
 import app.player.PlaybackController
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import site.selmetec.music.data.model.TrackDto
 internal class TrackActionLambda(
     private val playerState: PlaybackController,
     private val scope: CoroutineScope,
-    private val snackbarHostState: LibraryState,
+    private val snackbarHostState: SnackbarHostState,
     private val navController: MusicRepository,
     private val kind: Int,
 ) : () -> Unit {
