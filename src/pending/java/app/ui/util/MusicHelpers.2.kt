@@ -174,13 +174,13 @@ abstract class MusicHelpers {
             startChild: View?,
             endChild: View?,
             manager: RecyclerView.LayoutManager,
-            isRTL: Boolean,
+            smoothScrollbarEnabled: Boolean,
         ): Int {
             // No children, no items or a missing edge child all give 0 rather than an estimate.
             if (manager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) {
                 return 0
             }
-            if (!isRTL) {
+            if (!smoothScrollbarEnabled) {
                 // This branch counts visible items, e.g. positions 3..7 give 5.
                 return abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1
             }
