@@ -7,14 +7,14 @@ import site.selmetec.music.data.model.SaveMoodResponse
 
 class ClearMoodSuspend(
     private val container: AppContainer,
-    private val moodId: String,
+    private val displayName: String,
     private val api: MusicRepository
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Clears locally before calling the server. Server errors are ignored.
-        container.sessionRepository.saveDisplayName(moodId)
+        // Saved locally before calling the server. Server errors are ignored.
+        container.sessionRepository.saveDisplayName(displayName)
         runCatching {
-            api.saveDisplayName(moodId) as SaveMoodResponse
+            api.saveDisplayName(displayName) as SaveMoodResponse
         }
     }
 }

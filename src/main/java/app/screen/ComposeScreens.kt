@@ -80,7 +80,7 @@ object ComposeScreens {
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = bottomPadding.dp)) {
                 item {
                     Text(playlistName, Modifier.padding(horizontal = 20.dp), style = AppColors.headerTitleStyle)
-                    Text(if (loading.value) "Carregando…" else "${tracks.value.size} faixas", Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = AppColors.TextSecondary)
+                    Text(if (loading.value) "Carregando…" else "${tracks.value.size} faixas", Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = AppColors.textSecondary)
                 }
                 item { PlayAllRow(play, tracks) }
                 when {
